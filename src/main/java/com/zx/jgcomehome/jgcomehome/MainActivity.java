@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.publish_ll://发布
                 SelectTypePopWindow selectTypePopWindow = new SelectTypePopWindow(this);
-                selectTypePopWindow.showAtLocation(findViewById(R.id.main),Gravity.CENTER_HORIZONTAL,0,0);
+                selectTypePopWindow.showAtLocation((View) findViewById(R.id.main),Gravity.CENTER_HORIZONTAL,0,0);
                 break;
             case R.id.message_ll://消息
                 if (fragmentList.get(2) instanceof MessageFragment) {

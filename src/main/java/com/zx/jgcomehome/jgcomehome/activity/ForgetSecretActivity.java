@@ -73,7 +73,7 @@ public class ForgetSecretActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(ForgetSecretActivity.this,"请输入正确的手机号",Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case R.id.register_iv:
+            case R.id.verify_iv:
                 String phone1 = phoneEt.getText().toString();
                 String code = codeEt.getText().toString();
                 String meila_version = GetVersion.getLocalVersionName(ForgetSecretActivity.this);

@@ -414,7 +414,7 @@ public class GetCouponsActivity extends BaseActivity {
         mMenuPop.setAnimationStyle(R.style.popupWindowAnimDown);
         mMenuPop.setFocusable(true);
 
-        mMenuPop.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+        mMenuPop.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
         //背景变灰
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.alpha = 0.5f;

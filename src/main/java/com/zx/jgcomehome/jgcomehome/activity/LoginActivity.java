@@ -293,7 +293,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.register_tv:
-                startActivity(new Intent(this, RegisterActivity.class));
+                startActivity(new Intent(this, NewRegisterActivityActivity.class));
                 break;
             case R.id.login_iv:
                 loginHttp(usernameEt.getText().toString(), passwordEt.getText().toString(), GetVersion.getLocalVersionName(this));

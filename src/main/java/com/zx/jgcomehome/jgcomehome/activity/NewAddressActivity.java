@@ -80,7 +80,7 @@ public class NewAddressActivity extends FragmentActivity implements View.OnClick
             case R.id.selectaddress_ll:
                 SelectAddressPopwindow window = new SelectAddressPopwindow(this);
                 window.setGetAddressCallBack(this);
-                window.showAtLocation(findViewById(R.id.main_ll), Gravity.CENTER_HORIZONTAL, 0, 0);
+                window.showAtLocation((View) findViewById(R.id.main_ll), Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.commite_tv:
                 if (type == 1) {

@@ -367,7 +367,7 @@ public class ServiceAndEvalutionActivity extends BaseActivity implements View.On
         mMenuPop.setBackgroundDrawable(dw);
         mMenuPop.setAnimationStyle(R.style.popupWindowAnimDown);
         mMenuPop.setFocusable(true);
-        mMenuPop.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        mMenuPop.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
         WindowManager.LayoutParams wl = getWindow().getAttributes();
         wl.alpha = 0.5f;
         getWindow().setAttributes(wl);

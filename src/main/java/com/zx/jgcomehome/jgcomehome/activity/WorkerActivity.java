@@ -153,7 +153,7 @@ public class WorkerActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.evalution_tv:
                 WorkerEvalutionPopwindow window = new WorkerEvalutionPopwindow(WorkerActivity.this,evalutionBean,orderId,techId);
-                window.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                window.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }

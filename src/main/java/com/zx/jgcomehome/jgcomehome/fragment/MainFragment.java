@@ -418,7 +418,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, AMap
                         public void onClick(View view) {
                             SelectTypePopWindow typePopWindow = new SelectTypePopWindow(getActivity());
                             //显示窗口
-                            typePopWindow.showAtLocation(MainFragment.this.view.findViewById(R.id.main), Gravity.CENTER_HORIZONTAL, 0, 0);
+                            typePopWindow.showAtLocation((View) MainFragment.this.view.findViewById(R.id.main), Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                     });
                     initTypeSix(headerView6, dataBean);

@@ -33,7 +33,7 @@ import com.zx.jgcomehome.jgcomehome.activity.LifeConvenientActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MakeMoneyActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MyAuthenticationActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MyStoreActivity;
-import com.zx.jgcomehome.jgcomehome.activity.NewMyRecommendActivity;
+import com.zx.jgcomehome.jgcomehome.activity.MyRecommendActivity;
 import com.zx.jgcomehome.jgcomehome.activity.OrderActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SettingActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SmsLoginActivity;
@@ -293,7 +293,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.myrecommend_ll://我的推荐
                 if (isLogin) {
-                    startActivity(new Intent(getActivity(), NewMyRecommendActivity.class));
+                    startActivity(new Intent(getActivity(), MyRecommendActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), SmsLoginActivity.class));
                 }

@@ -216,7 +216,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, A
                 break;
             case R.id.navigation_iv:
                 if (ClientAvailableUtil.isBaiDuMapAvailable(getContext()) || ClientAvailableUtil.isGaoDeMapAvailable(getContext())) {
-                    new SelectMapWindow(getContext(), tolat, tolng, fromlat, fromlng).showAtLocation(view.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    new SelectMapWindow(getContext(), tolat, tolng, fromlat, fromlng).showAtLocation((View) view.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     Toast.makeText(getContext(), "您还未安装百度地图或高德地图", Toast.LENGTH_SHORT).show();
                 }

@@ -117,7 +117,7 @@ public class WorkerEvalutionPopwindow extends PopupWindow implements View.OnClic
                 String content="";
                 for(int i  = 0;i<isCheck.size();i++){
                     if(isCheck.get(i)){
-                        content += evalutionBean.get(i)+",";
+                        content += evalutionBean.get(i).getName()+",";
                     }
                 }
                 content+=contentEt.getText().toString();

@@ -1,0 +1,71 @@
+package com.zx.jgcomehome.jgcomehome.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.zx.jgcomehome.jgcomehome.R;
+import com.zx.jgcomehome.jgcomehome.utils.BaseActivity;
+import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
+import com.zx.jgcomehome.jgcomehome.utils.Url;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 赚客指南：显示服务器返回的图文内容
+ */
+public class MakeMoneyActivity extends BaseActivity {
+
+    private WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_make_money);
+        findViewById(R.id.back_iv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        webView = (WebView) findViewById(R.id.webview);
+        makeMoneyHttp();
+    }
+
+    private void makeMoneyHttp() {
+        OkGo.<String>get(Url.MAKEMONEY + "?token=" + ShareprefaceUtils.readToken(this)).tag(this).execute(new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response.body());
+                    int code = jsonObject.getInt("code");
+                    String message = jsonObject.getString("message");
+                    if (code == 200) {
+                        String content = jsonObject.getJSONObject("data").getString("content");
+                        webView.loadDataWithBaseURL(Url.ROOT, content, "text/html", "utf-8", null);
+                    } else if (code == 400) {
+                        if (!jsonObject.isNull("token") && !jsonObject.getBoolean("token")) {
+                            ShareprefaceUtils.clearLogin(MakeMoneyActivity.this);
+                            startActivity(new Intent(MakeMoneyActivity.this, SmsLoginActivity.class));
+                        }
+                        Toast.makeText(MakeMoneyActivity.this, message, Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                Toast.makeText(MakeMoneyActivity.this, "网络连接失败,请稍后重试.", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}

@@ -1,0 +1,94 @@
+package com.zx.jgcomehome.jgcomehome.bean;
+
+import java.util.List;
+
+// 商品详情 /port/goods/info
+public class GoodsInfoBean {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private GoodsBean goods;
+
+        public GoodsBean getGoods() {
+            return goods;
+        }
+
+        public void setGoods(GoodsBean goods) {
+            this.goods = goods;
+        }
+
+        public static class GoodsBean {
+            private String name;
+            private String desc;
+            private String money;
+            private List<String> image;
+            private int is_visit;
+            private int is_store;
+            private int is_remote;
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String getDesc() {
+                return desc;
+            }
+
+            public void setDesc(String desc) {
+                this.desc = desc;
+            }
+
+            public String getMoney() {
+                return money;
+            }
+
+            public void setMoney(String money) {
+                this.money = money;
+            }
+
+            public List<String> getImage() {
+                return image;
+            }
+
+            public void setImage(List<String> image) {
+                this.image = image;
+            }
+
+            public int getIs_visit() {
+                return is_visit;
+            }
+
+            public void setIs_visit(int is_visit) {
+                this.is_visit = is_visit;
+            }
+
+            public int getIs_store() {
+                return is_store;
+            }
+
+            public void setIs_store(int is_store) {
+                this.is_store = is_store;
+            }
+
+            public int getIs_remote() {
+                return is_remote;
+            }
+
+            public void setIs_remote(int is_remote) {
+                this.is_remote = is_remote;
+            }
+        }
+    }
+}
