@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -57,6 +67,53 @@ public abstract class AppTestBase {
     public void stopServer() {
         server.stop();
         StubServer.billingPaid = false;
+    }
+
+    /** 以种子里的用户 (密码 123456) 登录: 向替身要登录结果, 再像登录页那样写入本地登录信息 */
+    protected JSONObject loginAs(String phone) {
+        JSONObject user = post("/port/login/user", "username=" + phone + "&password=123456&client=android&version=1.0.0&type=1")
+                .getJSONObject("data").getJSONObject("userInfo");
+        ShareprefaceUtils.writeToken(app, user.getString("token"));
+        ShareprefaceUtils.writeTokenId(app, user.getString("token_id"));
+        ShareprefaceUtils.writeID(app, user.getString("user_id"));
+        ShareprefaceUtils.writePhone(app, user.getString("user_mobile"));
+        ShareprefaceUtils.writeNickname(app, user.getString("user_nickname"));
+        ShareprefaceUtils.writename(app, user.getString("user_nickname"));
+        ShareprefaceUtils.writePerisonPic(app, user.getString("user_avatar"));
+        return user;
+    }
+
+    /** 直接向替身发一个表单请求 (测试准备数据或查看服务端状态用) */
+    protected JSONObject post(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            return JSON.parseObject(read(c.getInputStream()));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected JSONObject get(String pathAndQuery) {
+        try {
+            return JSON.parseObject(read(new URL("http://127.0.0.1:" + server.port() + pathAndQuery).openStream()));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static String read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /** 让主线程处理回调, 直到条件成立 (请求在后台线程上, 回调投递到主线程) */

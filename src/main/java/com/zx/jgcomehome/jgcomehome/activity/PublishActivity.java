@@ -74,7 +74,6 @@ public class PublishActivity extends TakePhotoActivity implements View.OnClickLi
         unitsHttp();
         if ("change".equals(from)) {
             ((TextView) findViewById(R.id.title_tv)).setText("编辑商品");
-            goodsInfoHttp();
         }
     }
 
@@ -144,13 +143,15 @@ public class PublishActivity extends TakePhotoActivity implements View.OnClickLi
                 }
                 break;
             case R.id.commite_tv:
-                String storeIds = "";
+                List<Integer> storeIds = new ArrayList<>();
                 for (StoreListBean.DataBean.StoreBean store : stores) {
                     if (store.isCheck()) {
-                        storeIds += ("".equals(storeIds) ? "" : ",") + store.getId();
+                        storeIds.add(store.getId());
                     }
                 }
-                if ("".equals(storeIds)) {
+                if (!storeCb.isChecked() && !visitCb.isChecked() && !remoteCb.isChecked()) {
+                    Toast.makeText(this, "请选择服务方式", Toast.LENGTH_SHORT).show();
+                } else if (storeCb.isChecked() && storeIds.size() == 0) {
                     Toast.makeText(this, "请选择店铺", Toast.LENGTH_SHORT).show();
                 } else if ("".equals(nameEt.getText().toString())) {
                     Toast.makeText(this, "请填写商品名称", Toast.LENGTH_SHORT).show();
@@ -245,6 +246,10 @@ public class PublishActivity extends TakePhotoActivity implements View.OnClickLi
                         StoreListBean bean = JSON.parseObject(response.body(), StoreListBean.class);
                         stores = bean.getData().getStore();
                         adapter.setNewData(stores);
+                        // 编辑时在店铺列表之后读取商品，以便勾选商品所在的店铺
+                        if ("change".equals(from)) {
+                            goodsInfoHttp();
+                        }
                     } else if (code == 400) {
                         if (!jsonObject.getBoolean("token")) {
                             ShareprefaceUtils.clearLogin(PublishActivity.this);
@@ -315,8 +320,14 @@ public class PublishActivity extends TakePhotoActivity implements View.OnClickLi
                     if (code == 200) {
                         GoodsInfoBean bean = JSON.parseObject(response.body(), GoodsInfoBean.class);
                         initGoods(bean);
-                        unit = jsonObject.getJSONObject("data").getJSONObject("goods").optString("units");
+                        JSONObject goods = jsonObject.getJSONObject("data").getJSONObject("goods");
+                        unit = goods.getString("units");
                         unitTv.setText(unit);
+                        String storeIds = "," + goods.getJSONArray("store_id").join(",") + ",";
+                        for (StoreListBean.DataBean.StoreBean store : stores) {
+                            store.setCheck(storeIds.contains("," + store.getId() + ","));
+                        }
+                        adapter.notifyDataSetChanged();
                     } else if (code == 400) {
                         if (!jsonObject.getBoolean("token")) {
                             ShareprefaceUtils.clearLogin(PublishActivity.this);
@@ -354,13 +365,13 @@ public class PublishActivity extends TakePhotoActivity implements View.OnClickLi
     /**
      * 发布或修改商品
      */
-    private void publishHttp(String storeIds) {
+    private void publishHttp(List<Integer> storeIds) {
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(this, "加载中...");
         OkGo.<String>post(Url.STOREPUBLISH).tag(this)
                 .params("token", ShareprefaceUtils.readToken(this))
                 .params("id", id)
                 .params("class_id", classId)
-                .params("store_id", storeIds)
+                .params("store", JSON.toJSONString(storeIds))
                 .params("name", nameEt.getText().toString())
                 .params("desc", describeEt.getText().toString())
                 .params("money", priceEt.getText().toString())
@@ -369,6 +380,8 @@ public class PublishActivity extends TakePhotoActivity implements View.OnClickLi
                 .params("is_visit", visitCb.isChecked() ? 1 : 0)
                 .params("is_remote", remoteCb.isChecked() ? 1 : 2)
                 .params("image", JSON.toJSONString(picName))
+                .params("lat", ShareprefaceUtils.readLat(this))
+                .params("lng", ShareprefaceUtils.readLng(this))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
-    private EditText passwordEt, rePasswordEt;
+    private EditText oldPasswordEt, passwordEt, rePasswordEt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +33,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.back_iv).setOnClickListener(this);
         findViewById(R.id.setpassword_tv).setOnClickListener(this);
         findViewById(R.id.quit_tv).setOnClickListener(this);
+        oldPasswordEt = (EditText) findViewById(R.id.oldpassword_et);
         passwordEt = (EditText) findViewById(R.id.password_et);
         rePasswordEt = (EditText) findViewById(R.id.repassword_et);
     }
@@ -50,7 +51,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 } else if (!password.equals(rePasswordEt.getText().toString())) {
                     Toast.makeText(this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
                 } else {
-                    setPasswordHttp(password);
+                    setPasswordHttp(oldPasswordEt.getText().toString(), password);
                 }
                 break;
             case R.id.quit_tv:
@@ -62,10 +63,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 修改密码
      */
-    private void setPasswordHttp(String password) {
+    private void setPasswordHttp(String oldPassword, String password) {
         final Dialog dialog = LoadingUtils.createLoadingDialog(this, "加载中...");
         OkGo.<String>post(Url.SETPASSWORD).tag(this)
                 .params("token", ShareprefaceUtils.readToken(this))
+                .params("old_password", oldPassword)
                 .params("password", password)
                 .execute(new StringCallback() {
                     @Override
@@ -73,6 +75,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
                             if (jsonObject.getInt("code") == 200) {
+                                oldPasswordEt.setText("");
                                 passwordEt.setText("");
                                 rePasswordEt.setText("");
                             } else if (!jsonObject.getBoolean("token")) {
