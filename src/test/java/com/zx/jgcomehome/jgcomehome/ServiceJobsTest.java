@@ -1,0 +1,123 @@
+package com.zx.jgcomehome.jgcomehome;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
+import com.zx.jgcomehome.jgcomehome.activity.MakeOrderActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zx.jgcomehome.jgcomehome.activity.SelectStoreActivity;
+import com.zx.jgcomehome.jgcomehome.activity.ServiceAndEvalutionActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ServiceJobsTest extends AppTestBase {
+
+    private ServiceAndEvalutionActivity openService(String id) {
+        return Robolectric.buildActivity(ServiceAndEvalutionActivity.class,
+                new Intent(app, ServiceAndEvalutionActivity.class).putExtra("id", id)).setup().get();
+    }
+
+    private static Fragment tab(ServiceAndEvalutionActivity activity, int index) {
+        return activity.getSupportFragmentManager().getFragments().get(index);
+    }
+
+    /** 列表里含有该文字的一行, 点它 */
+    private static void clickRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    @Test
+    public void serviceDetailShowsGoodsWorkerMapAndEvaluationsAndOrders() {
+        loginAs("13800000003");
+        ServiceAndEvalutionActivity activity = openService("1");
+        View service = tab(activity, 0).getView();
+        await("service from the server", () -> texts(service).contains("日常保洁2小时"));
+        List<String> shown = texts(service);
+        assertTrue(shown.toString(), shown.contains("￥88.00") && shown.contains("李秀英"));
+        List<Marker> markers = ((MapView) service.findViewById(R.id.mapview)).getMap().getMapScreenMarkers();
+        assertEquals(1, markers.size());
+        assertEquals(34.80, markers.get(0).getPosition().latitude, 1e-6);
+        assertEquals(113.66, markers.get(0).getPosition().longitude, 1e-6);
+
+        View evaluations = tab(activity, 1).getView();
+        await("evaluations", () -> texts(evaluations).contains("阿姨很细心, 打扫得很干净"));
+        assertTrue(texts(evaluations).contains("1\n全部"));
+        ((SmartRefreshLayout) evaluations.findViewById(R.id.refreshLayout)).autoLoadmore();
+        await("load more", () -> "没有更多评论了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ((RecyclerView) evaluations.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+
+        activity.findViewById(R.id.makeorder_tv).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MakeOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void navigationNeedsAMapAppAndCallingDialsTheWorker() {
+        ServiceAndEvalutionActivity activity = openService("3");
+        View service = tab(activity, 0).getView();
+        await("service", () -> texts(service).contains("空调维修上门"));
+        service.findViewById(R.id.navigation_iv).performClick();
+        assertEquals("您还未安装百度地图或高德地图", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(app.getPackageManager()).installPackage(amap);
+        service.findViewById(R.id.navigation_iv).performClick();
+        View window = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, window.findViewById(R.id.baidumap_tv).getVisibility());
+        window.findViewById(R.id.gaodemap_tv).performClick();
+        String navi = shadowOf(activity).getNextStartedActivity().getData().toString();
+        assertTrue(navi, navi.contains("&lat=34.72&lon=113.64"));
+
+        activity.findViewById(R.id.phone_ll).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000002", call.getData().toString());
+    }
+
+    @Test
+    public void storeServiceOrderChoosesOneOfTheGoodsStores() {
+        loginAs("13800000003");
+        MakeOrderActivity order = Robolectric.buildActivity(MakeOrderActivity.class,
+                new Intent(app, MakeOrderActivity.class).putExtra("id", "2")).setup().get();
+        await("goods", () -> texts(order).contains("油烟机深度清洗"));
+        order.findViewById(R.id.ddservice_tv).performClick();
+        order.findViewById(R.id.store_ll).performClick();
+        Intent pick = shadowOf(order).getNextStartedActivity();
+        SelectStoreActivity select = Robolectric.buildActivity(SelectStoreActivity.class, pick).setup().get();
+        await("stores", () -> texts(select).contains("明洁家政金水店"));
+        assertTrue(texts(select).contains("河南省 郑州市 金水区 花园路88号"));
+        clickRow(select.findViewById(R.id.recyclerview), "明洁家政金水店");
+        assertTrue(select.isFinishing());
+        shadowOf(order).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("明洁家政金水店", ((TextView) order.findViewById(R.id.store_tv)).getText().toString());
+    }
+}
