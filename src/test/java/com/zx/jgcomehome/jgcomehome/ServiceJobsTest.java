@@ -1,5 +1,7 @@
 package com.zx.jgcomehome.jgcomehome;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -16,12 +18,14 @@ import com.zx.jgcomehome.jgcomehome.activity.MakeOrderActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zx.jgcomehome.jgcomehome.activity.SelectStoreActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ServiceAndEvalutionActivity;
+import com.zx.jgcomehome.jgcomehome.activity.SmsLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -119,5 +123,29 @@ public class ServiceJobsTest extends AppTestBase {
         assertTrue(select.isFinishing());
         shadowOf(order).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("明洁家政金水店", ((TextView) order.findViewById(R.id.store_tv)).getText().toString());
+    }
+
+    @Test
+    public void shareShowsServerTextsAndEachChannelTellsItsOutcome() {
+        ServiceAndEvalutionActivity activity = openService("3");
+        activity.findViewById(R.id.share_tv).performClick();
+        assertEquals(SmsLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        loginAs("13800000003");
+        activity.findViewById(R.id.share_tv).performClick();
+        await("share window", () -> shadowOf(app).getLatestPopupWindow() != null);
+        View window = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(Arrays.asList("空调维修上门", "不制冷 漏水 异响检修"), texts(window).subList(0, 2));
+        window.findViewById(R.id.wechatshare_ll).performClick();
+        assertEquals("你还未安装微信", ShadowToast.getTextOfLatestToast());
+        window.findViewById(R.id.friendshare_ll).performClick();
+        assertEquals("你还未安装微信", ShadowToast.getTextOfLatestToast());
+        window.findViewById(R.id.qqshare_ll).performClick();
+        assertEquals("分享异常", ShadowToast.getTextOfLatestToast());
+        window.findViewById(R.id.qzoneshare_ll).performClick();
+        assertEquals("您还未安装新浪微博", ShadowToast.getTextOfLatestToast());
+        window.findViewById(R.id.copy_tv).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/goods/3?invite=JG10003"));
     }
 }
