@@ -10,12 +10,14 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.zx.jgcomehome.jgcomehome.activity.MakeOrderActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zx.jgcomehome.jgcomehome.activity.ReportActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SelectStoreActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ServiceAndEvalutionActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SmsLoginActivity;
@@ -147,5 +149,25 @@ public class ServiceJobsTest extends AppTestBase {
         window.findViewById(R.id.copy_tv).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/goods/3?invite=JG10003"));
+    }
+
+    @Test
+    public void reportSendsChosenReasonsAndTextOrAsksForAReason() {
+        loginAs("13800000003");
+        View service = tab(openService("3"), 0).getView();
+        await("service", () -> texts(service).contains("空调维修上门"));
+        service.findViewById(R.id.report_tv).performClick();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView reasons = report.findViewById(R.id.recyclerview);
+        await("reasons", () -> texts(reasons).equals(Arrays.asList("虚假服务", "价格欺诈", "服务态度差", "其他")));
+        report.findViewById(R.id.submit_tv).performClick();
+        assertEquals("至少选择一个理由", ShadowToast.getTextOfLatestToast());
+
+        reasons.getChildAt(1).findViewById(R.id.imageview).performClick();
+        ((EditText) report.findViewById(R.id.other_et)).setText("实际价格比标价高");
+        report.findViewById(R.id.submit_tv).performClick();
+        await("report sent", report::isFinishing);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
 }
