@@ -15,12 +15,14 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
+import com.zx.jgcomehome.jgcomehome.activity.GetWorkerActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MakeOrderActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zx.jgcomehome.jgcomehome.activity.ReportActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SelectStoreActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ServiceAndEvalutionActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SmsLoginActivity;
+import com.zx.jgcomehome.jgcomehome.activity.WorkerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -169,5 +171,28 @@ public class ServiceJobsTest extends AppTestBase {
         report.findViewById(R.id.submit_tv).performClick();
         await("report sent", report::isFinishing);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void workersOfACategoryShowEducationAndAWorkerShowsProfileTagsAndOrders() {
+        GetWorkerActivity workers = Robolectric.buildActivity(GetWorkerActivity.class, new Intent(app, GetWorkerActivity.class)
+                .putExtra("id", "1").putExtra("lat", "34.79").putExtra("lng", "113.66")).setup().get();
+        RecyclerView list = workers.findViewById(R.id.recyclerview);
+        await("workers", () -> texts(list).contains("李秀英"));
+        assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("年龄:45", "工龄:8", "学历:高中")) && !texts(list).contains("王建国"));
+        clickRow(list, "李秀英");
+        assertEquals(101, shadowOf(workers).getResultCode());
+
+        loginAs("13800000003");
+        View service = tab(openService("1"), 0).getView();
+        await("service", () -> texts(service).contains("李秀英"));
+        service.findViewById(R.id.worker_ll).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals("4", open.getStringExtra("workerId"));
+        WorkerActivity worker = Robolectric.buildActivity(WorkerActivity.class, open).setup().get();
+        await("worker", () -> texts(worker).contains("李阿姨"));
+        List<String> shown = texts(worker);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("李秀英", "13800000004", "1单", "1", "得到您的好评0次", "准时守约", "沟通顺畅")));
+        assertEquals(View.GONE, worker.findViewById(R.id.evalution_tv).getVisibility());
     }
 }
