@@ -15,8 +15,12 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
+import com.amap.api.maps2d.model.LatLng;
+import com.zx.jgcomehome.jgcomehome.activity.FindHelpActivity;
 import com.zx.jgcomehome.jgcomehome.activity.GetWorkerActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MakeOrderActivity;
+import com.zx.jgcomehome.jgcomehome.activity.MapActivity;
+import com.zx.jgcomehome.jgcomehome.activity.NewWorkerActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zx.jgcomehome.jgcomehome.activity.ReportActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SelectStoreActivity;
@@ -194,5 +198,34 @@ public class ServiceJobsTest extends AppTestBase {
         List<String> shown = texts(worker);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("李秀英", "13800000004", "1单", "1", "得到您的好评0次", "准时守约", "沟通顺畅")));
         assertEquals(View.GONE, worker.findViewById(R.id.evalution_tv).getVisibility());
+    }
+
+    @Test
+    public void requestFormChoosesAWorkerOfItsCategory() {
+        loginAs("13800000003");
+        FindHelpActivity form = Robolectric.buildActivity(FindHelpActivity.class,
+                new Intent(app, FindHelpActivity.class).putExtra("classId", "2")).setup().get();
+        form.findViewById(R.id.getworker_ll).performClick();
+        assertEquals("请先选择地址", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.location_ll).performClick();
+        Intent pickPlace = shadowOf(form).getNextStartedActivity();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, pickPlace).setup().get();
+        map.onMapClick(new LatLng(34.79, 113.66));
+        await("address", () -> !((TextView) map.findViewById(R.id.address_tv)).getText().toString().startsWith("正在"));
+        map.findViewById(R.id.sure_tv).performClick();
+        shadowOf(form).receiveResult(pickPlace, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+
+        form.findViewById(R.id.getworker_ll).performClick();
+        Intent pickWorker = shadowOf(form).getNextStartedActivity();
+        NewWorkerActivity workers = Robolectric.buildActivity(NewWorkerActivity.class, pickWorker).setup().get();
+        RecyclerView list = workers.findViewById(R.id.recyclerview);
+        await("workers", () -> texts(list).contains("王建国"));
+        assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("王师傅家电维修", "空调维修", "准时守约", "技术精湛", "价格公道"))
+                && !texts(list).contains("李秀英"));
+        clickRow(list, "王建国");
+        shadowOf(form).receiveResult(pickWorker, shadowOf(workers).getResultCode(), shadowOf(workers).getResultIntent());
+        assertEquals("王建国", ((TextView) form.findViewById(R.id.getworker_tv)).getText().toString());
+        assertEquals(View.GONE, form.findViewById(R.id.price_ll).getVisibility());
     }
 }
