@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
@@ -27,6 +28,7 @@ import com.zx.jgcomehome.jgcomehome.activity.SelectStoreActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ServiceAndEvalutionActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SmsLoginActivity;
 import com.zx.jgcomehome.jgcomehome.activity.WorkerActivity;
+import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -178,7 +180,7 @@ public class ServiceJobsTest extends AppTestBase {
     }
 
     @Test
-    public void workersOfACategoryShowEducationAndAWorkerShowsProfileTagsAndOrders() {
+    public void workersOfACategoryShowAgeAndEducationAndOneIsPicked() {
         GetWorkerActivity workers = Robolectric.buildActivity(GetWorkerActivity.class, new Intent(app, GetWorkerActivity.class)
                 .putExtra("id", "1").putExtra("lat", "34.79").putExtra("lng", "113.66")).setup().get();
         RecyclerView list = workers.findViewById(R.id.recyclerview);
@@ -186,8 +188,12 @@ public class ServiceJobsTest extends AppTestBase {
         assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("年龄:45", "工龄:8", "学历:高中")) && !texts(list).contains("王建国"));
         clickRow(list, "李秀英");
         assertEquals(101, shadowOf(workers).getResultCode());
+    }
 
-        loginAs("13800000003");
+    @Test
+    public void workerProfileShowsServerScoreTagsAndOrders() {
+        // 技师评价由订单那一边做 (另一项工作), 这里直接向服务端准备一条
+        post("/port/evaluate/userTech", "token=" + loginAs("13800000003").getString("token") + "&order_id=1&tech_id=4&scores=4&content=准时守约,");
         View service = tab(openService("1"), 0).getView();
         await("service", () -> texts(service).contains("李秀英"));
         service.findViewById(R.id.worker_ll).performClick();
@@ -196,7 +202,8 @@ public class ServiceJobsTest extends AppTestBase {
         WorkerActivity worker = Robolectric.buildActivity(WorkerActivity.class, open).setup().get();
         await("worker", () -> texts(worker).contains("李阿姨"));
         List<String> shown = texts(worker);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("李秀英", "13800000004", "1单", "1", "得到您的好评0次", "准时守约", "沟通顺畅")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("李秀英", "13800000004", "1单", "1", "得到您的好评1次", "准时守约", "沟通顺畅")));
+        assertEquals(4f, ((RatingBar) worker.findViewById(R.id.roomRatingBar1)).getRating(), 0.01f);
         assertEquals(View.GONE, worker.findViewById(R.id.evalution_tv).getVisibility());
     }
 
@@ -227,5 +234,60 @@ public class ServiceJobsTest extends AppTestBase {
         shadowOf(form).receiveResult(pickWorker, shadowOf(workers).getResultCode(), shadowOf(workers).getResultIntent());
         assertEquals("王建国", ((TextView) form.findViewById(R.id.getworker_tv)).getText().toString());
         assertEquals(View.GONE, form.findViewById(R.id.price_ll).getVisibility());
+    }
+
+    @Test
+    public void orderingNeedsLoginAndAnExistingService() {
+        ServiceAndEvalutionActivity activity = openService("3");
+        activity.findViewById(R.id.makeorder_tv).performClick();
+        assertEquals(SmsLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        ServiceAndEvalutionActivity gone = openService("900000001");
+        assertTrue(!gone.findViewById(R.id.makeorder_tv).isEnabled());
+        await("server's answer", () -> "商品不存在或已下架".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void evaluationTabsFilterByGrade() {
+        View evaluations = tab(openService("1"), 1).getView();
+        RecyclerView list = evaluations.findViewById(R.id.recyclerview);
+        await("evaluations", () -> texts(list).contains("阿姨很细心, 打扫得很干净"));
+        evaluations.findViewById(R.id.bad_evalution).performClick();
+        await("bad ones", () -> !texts(list).contains("阿姨很细心, 打扫得很干净"));
+        evaluations.findViewById(R.id.good_evalution).performClick();
+        await("good ones", () -> texts(list).contains("阿姨很细心, 打扫得很干净"));
+    }
+
+    @Test
+    public void workerFiltersNarrowTheListByDayAndPrice() {
+        NewWorkerActivity workers = Robolectric.buildActivity(NewWorkerActivity.class, new Intent(app, NewWorkerActivity.class)
+                .putExtra("id", "2").putExtra("lat", "34.79").putExtra("lng", "113.66")).setup().get();
+        RecyclerView list = workers.findViewById(R.id.recyclerview), filter = workers.findViewById(R.id.recyclerview_filter);
+        await("workers", () -> texts(list).contains("王建国"));
+        workers.findViewById(R.id.time_ll).performClick();
+        await("days", () -> texts(filter).contains("周日"));
+        clickRow(filter, "周日");
+        await("no one on Sunday", () -> !texts(list).contains("王建国"));
+        workers.findViewById(R.id.time_ll).performClick();
+        await("days", () -> texts(filter).contains("周六"));
+        clickRow(filter, "周六");
+        await("Saturday", () -> texts(list).contains("王建国"));
+
+        workers.findViewById(R.id.price_ll).performClick();
+        ((EditText) workers.findViewById(R.id.maxprice_tv)).setText("50");
+        workers.findViewById(R.id.commit_tv).performClick();
+        await("none up to 50", () -> !texts(list).contains("王建国"));
+        assertEquals("0~50", ((TextView) workers.findViewById(R.id.price_tv)).getText().toString());
+    }
+
+    @Test
+    public void workerProfileWithAnExpiredLoginAsksToLogInAgain() {
+        loginAs("13800000003");
+        ShareprefaceUtils.writeToken(app, "expired");
+        WorkerActivity worker = Robolectric.buildActivity(WorkerActivity.class, new Intent(app, WorkerActivity.class)
+                .putExtra("workerId", "4").putExtra("orderId", "")).setup().get();
+        await("server's answer", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ShareprefaceUtils.readToken(app));
+        assertEquals(SmsLoginActivity.class.getName(), shadowOf(worker).getNextStartedActivity().getComponent().getClassName());
     }
 }
