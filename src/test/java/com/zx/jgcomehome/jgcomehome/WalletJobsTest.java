@@ -1,0 +1,131 @@
+package com.zx.jgcomehome.jgcomehome;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.zx.jgcomehome.jgcomehome.activity.AddressListActivity;
+import com.zx.jgcomehome.jgcomehome.activity.MakeOrderActivity;
+import com.zx.jgcomehome.jgcomehome.activity.NewAddressActivity;
+import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 地址, 认证, 优惠券与钱包的任务 */
+public class WalletJobsTest extends AppTestBase {
+
+    @Test
+    public void addressesAddWithPickedAreaEditSetDefaultDeleteToEmpty() {
+        loginAs("13800000003");
+        ActivityController<AddressListActivity> list = Robolectric.buildActivity(AddressListActivity.class).setup();
+        await("seeded address", () -> texts(list.get()).contains("河南省 郑州市 金水区 经三路20号"));
+        list.get().findViewById(R.id.addaddress_tv).performClick();
+        NewAddressActivity add = Robolectric.buildActivity(NewAddressActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        type(add, R.id.name_et, "老王");
+        type(add, R.id.phone_et, "13900000000");
+        type(add, R.id.addressinfo_et, "花园路8号");
+        add.findViewById(R.id.commite_tv).performClick();
+        assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.selectaddress_ll).performClick();
+        for (String area : new String[]{"河南省", "洛阳市", "西工区"}) {
+            View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+            await(area, () -> texts(popup).contains(area));
+            click(popup, area);
+        }
+        add.findViewById(R.id.commite_tv).performClick();
+        await("added", add::isFinishing);
+        assertEquals("河南省 洛阳市 西工区", addresses().getJSONObject(1).getString("area_info"));
+        assertEquals(121, addresses().getJSONObject(1).getIntValue("city_id"));
+
+        list.pause().resume();
+        await("new address listed", () -> texts(list.get()).contains("河南省 洛阳市 西工区 花园路8号"));
+        View row = row(list.get(), 1);
+        row.findViewById(R.id.alter_tv).performClick();
+        NewAddressActivity edit = Robolectric.buildActivity(NewAddressActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        type(edit, R.id.addressinfo_et, "花园路9号");
+        edit.findViewById(R.id.commite_tv).performClick();
+        await("edited", edit::isFinishing);
+        list.pause().resume();
+        await("edited address listed", () -> texts(list.get()).contains("河南省 洛阳市 西工区 花园路9号"));
+
+        row(list.get(), 1).findViewById(R.id.default_iv).performClick();
+        await("default moved", () -> addresses().getJSONObject(0).getString("address").equals("花园路9号"));
+        await("old default unmarked", () -> mark(row(list.get(), 0)) == R.mipmap.select_false && mark(row(list.get(), 1)) == R.mipmap.select_true);
+
+        row(list.get(), 0).findViewById(R.id.delete_tv).performClick();
+        await("deleted", () -> addresses().size() == 1);
+        row(list.get(), 0).findViewById(R.id.delete_tv).performClick();
+        await("empty view", () -> texts(list.get()).contains("暂无收货地址,请新增地址"));
+        assertTrue(addresses().isEmpty());
+    }
+
+    @Test
+    public void makeOrderTakesAddressPickedFromList() {
+        loginAs("13800000003");
+        Intent intent = new Intent(app, MakeOrderActivity.class).putExtra("id", "1");
+        MakeOrderActivity order = Robolectric.buildActivity(MakeOrderActivity.class, intent).setup().get();
+        order.findViewById(R.id.address_ll).performClick();
+        Intent started = shadowOf(order).getNextStartedActivityForResult().intent;
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, started).setup().get();
+        await("address list", () -> texts(list).contains("小张  13800000003"));
+        row(list, 0).performClick();
+        assertTrue(list.isFinishing());
+        shadowOf(order).receiveResult(started, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("河南省 郑州市 金水区 经三路20号", ((TextView) order.findViewById(R.id.address_tv)).getText().toString());
+    }
+
+    // ---------- 帮助 ----------
+
+    private JSONArray addresses() {
+        return get("/port/address?token=" + ShareprefaceUtils.readToken(app)).getJSONObject("data").getJSONArray("list");
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** 列表的第 n 行 */
+    private static View row(Activity activity, int n) {
+        return ((ViewGroup) activity.findViewById(R.id.recyclerview)).getChildAt(n);
+    }
+
+    private static int mark(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.default_iv)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** 点击显示该文字的控件 (或接收点击的上层控件) */
+    private static void click(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
