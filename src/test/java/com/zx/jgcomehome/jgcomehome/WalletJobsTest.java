@@ -2,6 +2,8 @@ package com.zx.jgcomehome.jgcomehome;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,6 +11,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.zx.jgcomehome.jgcomehome.activity.AuthenticationActivity;
+import com.zx.jgcomehome.jgcomehome.activity.ClassifyActivity;
+import com.zx.jgcomehome.jgcomehome.activity.MyAuthenticationActivity;
+import com.zx.jgcomehome.jgcomehome.fragment.BuildingFragment;
+import com.zx.jgcomehome.jgcomehome.fragment.MainFragment;
+import com.zx.jgcomehome.jgcomehome.fragment.MessageFragment;
+import com.zx.jgcomehome.jgcomehome.fragment.MineFragment;
 import com.zx.jgcomehome.jgcomehome.activity.AddressListActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MakeOrderActivity;
 import com.zx.jgcomehome.jgcomehome.activity.NewAddressActivity;
@@ -17,7 +27,11 @@ import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,10 +100,69 @@ public class WalletJobsTest extends AppTestBase {
         assertEquals("河南省 郑州市 金水区 经三路20号", ((TextView) order.findViewById(R.id.address_tv)).getText().toString());
     }
 
+    @Test
+    public void personalAuthenticationWithPhotosShowsInMyAuthMineAndPublishGate() throws Exception {
+        loginAs("13800000003");
+        ActivityController<MyAuthenticationActivity> mine = Robolectric.buildActivity(MyAuthenticationActivity.class).setup();
+        mine.get().findViewById(R.id.persion_authentication).performClick();
+        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, shadowOf(mine.get()).getNextStartedActivity()).setup().get();
+        auth.findViewById(R.id.commite_tv).performClick();
+        assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+        type(auth, R.id.cardname_et, "张小");
+        type(auth, R.id.cardcode_tet, "410105199001010022");
+        auth.findViewById(R.id.commite_tv).performClick();
+        assertEquals("请上传身份证正面照", ShadowToast.getTextOfLatestToast());
+        for (int photo : new int[]{R.id.photo_two, R.id.photo_three, R.id.photo_four}) {
+            auth.findViewById(photo).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.album_tv).performClick();
+            Intent pick = shadowOf(auth).getNextStartedActivityForResult().intent;
+            shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
+            await("upload", () -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        auth.findViewById(R.id.commite_tv).performClick();
+        await("submitted", auth::isFinishing);
+        JSONObject record = get("/port/user_auth/info?token=" + ShareprefaceUtils.readToken(app)).getJSONObject("data").getJSONObject("auth");
+        assertEquals("张小", record.getString("card_name"));
+        assertTrue(record.getString("cart_person_camera").endsWith(".png"));
+
+        mine.pause().resume();
+        await("my authentication", () -> texts(mine.get()).contains("审核成功"));
+        MainActivity main = freshMain();
+        main.findViewById(R.id.mine_ll).performClick();
+        await("mine shows my store", () -> main.findViewById(R.id.mystore_ll).isShown());
+        main.findViewById(R.id.publish_ll).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        await("publish gate open", () -> popup.findViewById(R.id.rz_tv).getVisibility() == View.INVISIBLE);
+        popup.findViewById(R.id.publishservice_ll).performClick();
+        assertEquals(ClassifyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ---------- 帮助 ----------
 
     private JSONArray addresses() {
         return get("/port/address?token=" + ShareprefaceUtils.readToken(app)).getJSONObject("data").getJSONArray("list");
+    }
+
+    /** 相册里的一张小图 */
+    private File image() throws Exception {
+        File file = new File(app.getCacheDir(), "pick" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** 首页的几个页面是静态单例, 换一个新的 MainActivity 前清掉 */
+    private static MainActivity freshMain() throws Exception {
+        for (Class<?> c : new Class<?>[]{MainFragment.class, BuildingFragment.class, MessageFragment.class, MineFragment.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private static void type(Activity activity, int id, String text) {
