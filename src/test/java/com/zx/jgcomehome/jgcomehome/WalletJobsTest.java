@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zx.jgcomehome.jgcomehome.activity.AuthenticationActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ClassifyActivity;
+import com.zx.jgcomehome.jgcomehome.activity.GetCouponsActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MyAuthenticationActivity;
 import com.zx.jgcomehome.jgcomehome.fragment.BuildingFragment;
 import com.zx.jgcomehome.jgcomehome.fragment.MainFragment;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -135,6 +139,28 @@ public class WalletJobsTest extends AppTestBase {
         await("publish gate open", () -> popup.findViewById(R.id.rz_tv).getVisibility() == View.INVISIBLE);
         popup.findViewById(R.id.publishservice_ll).performClick();
         assertEquals(ClassifyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void claimNearbyCouponFoundBySearchFromItsDetail() {
+        loginAs("13800000003");
+        ShareprefaceUtils.writeLat(app, "34.79");
+        ShareprefaceUtils.writeLng(app, "113.66");
+        GetCouponsActivity coupons = Robolectric.buildActivity(GetCouponsActivity.class).setup().get();
+        await("nearby coupons", () -> texts(coupons).containsAll(Arrays.asList("明洁家政金水店", "王师傅家电维修")));
+        assertEquals(2, ((ViewPager) ((ViewGroup) coupons.findViewById(R.id.convenientbanner)).getChildAt(0)).getAdapter().getCount());
+        EditText search = coupons.findViewById(R.id.search_et);
+        search.setText("王师傅");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await("search", () -> !texts(coupons).contains("明洁家政金水店"));
+        for (String[] step : new String[][]{{"剩余2张", "领取成功"}, {"剩余1张", "您已领取过该优惠券"}}) {
+            String left = step[0], answer = step[1];
+            click(coupons.getWindow().getDecorView(), "王师傅家电维修");
+            await("detail " + left, () -> shadowOf(app).getLatestPopupWindow() != null
+                    && texts(shadowOf(app).getLatestPopupWindow().getContentView()).contains(left));
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.commit_tv).performClick();
+            await(answer, () -> answer.equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     // ---------- 帮助 ----------

@@ -347,6 +347,7 @@ public class GetCouponsActivity extends BaseActivity {
         if (null == mMenuPop) {
             mMenuPop = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
+        mMenuPop.setContentView(view);
         ImageView headpicIv = (ImageView) view.findViewById(R.id.headpic_iv);
         String littlepicPath = "http://port.app-server.example" + dataBean.getShop_avatar();
 
