@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zx.jgcomehome.jgcomehome.activity.AuthenticationActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ClassifyActivity;
+import com.zx.jgcomehome.jgcomehome.activity.CouponListActivity;
 import com.zx.jgcomehome.jgcomehome.activity.GetCouponsActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MyAuthenticationActivity;
 import com.zx.jgcomehome.jgcomehome.fragment.BuildingFragment;
@@ -25,6 +28,7 @@ import com.zx.jgcomehome.jgcomehome.fragment.MineFragment;
 import com.zx.jgcomehome.jgcomehome.activity.AddressListActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MakeOrderActivity;
 import com.zx.jgcomehome.jgcomehome.activity.NewAddressActivity;
+import com.zx.jgcomehome.jgcomehome.activity.SearchActivity;
 import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
 
 import org.junit.Test;
@@ -163,6 +167,28 @@ public class WalletJobsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void myCouponsFromMineInUsableUsedExpiredTabsOpenStoreSearch() throws Exception {
+        String token = loginAs("13800000003").getString("token");
+        post("/port/user_coupons/add", "token=" + token + "&id=1&num=1");
+        post("/port/order_user/buy", "token=" + token + "&goods_id=1&true_name=a&mob_phone=1&maketime=2030-01-01 10:00:00&address=x&coupons_id=1");
+        MainActivity main = freshMain();
+        main.findViewById(R.id.mine_ll).performClick();
+        main.findViewById(R.id.coupon_ll).performClick();
+        CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View usable = couponTab(list, 1);
+        await("usable", () -> texts(usable).contains("保洁满80减10") && !texts(usable).contains("全场通用券"));
+        View used = couponTab(list, 2);
+        await("used", () -> texts(used).containsAll(Arrays.asList("全场通用券", "已使用")));
+        View expired = couponTab(list, 3);
+        await("expired", () -> texts(expired).containsAll(Arrays.asList("新年红包", "已过期")));
+
+        click(couponTab(list, 1), "保洁满80减10");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        await("store's services", () -> texts(search).contains("日常保洁2小时"));
+        assertTrue(!texts(search).contains("空调维修上门"));
+    }
+
     // ---------- 帮助 ----------
 
     private JSONArray addresses() {
@@ -189,6 +215,18 @@ public class WalletJobsTest extends AppTestBase {
             }
         }
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** 我的优惠券里某个状态 (1 可使用, 2 已使用, 3 已过期) 的页面 */
+    private static View couponTab(CouponListActivity activity, int type) {
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(type - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("type") == type) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab " + type);
     }
 
     private static void type(Activity activity, int id, String text) {
