@@ -1,12 +1,15 @@
 package com.zx.jgcomehome.jgcomehome;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,15 +22,21 @@ import com.alibaba.fastjson.JSONObject;
 import com.zx.jgcomehome.jgcomehome.activity.AuthenticationActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ClassifyActivity;
 import com.zx.jgcomehome.jgcomehome.activity.CouponListActivity;
+import com.zx.jgcomehome.jgcomehome.activity.GetCashActivity;
 import com.zx.jgcomehome.jgcomehome.activity.GetCouponsActivity;
+import com.zx.jgcomehome.jgcomehome.activity.GetMoneyActivity;
+import com.zx.jgcomehome.jgcomehome.activity.GetMoneyInfoActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MyAuthenticationActivity;
 import com.zx.jgcomehome.jgcomehome.fragment.BuildingFragment;
 import com.zx.jgcomehome.jgcomehome.fragment.MainFragment;
 import com.zx.jgcomehome.jgcomehome.fragment.MessageFragment;
 import com.zx.jgcomehome.jgcomehome.fragment.MineFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zx.jgcomehome.jgcomehome.activity.AddBankCardActivity;
 import com.zx.jgcomehome.jgcomehome.activity.AddressListActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MakeOrderActivity;
 import com.zx.jgcomehome.jgcomehome.activity.NewAddressActivity;
+import com.zx.jgcomehome.jgcomehome.activity.RechargeActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SearchActivity;
 import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
 
@@ -189,6 +198,73 @@ public class WalletJobsTest extends AppTestBase {
         assertTrue(!texts(search).contains("空调维修上门"));
     }
 
+    @Test
+    public void walletLogLoadsMoreAndCashRequestLowersBalanceWithDetail() {
+        String token = loginAs("13800000003").getString("token");
+        for (int i = 0; i < 10; i++) {
+            post("/port/money/cash", "token=" + token + "&cash_amount=1&cash_bank_name=工行&cash_bank_user=小张&cash_bank_no=6222");
+        }
+        ActivityController<GetMoneyActivity> wallet = Robolectric.buildActivity(GetMoneyActivity.class).setup();
+        await("balance and first page", () -> texts(wallet.get()).contains("¥ 90.00") && rows(wallet.get()) == 10);
+        ((SmartRefreshLayout) wallet.get().findViewById(R.id.refreshLayout)).autoLoadmore();
+        await("second page", () -> rows(wallet.get()) == 11);
+        ((RecyclerView) wallet.get().findViewById(R.id.recyclerview)).scrollToPosition(10);
+        await("oldest entry", () -> texts(wallet.get()).contains("账户充值"));
+
+        wallet.get().findViewById(R.id.getmoney_tv).performClick();
+        GetCashActivity cash = Robolectric.buildActivity(GetCashActivity.class, shadowOf(wallet.get()).getNextStartedActivity()).setup().get();
+        cash.findViewById(R.id.commite_tv).performClick();
+        assertEquals("请输入价钱", ShadowToast.getTextOfLatestToast());
+        type(cash, R.id.bank_ev, "建设银行");
+        type(cash, R.id.bankinfo_name, "郑州分行");
+        type(cash, R.id.name_et, "小张");
+        type(cash, R.id.card_et, "6227000011112222");
+        for (String amount : new String[]{"1000", "20"}) {
+            type(cash, R.id.price_et, amount);
+            cash.findViewById(R.id.commite_tv).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await("answer to " + amount, () -> ShadowToast.getTextOfLatestToast().equals(amount.equals("20") ? "提现申请已提交" : "余额不足"));
+        }
+        assertTrue(cash.isFinishing());
+        wallet.pause().resume();
+        ((RecyclerView) wallet.get().findViewById(R.id.recyclerview)).scrollToPosition(0);
+        await("balance lowered", () -> texts(wallet.get()).containsAll(Arrays.asList("¥ 70.00", "提现到建设银行", "-20.00")));
+        row(wallet.get(), 0).performClick();
+        GetMoneyInfoActivity info = Robolectric.buildActivity(GetMoneyInfoActivity.class, shadowOf(wallet.get()).getNextStartedActivity()).setup().get();
+        await("cash detail", () -> texts(info).containsAll(Arrays.asList("提现到银行卡—建设银行", "-20.00", "审核中")));
+    }
+
+    @Test
+    public void topUpIsNotPaidByBillingAndBankCardIsKept() {
+        String token = loginAs("13800000003").getString("token");
+        ActivityController<GetMoneyActivity> wallet = Robolectric.buildActivity(GetMoneyActivity.class).setup();
+        wallet.get().findViewById(R.id.recharge_tv).performClick();
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, shadowOf(wallet.get()).getNextStartedActivity()).setup().get();
+        recharge.findViewById(R.id.commite_tv).performClick();
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        type(recharge, R.id.money_et, "50");
+        recharge.findViewById(R.id.commite_tv).performClick();
+        await("alipay fails", () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
+        recharge.findViewById(R.id.wechatpay_ll).performClick();
+        recharge.findViewById(R.id.commite_tv).performClick();
+        await("wechat order", () -> "获取成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("100.00", get("/port/user/info?token=" + token).getJSONObject("data").getJSONObject("userInfo").getString("available_predeposit"));
+
+        wallet.get().findViewById(R.id.addbank_tv).performClick();
+        Intent addCard = shadowOf(wallet.get()).getNextStartedActivity();
+        AddBankCardActivity card = Robolectric.buildActivity(AddBankCardActivity.class, addCard).setup().get();
+        type(card, R.id.bank_ev, "建设银行");
+        type(card, R.id.bankinfo_name, "郑州分行");
+        type(card, R.id.name_et, "小张");
+        card.findViewById(R.id.commite_tv).performClick();
+        assertEquals("请输入卡号", ShadowToast.getTextOfLatestToast());
+        type(card, R.id.card_et, "6227000011112222");
+        card.findViewById(R.id.commite_tv).performClick();
+        assertTrue(card.isFinishing());
+        AddBankCardActivity again = Robolectric.buildActivity(AddBankCardActivity.class, addCard).setup().get();
+        assertEquals("6227000011112222", ((EditText) again.findViewById(R.id.card_et)).getText().toString());
+    }
+
     // ---------- 帮助 ----------
 
     private JSONArray addresses() {
@@ -236,6 +312,10 @@ public class WalletJobsTest extends AppTestBase {
     /** 列表的第 n 行 */
     private static View row(Activity activity, int n) {
         return ((ViewGroup) activity.findViewById(R.id.recyclerview)).getChildAt(n);
+    }
+
+    private static int rows(Activity activity) {
+        return ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount();
     }
 
     private static int mark(View row) {
