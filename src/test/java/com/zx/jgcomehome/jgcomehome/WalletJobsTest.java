@@ -38,6 +38,7 @@ import com.zx.jgcomehome.jgcomehome.activity.MakeOrderActivity;
 import com.zx.jgcomehome.jgcomehome.activity.NewAddressActivity;
 import com.zx.jgcomehome.jgcomehome.activity.RechargeActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SearchActivity;
+import com.zx.jgcomehome.jgcomehome.activity.SmsLoginActivity;
 import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
 
 import org.junit.Test;
@@ -263,6 +264,33 @@ public class WalletJobsTest extends AppTestBase {
         assertTrue(card.isFinishing());
         AddBankCardActivity again = Robolectric.buildActivity(AddBankCardActivity.class, addCard).setup().get();
         assertEquals("6227000011112222", ((EditText) again.findViewById(R.id.card_et)).getText().toString());
+    }
+
+    // ---------- 规则与错误分支 ----------
+
+    @Test
+    public void companyAuthenticationRecordShowsBothApprovedAndOpensReadOnly() {
+        loginAs("13800000001");
+        MyAuthenticationActivity mine = Robolectric.buildActivity(MyAuthenticationActivity.class).setup().get();
+        await("approved", () -> "审核成功".equals(((TextView) mine.findViewById(R.id.companystate_tv)).getText().toString())
+                && "审核成功".equals(((TextView) mine.findViewById(R.id.persionatate_tv)).getText().toString()));
+        mine.findViewById(R.id.enterprise_authentication).performClick();
+        AuthenticationActivity record = Robolectric.buildActivity(AuthenticationActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        await("record", () -> "李明".equals(((EditText) record.findViewById(R.id.cardname_et)).getText().toString()));
+        assertEquals(View.GONE, record.findViewById(R.id.commite_tv).getVisibility());
+    }
+
+    @Test
+    public void expiredLoginInWalletClearsItAndOpensLogin() {
+        loginAs("13800000003");
+        ShareprefaceUtils.writeToken(app, "expired");
+        GetMoneyActivity wallet = Robolectric.buildActivity(GetMoneyActivity.class).setup().get();
+        await("login screen", () -> {
+            Intent next = shadowOf(wallet).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(SmsLoginActivity.class.getName());
+        });
+        assertEquals("", ShareprefaceUtils.readToken(app));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
     // ---------- 帮助 ----------
