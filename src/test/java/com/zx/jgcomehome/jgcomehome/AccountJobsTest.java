@@ -3,8 +3,15 @@ package com.zx.jgcomehome.jgcomehome;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.zx.jgcomehome.jgcomehome.activity.FindPasswordActivity;
+import com.zx.jgcomehome.jgcomehome.activity.ForgetSecretActivity;
+import com.zx.jgcomehome.jgcomehome.activity.LoginActivity;
+import com.zx.jgcomehome.jgcomehome.activity.NewRegisterActivityActivity;
+import com.zx.jgcomehome.jgcomehome.activity.PasswordLoginActivity;
+import com.zx.jgcomehome.jgcomehome.activity.RegidterDocActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SmsLoginActivity;
 import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
 
@@ -54,6 +61,101 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
         mainCtl.newIntent(back).restart().start().resume();
         await("mine shows the user", () -> texts(main).contains("小张"));
+    }
+
+    @Test
+    public void registerWithAgreementThenLogsInWithThatPassword() {
+        SmsLoginActivity login = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        login.findViewById(R.id.register_tv).performClick();
+        NewRegisterActivityActivity reg = next(login, NewRegisterActivityActivity.class);
+        reg.findViewById(R.id.doc_ll).performClick();
+        WebView doc = next(reg, RegidterDocActivity.class).findViewById(R.id.webview);
+        await("the agreement", () -> shadowOf(doc).getLastLoadDataWithBaseURL() != null);
+        assertEquals(get("/port/document/user_register").getJSONObject("data").getString("content"),
+                shadowOf(doc).getLastLoadDataWithBaseURL().data);
+
+        type(reg, R.id.phone_et, "13900000009");
+        reg.findViewById(R.id.code_tv).performClick();
+        await("the code", () -> server.lastSmsCode("13900000009") != null);
+        type(reg, R.id.code_et, server.lastSmsCode("13900000009"));
+        type(reg, R.id.password_et, "abc123");
+        reg.findViewById(R.id.login_tv).performClick();
+        await("registered", reg::isFinishing);
+        assertEquals("13900000009", userInfo().getString("user_mobile"));
+        assertEquals(200, post("/port/login/user", "username=13900000009&password=abc123").getIntValue("code"));
+    }
+
+    @Test
+    public void passwordLoginWithRegisteredPasswordAndWrongOneShowsServerMessage() {
+        post("/port/mobile/sendSms", "phone=13900000008");
+        post("/port/mobile/userSms", "phone=13900000008&type=1&password=pw8888&captcha=" + server.lastSmsCode("13900000008"));
+        SmsLoginActivity sms = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        sms.findViewById(R.id.password_tv).performClick();
+        PasswordLoginActivity login = next(sms, PasswordLoginActivity.class);
+        type(login, R.id.phone_et, "13900000008");
+        type(login, R.id.code_et, "123456");
+        login.findViewById(R.id.login_tv).performClick();
+        await("wrong password", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(login, R.id.code_et, "pw8888");
+        login.findViewById(R.id.login_tv).performClick();
+        await("login", login::isFinishing);
+        assertEquals("13900000008", userInfo().getString("user_mobile"));
+        assertEquals(ShareprefaceUtils.readTokenId(app), app.getSharedPreferences("jpush", 0).getString("alias", ""));
+    }
+
+    @Test
+    public void findPasswordResetsItWithSmsCode() {
+        PasswordLoginActivity login = Robolectric.buildActivity(PasswordLoginActivity.class).setup().get();
+        login.findViewById(R.id.findpassword_tv).performClick();
+        FindPasswordActivity find = next(login, FindPasswordActivity.class);
+        type(find, R.id.phone_et, "13800000004");
+        find.findViewById(R.id.code_tv).performClick();
+        await("the code", () -> server.lastSmsCode("13800000004") != null);
+        type(find, R.id.code_et, server.lastSmsCode("13800000004"));
+        type(find, R.id.password_et, "newpw4");
+        find.findViewById(R.id.login_tv).performClick();
+        await("reset", find::isFinishing);
+        assertEquals("李阿姨", userInfo().getString("user_nickname"));
+        assertEquals(200, post("/port/login/user", "username=13800000004&password=newpw4").getIntValue("code"));
+        assertEquals("密码错误", post("/port/login/user", "username=13800000004&password=123456").getString("message"));
+    }
+
+    @Test
+    public void loginActivityLogsInRegistersAndForgetSecretLogsInBySms() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.username_et, "13800000003");
+        type(login, R.id.password_et, "654321");
+        login.findViewById(R.id.login_iv).performClick();
+        await("wrong password", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(login, R.id.password_et, "123456");
+        login.findViewById(R.id.login_iv).performClick();
+        await("login", login::isFinishing);
+        assertEquals("小张", userInfo().getString("user_nickname"));
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        login.findViewById(R.id.register_tv).performClick();
+        next(login, NewRegisterActivityActivity.class);
+
+        login.findViewById(R.id.forgetsecret_tv).performClick();
+        ForgetSecretActivity forget = next(login, ForgetSecretActivity.class);
+        type(forget, R.id.phone_et, "13800000001");
+        forget.findViewById(R.id.code_tv).performClick();
+        await("the code", () -> server.lastSmsCode("13800000001") != null);
+        type(forget, R.id.code_et, server.lastSmsCode("13800000001"));
+        forget.findViewById(R.id.verify_iv).performClick();
+        await("sms login", forget::isFinishing);
+        assertEquals("李老板", userInfo().getString("user_nickname"));
+    }
+
+    /** 当前登录用户在后台的信息 (按本地存的 token) */
+    private com.alibaba.fastjson.JSONObject userInfo() {
+        return get("/port/user/info?token=" + ShareprefaceUtils.readToken(app)).getJSONObject("data").getJSONObject("userInfo");
+    }
+
+    /** 断言 from 刚启动了 cls, 并把它建起来 */
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static void type(Activity activity, int id, String text) {
