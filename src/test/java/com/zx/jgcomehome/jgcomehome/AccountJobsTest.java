@@ -80,10 +80,8 @@ public class AccountJobsTest extends AppTestBase {
         main.findViewById(R.id.mine_ll).performClick();
         await("mine tab", () -> texts(main).contains("点击登录"));
         main.findViewById(R.id.changeinfo_ll).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(SmsLoginActivity.class.getName(), next.getComponent().getClassName());
+        SmsLoginActivity login = next(main, SmsLoginActivity.class);
         mainCtl.pause().stop();
-        SmsLoginActivity login = Robolectric.buildActivity(SmsLoginActivity.class, next).setup().get();
 
         type(login, R.id.phone_et, "1380000000");
         login.findViewById(R.id.code_tv).performClick();
@@ -98,8 +96,7 @@ public class AccountJobsTest extends AppTestBase {
         login.findViewById(R.id.login_tv).performClick();
         await("login", login::isFinishing);
 
-        String token = ShareprefaceUtils.readToken(app);
-        assertEquals("小张", get("/port/user/info?token=" + token).getJSONObject("data").getJSONObject("userInfo").getString("user_nickname"));
+        assertEquals("小张", userInfo().getString("user_nickname"));
         assertEquals(ShareprefaceUtils.readTokenId(app), app.getSharedPreferences("jpush", 0).getString("alias", ""));
         // MainActivity 是 singleTask: 登录页启动它时回到原来的那个 (它的四个页面是单例)
         Intent back = shadowOf(login).getNextStartedActivity();
@@ -357,6 +354,27 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(app.getPackageName() + ".fileprovider", install.getData().getAuthority());
         File dir = app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir();
         assertArrayEquals(apk, Files.readAllBytes(new File(dir, install.getData().getLastPathSegment()).toPath()));
+    }
+
+    @Test
+    public void expiredSessionIsClearedAndOpensSmsLogin() {
+        ShareprefaceUtils.writeToken(app, "expired");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await("logged out", () -> ShareprefaceUtils.readToken(app).isEmpty());
+        next(main, SmsLoginActivity.class);
+    }
+
+    @Test
+    public void failedPhoneBindingLogsOut() {
+        ShareprefaceUtils.writeToken(app, post("/port/login/wechat", "code=wx-2").getJSONObject("data").getJSONObject("userInfo").getString("token"));
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        type(bind, R.id.phone_et, "13900000006");
+        type(bind, R.id.code_et, "000000");
+        type(bind, R.id.invitercode_et, "JG10003");
+        bind.findViewById(R.id.login_tv).performClick();
+        await("failed", bind::isFinishing);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ShareprefaceUtils.readToken(app));
     }
 
     /** 当前登录用户在后台的信息 (按本地存的 token) */
