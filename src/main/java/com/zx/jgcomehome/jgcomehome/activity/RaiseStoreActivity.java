@@ -239,7 +239,7 @@ public class RaiseStoreActivity extends TakePhotoActivity implements View.OnClic
         post.params("province_id", provinceId);
         post.params("city_id", cityId);
         post.params("area_id", areaId);
-        post.params("address", address);
+        post.params("address", addressDetail);
         post.params("area_info", areaInfo);
         post.params("mob_phone", mobPhone);
         post.params("tel_phone", telPhine);
