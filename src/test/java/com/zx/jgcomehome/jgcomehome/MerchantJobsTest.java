@@ -6,16 +6,23 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.amap.api.maps2d.model.LatLng;
+import com.zx.jgcomehome.jgcomehome.activity.GoodsEvalutionActivity;
+import com.zx.jgcomehome.jgcomehome.activity.GoodsListActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MapActivity;
+import com.zx.jgcomehome.jgcomehome.activity.MyStoreActivity;
 import com.zx.jgcomehome.jgcomehome.activity.RaiseStoreActivity;
 import com.zx.jgcomehome.jgcomehome.activity.StoreListActivity;
+import com.zx.jgcomehome.jgcomehome.activity.StoreOrderActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -28,12 +35,33 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Collections;
 
+import server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MerchantJobsTest extends AppTestBase {
+    private ActivityController<MainActivity> mainController;
+
+    /** 主页的各页是静态单例: 关掉本测试的主页, 下一个测试才能重新放入它们 (如同 App 里主页被销毁) */
+    @After
+    public void closeMain() {
+        if (mainController != null) {
+            mainController.pause().stop().destroy();
+        }
+    }
+
+    /** 顾客 (13800000003) 上门预约一件商品并付款 (测试里付款成功), 回订单 id */
+    private int paidOrder(int goodsId) {
+        String token = loginAs("13800000003").getString("token");
+        int id = post("/port/order_user/buy", "token=" + token + "&goods_id=" + goodsId + "&true_name=小张&mob_phone=13800000003"
+                + "&maketime=2030-01-01 09:00:00&address=经三路20号").getJSONObject("data").getIntValue("order_id");
+        StubServer.billingPaid = true;
+        post("/port/payment_alipay/getPay", "token=" + token + "&order_id=" + id);
+        return id;
+    }
 
     /** 输入框填字 */
     private static void type(Activity activity, int id, String text) {
@@ -77,6 +105,13 @@ public class MerchantJobsTest extends AppTestBase {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         await("image uploaded", () -> Collections.frequency(texts(picker), "×") > before);
+    }
+
+    /** 商家订单页当前选中的那一页 */
+    private static View tab(StoreOrderActivity orders, int position) {
+        ViewPager pager = orders.findViewById(R.id.viewpager);
+        assertEquals(position, pager.getCurrentItem());
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
     }
 
     /** 时间选择对话框: 点开, 按确定 */
@@ -127,5 +162,32 @@ public class MerchantJobsTest extends AppTestBase {
         back(list);
         await("store gone", () -> !texts(list.get()).contains("新开家政旗舰店"));
         assertEquals(2, get("/port/store?token=" + loginAs("13800000001").getString("token")).getJSONObject("data").getJSONArray("store").size());
+    }
+
+    @Test
+    public void myStoreShowsCountsAndOpensOrdersGoodsAndEvaluations() {
+        paidOrder(2);
+        loginAs("13800000001");
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        mainController.get().findViewById(R.id.mine_ll).performClick();
+        mainController.get().findViewById(R.id.mystore_ll).performClick();
+        MyStoreActivity store = next(mainController.get(), MyStoreActivity.class);
+        await("paid order dot", () -> store.findViewById(R.id.red_circle).getVisibility() == View.VISIBLE);
+        assertEquals("1", ((android.widget.TextView) store.findViewById(R.id.goodsevalution_tv)).getText().toString());
+
+        store.findViewById(R.id.order_2).performClick();
+        StoreOrderActivity orders = next(store, StoreOrderActivity.class);
+        View paidTab = tab(orders, 1);
+        await("paid orders tab", () -> texts(paidTab).contains("油烟机深度清洗"));
+        assertFalse(texts(paidTab).contains("日常保洁2小时"));
+
+        store.findViewById(R.id.goodslist_ll).performClick();
+        GoodsListActivity goods = next(store, GoodsListActivity.class);
+        await("goods list", () -> texts(goods).contains("住家保姆(月)"));
+
+        store.findViewById(R.id.storeevalution_ll).performClick();
+        GoodsEvalutionActivity evaluations = next(store, GoodsEvalutionActivity.class);
+        await("evaluations", () -> texts(evaluations).contains("阿姨很细心, 打扫得很干净"));
+        assertTrue(texts(evaluations).contains("1\n好评"));
     }
 }
