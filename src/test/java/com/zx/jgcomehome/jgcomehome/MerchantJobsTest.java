@@ -12,13 +12,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.amap.api.maps2d.model.LatLng;
+import com.zx.jgcomehome.jgcomehome.activity.ClassifyActivity;
 import com.zx.jgcomehome.jgcomehome.activity.GoodsEvalutionActivity;
+import com.zx.jgcomehome.jgcomehome.activity.GoodsInfoActivity;
 import com.zx.jgcomehome.jgcomehome.activity.GoodsListActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MapActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MyStoreActivity;
+import com.zx.jgcomehome.jgcomehome.activity.PublishActivity;
 import com.zx.jgcomehome.jgcomehome.activity.RaiseStoreActivity;
+import com.zx.jgcomehome.jgcomehome.activity.SearchActivity;
 import com.zx.jgcomehome.jgcomehome.activity.StoreListActivity;
 import com.zx.jgcomehome.jgcomehome.activity.StoreOrderActivity;
 
@@ -90,12 +97,12 @@ public class MerchantJobsTest extends AppTestBase {
         shadowOf(from).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
     }
 
-    /** 点图片格子的 "添加", 在对话框里选相册, 以一张小图片文件回答相册的 Intent, 等上传完 */
-    private void pickImage(Activity activity, ViewGroup picker) {
+    /** 点图片格子的 "添加", 在对话框里选相册 (chooseAlbum), 以一张小图片文件回答相册的 Intent, 等上传完 */
+    private void pickImage(Activity activity, ViewGroup picker, Runnable chooseAlbum) {
         ViewGroup row = (ViewGroup) picker.getChildAt(picker.getChildCount() - 1);
         int before = Collections.frequency(texts(picker), "×");
-        ((ViewGroup) row.getChildAt(0)).getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.album_tv).performClick();
+        ((ViewGroup) row.getChildAt(before % 5)).getChildAt(0).performClick();
+        chooseAlbum.run();
         File file = new File(app.getCacheDir(), "pick" + System.nanoTime() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
@@ -105,6 +112,28 @@ public class MerchantJobsTest extends AppTestBase {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         await("image uploaded", () -> Collections.frequency(texts(picker), "×") > before);
+    }
+
+    /** 最近一个列表对话框 (support 库的 AlertDialog.setItems) 里点第 i 项 */
+    private static void chooseItem(int i) {
+        ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(null, i, i);
+    }
+
+    /** 视图树里第一个某类视图 */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** 商家订单页当前选中的那一页 */
@@ -139,7 +168,8 @@ public class MerchantJobsTest extends AppTestBase {
         pickTime(raise, R.id.closetime_ll);
         type(raise, R.id.phone_et, "13800000001");
         type(raise, R.id.phoneandcode_et, "0371-12345678");
-        pickImage(raise, raise.findViewById(R.id.it_picker_view));
+        pickImage(raise, raise.findViewById(R.id.it_picker_view),
+                () -> ShadowDialog.getLatestDialog().findViewById(R.id.album_tv).performClick());
         raise.findViewById(R.id.commite_tv).performClick();
         await("store saved", raise::isFinishing);
         back(list);
@@ -189,5 +219,62 @@ public class MerchantJobsTest extends AppTestBase {
         GoodsEvalutionActivity evaluations = next(store, GoodsEvalutionActivity.class);
         await("evaluations", () -> texts(evaluations).contains("阿姨很细心, 打扫得很干净"));
         assertTrue(texts(evaluations).contains("1\n好评"));
+    }
+
+    @Test
+    public void publishServiceListEditFindAndDelete() {
+        String token = loginAs("13800000001").getString("token");
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        main.findViewById(R.id.publish_ll).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        await("authentication checked", () -> {
+            popup.getContentView().findViewById(R.id.publishservice_ll).performClick();
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
+        ClassifyActivity classify = next(main, ClassifyActivity.class);
+        await("categories", () -> find(classify.findViewById(R.id.right_listview), GridView.class) != null);
+        find(classify.findViewById(R.id.right_listview), GridView.class).performItemClick(null, 1, 1);
+        PublishActivity publish = next(classify, PublishActivity.class);
+        type(publish, R.id.name_et, "抽油烟机清洗套餐");
+        type(publish, R.id.describe_et, "两台起洗");
+        type(publish, R.id.price_et, "150");
+        ((android.widget.CheckBox) publish.findViewById(R.id.visit_cb)).setChecked(true);
+        await("units", () -> {
+            publish.findViewById(R.id.unit_ll).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        chooseItem(4);
+        pickImage(publish, publish.findViewById(R.id.it_picker_view), () -> chooseItem(1));
+        publish.findViewById(R.id.commite_tv).performClick();
+        await("published", publish::isFinishing);
+
+        GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, new Intent().putExtra("from", "main")).setup().get();
+        await("goods listed", () -> texts(list).contains("抽油烟机清洗套餐"));
+        ((RecyclerView) list.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        ActivityController<GoodsInfoActivity> info = Robolectric.buildActivity(GoodsInfoActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        await("goods detail", () -> texts(info.get()).contains("￥150.00"));
+        info.get().findViewById(R.id.editgoods_tv).performClick();
+        PublishActivity edit = next(info.get(), PublishActivity.class);
+        await("goods data", () -> texts(edit).contains("台"));
+        assertTrue(texts(edit).contains("抽油烟机清洗套餐"));
+        type(edit, R.id.price_et, "160");
+        edit.findViewById(R.id.commite_tv).performClick();
+        await("edited", edit::isFinishing);
+        back(info);
+        await("edited detail", () -> texts(info.get()).contains("￥160.00"));
+
+        main.findViewById(R.id.building_ll).performClick();
+        await("in the hall", () -> texts(main).contains("抽油烟机清洗套餐"));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra("shopId", "").putExtra("classId", "")).setup().get();
+        type(search, R.id.search_et, "油烟机");
+        ((EditText) search.findViewById(R.id.search_et)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await("found by search", () -> texts(search).contains("抽油烟机清洗套餐"));
+
+        info.get().findViewById(R.id.delete_tv).performClick();
+        await("deleted", info.get()::isFinishing);
+        assertFalse(get("/port/goods?token=" + token + "&page=1&num=10").toJSONString().contains("抽油烟机清洗套餐"));
     }
 }
