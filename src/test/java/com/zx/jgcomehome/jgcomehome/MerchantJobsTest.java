@@ -1,20 +1,22 @@
 package com.zx.jgcomehome.jgcomehome;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.zx.jgcomehome.jgcomehome.activity.ClassifyActivity;
@@ -22,12 +24,16 @@ import com.zx.jgcomehome.jgcomehome.activity.GoodsEvalutionActivity;
 import com.zx.jgcomehome.jgcomehome.activity.GoodsInfoActivity;
 import com.zx.jgcomehome.jgcomehome.activity.GoodsListActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MapActivity;
+import com.zx.jgcomehome.jgcomehome.activity.GetMoneyActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MyStoreActivity;
+import com.zx.jgcomehome.jgcomehome.activity.OrderActivity;
 import com.zx.jgcomehome.jgcomehome.activity.PublishActivity;
 import com.zx.jgcomehome.jgcomehome.activity.RaiseStoreActivity;
+import com.zx.jgcomehome.jgcomehome.activity.ReturnActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SearchActivity;
 import com.zx.jgcomehome.jgcomehome.activity.StoreListActivity;
 import com.zx.jgcomehome.jgcomehome.activity.StoreOrderActivity;
+import com.zx.jgcomehome.jgcomehome.activity.StoreOrderInfoActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Collections;
+import java.util.List;
 
 import server.StubServer;
 
@@ -116,7 +123,7 @@ public class MerchantJobsTest extends AppTestBase {
 
     /** 最近一个列表对话框 (support 库的 AlertDialog.setItems) 里点第 i 项 */
     private static void chooseItem(int i) {
-        ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(null, i, i);
     }
 
@@ -136,11 +143,40 @@ public class MerchantJobsTest extends AppTestBase {
         return null;
     }
 
-    /** 商家订单页当前选中的那一页 */
-    private static View tab(StoreOrderActivity orders, int position) {
+    /** 订单页 (商家或顾客) 当前选中的那一页 */
+    private static View tab(Activity orders, int position) {
         ViewPager pager = orders.findViewById(R.id.viewpager);
         assertEquals(position, pager.getCurrentItem());
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    /** 列表页里含某段文字的那一行 */
+    private static View rowWith(View page, String text) {
+        RecyclerView rows = page.findViewById(R.id.recyclerview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** 顾客 (13800000003) 打开 "全部" 订单, 回这一商品那一行的文字; 之后换回商家登录 */
+    private List<String> customerOrderRow(String name) {
+        loginAs("13800000003");
+        View all = tab(Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("type", 0)).setup().get(), 0);
+        await("customer's orders", () -> rowWith(all, name) != null);
+        loginAs("13800000001");
+        return texts(rowWith(all, name));
+    }
+
+    /** 商家点开订单那一行, 等详情里某个操作按钮出现, 点它 */
+    private static StoreOrderInfoActivity act(Activity orders, View page, int button) {
+        rowWith(page, "油烟机深度清洗").performClick();
+        StoreOrderInfoActivity info = next(orders, StoreOrderInfoActivity.class);
+        await("order detail", () -> info.findViewById(button).getVisibility() == View.VISIBLE);
+        info.findViewById(button).performClick();
+        return info;
     }
 
     /** 时间选择对话框: 点开, 按确定 */
@@ -203,7 +239,7 @@ public class MerchantJobsTest extends AppTestBase {
         mainController.get().findViewById(R.id.mystore_ll).performClick();
         MyStoreActivity store = next(mainController.get(), MyStoreActivity.class);
         await("paid order dot", () -> store.findViewById(R.id.red_circle).getVisibility() == View.VISIBLE);
-        assertEquals("1", ((android.widget.TextView) store.findViewById(R.id.goodsevalution_tv)).getText().toString());
+        assertEquals("1", ((TextView) store.findViewById(R.id.goodsevalution_tv)).getText().toString());
 
         store.findViewById(R.id.order_2).performClick();
         StoreOrderActivity orders = next(store, StoreOrderActivity.class);
@@ -239,7 +275,7 @@ public class MerchantJobsTest extends AppTestBase {
         type(publish, R.id.name_et, "抽油烟机清洗套餐");
         type(publish, R.id.describe_et, "两台起洗");
         type(publish, R.id.price_et, "150");
-        ((android.widget.CheckBox) publish.findViewById(R.id.visit_cb)).setChecked(true);
+        ((CheckBox) publish.findViewById(R.id.visit_cb)).setChecked(true);
         await("units", () -> {
             publish.findViewById(R.id.unit_ll).performClick();
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
@@ -270,11 +306,44 @@ public class MerchantJobsTest extends AppTestBase {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 new Intent().putExtra("shopId", "").putExtra("classId", "")).setup().get();
         type(search, R.id.search_et, "油烟机");
-        ((EditText) search.findViewById(R.id.search_et)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ((EditText) search.findViewById(R.id.search_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await("found by search", () -> texts(search).contains("抽油烟机清洗套餐"));
 
         info.get().findViewById(R.id.delete_tv).performClick();
         await("deleted", info.get()::isFinishing);
         assertFalse(get("/port/goods?token=" + token + "&page=1&num=10").toJSONString().contains("抽油烟机清洗套餐"));
+    }
+
+    @Test
+    public void merchantAgreesRefusesFinishesAndRefundsToCustomerWallet() {
+        int id = paidOrder(2);
+        String customer = loginAs("13800000003").getString("token");
+        loginAs("13800000001");
+        StoreOrderActivity orders = Robolectric.buildActivity(StoreOrderActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        View paid = tab(orders, 1);
+        await("paid order in its tab", () -> rowWith(paid, "油烟机深度清洗") != null);
+        rowWith(paid, "油烟机深度清洗").findViewById(R.id.agree_tv).performClick();
+        await("agreed", () -> "已接单".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(customerOrderRow("油烟机深度清洗").contains("已接单"));
+
+        post("/port/order_user/refundPredeposit", "token=" + customer + "&order_id=" + id);
+        StoreOrderInfoActivity refused = act(orders, paid, R.id.refuse_tv);
+        await("refund refused", refused::isFinishing);
+        StoreOrderInfoActivity finished = act(orders, paid, R.id.finish_tv);
+        await("finished", finished::isFinishing);
+        assertTrue(customerOrderRow("油烟机深度清洗").contains("服务完成"));
+
+        ReturnActivity refund = next(act(orders, paid, R.id.refund_tv), ReturnActivity.class);
+        refund.findViewById(R.id.submit_tv).performClick();
+        assertEquals("至少选择一个理由", ShadowToast.getTextOfLatestToast());
+        await("refund reasons", () -> texts(refund).contains("客户取消预约"));
+        ((RecyclerView) refund.findViewById(R.id.recyclerview)).getChildAt(1).findViewById(R.id.imageview).performClick();
+        type(refund, R.id.other_et, "客户临时有事");
+        refund.findViewById(R.id.submit_tv).performClick();
+        await("refunded", refund::isFinishing);
+        assertTrue(customerOrderRow("油烟机深度清洗").contains("已退款"));
+        loginAs("13800000003");
+        GetMoneyActivity wallet = Robolectric.buildActivity(GetMoneyActivity.class).setup().get();
+        await("wallet", () -> texts(wallet).contains("¥ 220.00"));
     }
 }

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.zx.jgcomehome.jgcomehome.activity.MessageInfoActivity;
-import com.zx.jgcomehome.jgcomehome.bean.MessageInfoEntity;
 import com.zx.jgcomehome.jgcomehome.bean.MessageInfoEntityDao;
 
 import org.junit.After;
@@ -15,7 +14,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
