@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zx.jgcomehome.jgcomehome.activity.ClassifyActivity;
 import com.zx.jgcomehome.jgcomehome.activity.GoodsEvalutionActivity;
 import com.zx.jgcomehome.jgcomehome.activity.GoodsInfoActivity;
@@ -345,5 +346,19 @@ public class MerchantJobsTest extends AppTestBase {
         loginAs("13800000003");
         GetMoneyActivity wallet = Robolectric.buildActivity(GetMoneyActivity.class).setup().get();
         await("wallet", () -> texts(wallet).contains("¥ 220.00"));
+    }
+
+    @Test
+    public void merchantOrdersLoadTheSecondPage() {
+        String token = loginAs("13800000003").getString("token");
+        for (int i = 0; i < 10; i++) {
+            post("/port/order_user/buy", "token=" + token + "&goods_id=2&true_name=小张&mob_phone=13800000003&maketime=2030-01-01 09:00:00&address=经三路20号");
+        }
+        loginAs("13800000001");
+        View all = tab(Robolectric.buildActivity(StoreOrderActivity.class).setup().get(), 0);
+        RecyclerView.Adapter<?> rows = ((RecyclerView) all.findViewById(R.id.recyclerview)).getAdapter();
+        await("first page", () -> rows.getItemCount() == 10);
+        ((SmartRefreshLayout) all.findViewById(R.id.refreshLayout)).autoLoadmore();
+        await("second page with the seed order", () -> rows.getItemCount() == 11);
     }
 }

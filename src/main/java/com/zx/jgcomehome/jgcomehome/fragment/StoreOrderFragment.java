@@ -59,17 +59,6 @@ public class StoreOrderFragment extends Fragment implements OnRefreshListener, O
         page = 1;
         type = getArguments().getInt("type", 1);
         findViewById();
-        if (type == 1) {
-            orderList("", false, "down");
-        } else if (type == 2) {
-            orderList("20", false, "down");
-        } else if (type == 3) {
-            orderList("30", false, "down");
-        } else if (type == 4) {
-            orderList("35", false, "down");
-        } else if (type == 5) {
-            orderList("40", false, "down");
-        }
         return view;
     }
 
