@@ -4,21 +4,31 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps2d.model.LatLng;
 import com.zx.jgcomehome.jgcomehome.activity.AddressListActivity;
 import com.zx.jgcomehome.jgcomehome.activity.CouponListActivity;
+import com.zx.jgcomehome.jgcomehome.activity.FindHelpActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MakeOrderActivity;
+import com.zx.jgcomehome.jgcomehome.activity.MapActivity;
 import com.zx.jgcomehome.jgcomehome.activity.PayActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ServiceAndEvalutionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +53,7 @@ public class OrderJobsTest extends AppTestBase {
         order.findViewById(R.id.pay_tv).performClick();
         assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
         order.findViewById(R.id.time_ll).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime();
         order.findViewById(R.id.coupon_ll).performClick();
         returnFrom(order, CouponListActivity.class, "全场通用券");
         assertEquals("5.00元", ((TextView) order.findViewById(R.id.coupon_tv)).getText().toString());
@@ -58,6 +68,55 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("经三路20号", placed.getJSONObject("address").getString("address"));
     }
 
+    @Test
+    public void publishHelpRequestWithImageUnitPlaceAndTimeOpensPay() throws Exception {
+        JSONObject user = loginAs("13800000003");
+        FindHelpActivity help = Robolectric.buildActivity(FindHelpActivity.class,
+                new Intent(app, FindHelpActivity.class).putExtra("classId", "211")).setup().get();
+        ((EditText) help.findViewById(R.id.title_et)).setText("空调不制冷");
+        ((EditText) help.findViewById(R.id.conent_et)).setText("客厅挂机");
+        EditText price = help.findViewById(R.id.price_et);
+        price.setText("12.345");
+        assertEquals("", price.getText().toString());
+        price.setText("66.5");
+        help.findViewById(R.id.publish_tv).performClick();
+        assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+
+        await("units from the server", () -> {
+            help.findViewById(R.id.unit_ll).performClick();
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ViewGroup picker = help.findViewById(R.id.it_picker_view);
+        ((ViewGroup) ((ViewGroup) picker.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album_tv).performClick();
+        File image = new File(app.getCacheDir(), "ac.jpg");
+        Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        shadowOf(help).receiveResult(request(help), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        await("uploaded image shown", () -> ((ViewGroup) picker.getChildAt(0)).getChildCount() == 2);
+
+        help.findViewById(R.id.location_ll).performClick();
+        Intent request = request(help);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, request).setup().get();
+        map.onMapClick(new LatLng(34.80, 113.66));
+        await("address of the point", () -> texts(map).contains("河南省 郑州市 金水区 河南省郑州市金水区"));
+        map.findViewById(R.id.sure_tv).performClick();
+        shadowOf(help).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        help.findViewById(R.id.selecttime_ll).performClick();
+        pickTime();
+
+        help.findViewById(R.id.publish_tv).performClick();
+        await("pay screen", () -> shadowOf(help).peekNextStartedActivity() != null);
+        PayActivity pay = start(PayActivity.class, help);
+        assertEquals("￥ 66.50", ((TextView) pay.findViewById(R.id.price_tv)).getText().toString());
+        JSONObject order = get("/port/order_user/info?token=" + user.getString("token") + "&id="
+                + pay.getIntent().getStringExtra("orderId")).getJSONObject("data").getJSONObject("order");
+        assertEquals("空调不制冷", order.getString("name"));
+        assertEquals("小时", order.getString("units"));
+        assertEquals(1, order.getJSONArray("image").size());
+        assertTrue(order.getJSONArray("image").getString(0).endsWith(".jpg"));
+    }
+
     // ---------- 帮助 ----------
 
     /** 取出 from 启动的下一个页面 (须是 type), 建起来 */
@@ -68,10 +127,23 @@ public class OrderJobsTest extends AppTestBase {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** 时间选择框里点 "确定" (按钮的回调经主线程的消息送达) */
+    private static void pickTime() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** from 以 startActivityForResult 发出的下一个请求 */
+    private static Intent request(Activity from) {
+        shadowOf(from).getNextStartedActivity();
+        return shadowOf(from).getNextStartedActivityForResult().intent;
+    }
+
     /** from 以 startActivityForResult 打开的页面里点选写着 text 的一行, 把它的结果交回 from */
     private void returnFrom(Activity from, Class<? extends Activity> type, String text) {
-        Intent request = shadowOf(from).peekNextStartedActivityForResult().intent;
-        Activity picker = start(type, from);
+        Intent request = request(from);
+        assertEquals(type.getName(), request.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(type, request).setup().get();
         await(text, () -> texts(picker).contains(text));
         click(picker.getWindow().getDecorView(), text);
         assertTrue(picker.isFinishing());
