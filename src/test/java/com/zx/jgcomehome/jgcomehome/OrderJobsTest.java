@@ -2,10 +2,15 @@ package com.zx.jgcomehome.jgcomehome;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,13 +18,22 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps2d.model.LatLng;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zx.jgcomehome.jgcomehome.activity.AddressListActivity;
+import com.zx.jgcomehome.jgcomehome.activity.CountDownctivity;
 import com.zx.jgcomehome.jgcomehome.activity.CouponListActivity;
 import com.zx.jgcomehome.jgcomehome.activity.FindHelpActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MakeOrderActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MapActivity;
+import com.zx.jgcomehome.jgcomehome.activity.OrderActivity;
 import com.zx.jgcomehome.jgcomehome.activity.PayActivity;
+import com.zx.jgcomehome.jgcomehome.activity.RechargeActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ServiceAndEvalutionActivity;
+import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
+import com.zx.jgcomehome.jgcomehome.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,9 +43,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,7 +136,109 @@ public class OrderJobsTest extends AppTestBase {
         assertTrue(order.getJSONArray("image").getString(0).endsWith(".jpg"));
     }
 
+    @Test
+    public void alipayFailsAndTheOrderStaysUnpaidInItsTab() {
+        JSONObject user = loginAs("13800000003");
+        PayActivity pay = payScreen(unpaidOrder(user));
+        pay.findViewById(R.id.commite_tv).performClick();
+        await("Alipay's answer", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        OrderActivity orders = start(OrderActivity.class, pay);
+        await("unpaid tab", () -> tab(orders).contains("空调维修上门"));
+        assertTrue(tab(orders).contains("待付款"));
+    }
+
+    @Test
+    public void wechatCancelledLeadsToUnpaidTab() {
+        JSONObject user = loginAs("13800000003");
+        PayActivity pay = payScreen(unpaidOrder(user));
+        pay.findViewById(R.id.wechatpay_ll).performClick();
+        pay.findViewById(R.id.commite_tv).performClick();
+        await("WeChat pay request", () -> "p".equals(ShareprefaceUtils.readRorP(app)));
+        WXPayEntryActivity entry = wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertTrue(entry.isFinishing());
+        OrderActivity orders = start(OrderActivity.class, entry);
+        await("unpaid tab", () -> tab(orders).contains("空调维修上门"));
+        assertTrue(tab(orders).contains("待付款"));
+    }
+
+    @Test
+    public void wechatPaidRunsCountdownThenThePaidTabShowsTheOrder() {
+        StubServer.billingPaid = true;
+        JSONObject user = loginAs("13800000003");
+        PayActivity pay = payScreen(unpaidOrder(user));
+        pay.findViewById(R.id.wechatpay_ll).performClick();
+        pay.findViewById(R.id.commite_tv).performClick();
+        await("WeChat pay request", () -> "p".equals(ShareprefaceUtils.readRorP(app)));
+        WXPayEntryActivity entry = wechatAnswers(BaseResp.ErrCode.ERR_OK);
+        CountDownctivity countdown = start(CountDownctivity.class, entry);
+        await("countdown", () -> shadowOf(countdown).peekNextStartedActivity() != null);
+        OrderActivity orders = start(OrderActivity.class, countdown);
+        await("paid tab", () -> tab(orders).contains("空调维修上门"));
+        assertTrue(tab(orders).contains("已付款"));
+    }
+
+    @Test
+    public void wechatRechargeAnswerJustClosesAndTheBalanceComesFromBilling() {
+        StubServer.billingPaid = true;
+        JSONObject user = loginAs("13800000003");
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        ((EditText) recharge.findViewById(R.id.money_et)).setText("50");
+        recharge.findViewById(R.id.wechatpay_ll).performClick();
+        recharge.findViewById(R.id.commite_tv).performClick();
+        await("WeChat recharge request", () -> "r".equals(ShareprefaceUtils.readRorP(app)));
+        WXPayEntryActivity entry = wechatAnswers(BaseResp.ErrCode.ERR_OK);
+        assertTrue(entry.isFinishing());
+        assertNull(shadowOf(entry).getNextStartedActivity());
+        assertEquals(150, get("/port/user/info?token=" + user.getString("token"))
+                .getJSONObject("data").getJSONObject("userInfo").getDoubleValue("available_predeposit"), 0.001);
+    }
+
     // ---------- 帮助 ----------
+
+    /** 替 "下单" 在服务端建一个待付款的订单 (空调维修上门, 60 元), 返回订单 id */
+    private String unpaidOrder(JSONObject user) {
+        return post("/port/order_user/buy", "token=" + user.getString("token") + "&goods_id=3&site_store=&true_name=小张"
+                + "&mob_phone=13800000003&maketime=2030-01-01 10:00:00&address=经三路20号&coupons_id=&is_remote=")
+                .getJSONObject("data").getString("order_id");
+    }
+
+    /** 像下单页那样打开支付页 */
+    private PayActivity payScreen(String orderId) {
+        Intent intent = new Intent(app, PayActivity.class).putExtra("orderId", orderId).putExtra("money", "60.00");
+        return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+    }
+
+    /** 像微信那样 (用 SDK 自己的 PayResp 与 MMessageActV2, 以微信的包名) 把支付结果送到 WXPayEntryActivity */
+    private WXPayEntryActivity wechatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = "prepay";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_PLATFORMID_KEY, ConstantsAPI.Token.WX_TOKEN_PLATFORMID_VALUE);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = bundle;
+        Context wechat = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        };
+        assertTrue(MMessageActV2.send(wechat, args));
+        return Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** 订单页当前标签里的文字 */
+    private static List<String> tab(OrderActivity orders) {
+        ViewPager pager = orders.findViewById(R.id.viewpager);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        return page == null ? new ArrayList<>() : texts(page);
+    }
+
 
     /** 取出 from 启动的下一个页面 (须是 type), 建起来 */
     private <T extends Activity> T start(Class<T> type, Activity from) {
