@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps2d.model.LatLng;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -194,6 +196,52 @@ public class OrderJobsTest extends AppTestBase {
                 .getJSONObject("data").getJSONObject("userInfo").getDoubleValue("available_predeposit"), 0.001);
     }
 
+    @Test
+    public void unpaidTabPagesOnLoadMoreAndCancelRemovesTheRow() {
+        JSONObject user = loginAs("13800000003");
+        for (int i = 0; i < 11; i++) {
+            unpaidOrder(user);
+        }
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        await("first page", () -> rows(orders) == 10 && tab(orders).contains("待付款"));
+        ((SmartRefreshLayout) page(orders).findViewById(R.id.refreshLayout)).autoLoadmore();
+        await("second page", () -> rows(orders) == 11);
+        click(page(orders), "取消订单");
+        await("cancelled row leaves", () -> rows(orders) == 10);
+        assertEquals(10, get("/port/order_user?token=" + user.getString("token") + "&order_status=10&page=1&num=20")
+                .getJSONObject("data").getJSONArray("data").size());
+    }
+
+    @Test
+    public void startThenConfirmMoveTheOrderToTheNextTabs() {
+        loginAs("13800000003");
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class,
+                new Intent(app, OrderActivity.class).putExtra("type", 3)).setup().get();
+        await("accepted tab", () -> tab(orders).contains("已接单"));
+        click(page(orders), "开始服务");
+        await("started row leaves", () -> tab(orders).contains("暂无订单"));
+        showTab(orders, 4);
+        await("started tab", () -> tab(orders).contains("服务中"));
+        click(page(orders), "确认完成");
+        await("confirmed row leaves", () -> tab(orders).contains("暂无订单"));
+        showTab(orders, 5);
+        await("awaiting evaluation tab", () -> tab(orders).contains("去评价"));
+    }
+
+    @Test
+    public void refundOfAPaidOrderLeavesThePaidTabAndReturnsTheMoney() {
+        StubServer.billingPaid = true;
+        JSONObject user = loginAs("13800000003");
+        post("/port/payment_wechat/getPay", "token=" + user.getString("token") + "&order_id=" + unpaidOrder(user));
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class,
+                new Intent(app, OrderActivity.class).putExtra("type", 2)).setup().get();
+        await("paid tab", () -> tab(orders).contains("已付款"));
+        click(page(orders), "申请退款");
+        await("refunded row leaves", () -> tab(orders).contains("暂无订单"));
+        assertEquals("160.00", get("/port/user/info?token=" + user.getString("token"))
+                .getJSONObject("data").getJSONObject("userInfo").getString("available_predeposit"));
+    }
+
     // ---------- 帮助 ----------
 
     /** 替 "下单" 在服务端建一个待付款的订单 (空调维修上门, 60 元), 返回订单 id */
@@ -232,11 +280,24 @@ public class OrderJobsTest extends AppTestBase {
         return Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
-    /** 订单页当前标签里的文字 */
-    private static List<String> tab(OrderActivity orders) {
+    /** 订单页当前标签 (的页面) */
+    private static View page(OrderActivity orders) {
         ViewPager pager = orders.findViewById(R.id.viewpager);
-        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-        return page == null ? new ArrayList<>() : texts(page);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    private static List<String> tab(OrderActivity orders) {
+        return page(orders) == null ? new ArrayList<>() : texts(page(orders));
+    }
+
+    private static int rows(OrderActivity orders) {
+        return page(orders) == null ? 0 : ((RecyclerView) page(orders).findViewById(R.id.recyclerview)).getAdapter().getItemCount();
+    }
+
+    /** 切到第 index 个标签, 下拉刷新 (相邻的标签早已载入) */
+    private static void showTab(OrderActivity orders, int index) {
+        ((ViewPager) orders.findViewById(R.id.viewpager)).setCurrentItem(index);
+        ((SmartRefreshLayout) page(orders).findViewById(R.id.refreshLayout)).autoRefresh();
     }
 
 
