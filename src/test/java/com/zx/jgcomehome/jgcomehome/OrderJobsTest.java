@@ -31,6 +31,7 @@ import com.zx.jgcomehome.jgcomehome.activity.FindHelpActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MakeOrderActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MapActivity;
 import com.zx.jgcomehome.jgcomehome.activity.OrderActivity;
+import com.zx.jgcomehome.jgcomehome.activity.OrderInfoActivity;
 import com.zx.jgcomehome.jgcomehome.activity.PayActivity;
 import com.zx.jgcomehome.jgcomehome.activity.RechargeActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ServiceAndEvalutionActivity;
@@ -46,11 +47,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -240,6 +243,23 @@ public class OrderJobsTest extends AppTestBase {
         await("refunded row leaves", () -> tab(orders).contains("暂无订单"));
         assertEquals("160.00", get("/port/user/info?token=" + user.getString("token"))
                 .getJSONObject("data").getJSONObject("userInfo").getString("available_predeposit"));
+    }
+
+    @Test
+    public void orderDetailFromTheListShowsServerDataAndStartsTheService() {
+        JSONObject user = loginAs("13800000003");
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class,
+                new Intent(app, OrderActivity.class).putExtra("type", 3)).setup().get();
+        await("accepted tab", () -> tab(orders).contains("已接单"));
+        click(page(orders), "空调维修上门");
+        OrderInfoActivity info = start(OrderInfoActivity.class, orders);
+        await("detail", () -> texts(info).contains("王建国"));
+        assertTrue(texts(info).containsAll(Arrays.asList("已接单", "¥60.00", "河南省 郑州市 金水区 经三路20号", "开始服务", "申请退款")));
+        assertFalse(texts(info).contains("取消订单") || texts(info).contains("去支付"));
+        info.findViewById(R.id.start_tv).performClick();
+        await("started", info::isFinishing);
+        assertEquals("服务中", get("/port/order_user/info?token=" + user.getString("token") + "&id=2")
+                .getJSONObject("data").getJSONObject("order").getString("order_status_zn"));
     }
 
     // ---------- 帮助 ----------
