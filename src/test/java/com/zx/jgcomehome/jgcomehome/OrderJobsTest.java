@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,6 +28,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zx.jgcomehome.jgcomehome.activity.AddressListActivity;
 import com.zx.jgcomehome.jgcomehome.activity.CountDownctivity;
 import com.zx.jgcomehome.jgcomehome.activity.CouponListActivity;
+import com.zx.jgcomehome.jgcomehome.activity.EvalutionActivity;
 import com.zx.jgcomehome.jgcomehome.activity.FindHelpActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MakeOrderActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MapActivity;
@@ -35,6 +37,7 @@ import com.zx.jgcomehome.jgcomehome.activity.OrderInfoActivity;
 import com.zx.jgcomehome.jgcomehome.activity.PayActivity;
 import com.zx.jgcomehome.jgcomehome.activity.RechargeActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ServiceAndEvalutionActivity;
+import com.zx.jgcomehome.jgcomehome.activity.WorkerActivity;
 import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
 import com.zx.jgcomehome.jgcomehome.wxapi.WXPayEntryActivity;
 
@@ -262,7 +265,60 @@ public class OrderJobsTest extends AppTestBase {
                 .getJSONObject("data").getJSONObject("order").getString("order_status_zn"));
     }
 
+    @Test
+    public void evaluateAFinishedOrderAndTheServiceEvaluationTabShowsIt() {
+        finishOrder2(loginAs("13800000003"));
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class,
+                new Intent(app, OrderActivity.class).putExtra("type", 5)).setup().get();
+        await("awaiting evaluation tab", () -> tab(orders).contains("去评价"));
+        click(page(orders), "去评价");
+        EvalutionActivity eval = start(EvalutionActivity.class, orders);
+        eval.findViewById(R.id.commit_tv).performClick();
+        assertEquals("请输入评价", ShadowToast.getTextOfLatestToast());
+        ((EditText) eval.findViewById(R.id.conent_et)).setText("修得很快");
+        eval.findViewById(R.id.commit_tv).performClick();
+        assertEquals("请选择等级", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) eval.findViewById(R.id.roomRatingBar1)).setRating(4.5f);
+        eval.findViewById(R.id.commit_tv).performClick();
+        await("evaluation sent", eval::isFinishing);
+        ServiceAndEvalutionActivity service = Robolectric.buildActivity(ServiceAndEvalutionActivity.class,
+                new Intent(app, ServiceAndEvalutionActivity.class).putExtra("id", "3")).setup().get();
+        ((ViewPager) service.findViewById(R.id.viewpager)).setCurrentItem(1);
+        await("evaluation tab", () -> texts(service).contains("修得很快"));
+    }
+
+    @Test
+    public void evaluateTheWorkerWithATagAndTheWorkerScreenShowsIt() {
+        finishOrder2(loginAs("13800000003"));
+        OrderInfoActivity info = Robolectric.buildActivity(OrderInfoActivity.class,
+                new Intent(app, OrderInfoActivity.class).putExtra("id", 2)).setup().get();
+        await("detail", () -> texts(info).contains("王建国"));
+        info.findViewById(R.id.persion_ll).performClick();
+        WorkerActivity worker = start(WorkerActivity.class, info);
+        await("worker", () -> worker.findViewById(R.id.evalution_tv).getVisibility() == View.VISIBLE);
+        worker.findViewById(R.id.evalution_tv).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.commit_tv).performClick();
+        assertEquals("请选择星级", ShadowToast.getTextOfLatestToast());
+        await("tags", () -> texts(popup).contains("准时守约"));
+        click(popup, "准时守约");
+        ((RatingBar) popup.findViewById(R.id.roomRatingBar1)).setRating(5);
+        popup.findViewById(R.id.commit_tv).performClick();
+        await("evaluation sent", () -> !shadowOf(app).getLatestPopupWindow().isShowing());
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        WorkerActivity again = Robolectric.buildActivity(WorkerActivity.class, worker.getIntent()).setup().get();
+        await("worker again", () -> texts(again).contains("得到您的好评1次"));
+        assertEquals(View.GONE, again.findViewById(R.id.evalution_tv).getVisibility());
+    }
+
     // ---------- 帮助 ----------
+
+    /** 替师傅与顾客在服务端走完种子里的订单 2 (已接单): 开始, 确认完成, 成为待评价 */
+    private void finishOrder2(JSONObject user) {
+        post("/port/order_user/start", "token=" + user.getString("token") + "&order_id=2");
+        post("/port/order_user/sure", "token=" + user.getString("token") + "&order_id=2");
+    }
+
 
     /** 替 "下单" 在服务端建一个待付款的订单 (空调维修上门, 60 元), 返回订单 id */
     private String unpaidOrder(JSONObject user) {
