@@ -36,6 +36,7 @@ import com.zx.jgcomehome.jgcomehome.activity.OrderActivity;
 import com.zx.jgcomehome.jgcomehome.activity.OrderInfoActivity;
 import com.zx.jgcomehome.jgcomehome.activity.PayActivity;
 import com.zx.jgcomehome.jgcomehome.activity.RechargeActivity;
+import com.zx.jgcomehome.jgcomehome.activity.SelectStoreActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ServiceAndEvalutionActivity;
 import com.zx.jgcomehome.jgcomehome.activity.WorkerActivity;
 import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
@@ -93,6 +94,31 @@ public class OrderJobsTest extends AppTestBase {
                 + pay.getIntent().getStringExtra("orderId")).getJSONObject("data");
         assertEquals("待付款", placed.getJSONObject("order").getString("order_status_zn"));
         assertEquals("经三路20号", placed.getJSONObject("address").getString("address"));
+    }
+
+    @Test
+    public void orderInStoreChecksPhoneAndStoreThenTheOrderIsAtTheStore() {
+        JSONObject user = loginAs("13800000003");
+        MakeOrderActivity order = Robolectric.buildActivity(MakeOrderActivity.class,
+                new Intent(app, MakeOrderActivity.class).putExtra("id", "2")).setup().get();
+        await("goods from the server", () -> texts(order).contains("到店服务"));
+        order.findViewById(R.id.ddservice_tv).performClick();
+        ((EditText) order.findViewById(R.id.name_et)).setText("小张");
+        order.findViewById(R.id.pay_tv).performClick();
+        assertEquals("请输入联系电话", ShadowToast.getTextOfLatestToast());
+        ((EditText) order.findViewById(R.id.phone_et)).setText("13800000003");
+        order.findViewById(R.id.time_ll).performClick();
+        pickTime();
+        order.findViewById(R.id.pay_tv).performClick();
+        assertEquals("请选择店铺", ShadowToast.getTextOfLatestToast());
+        order.findViewById(R.id.store_ll).performClick();
+        returnFrom(order, SelectStoreActivity.class, "明洁家政金水店");
+        order.findViewById(R.id.pay_tv).performClick();
+        await("pay screen", () -> shadowOf(order).peekNextStartedActivity() != null);
+        JSONObject placed = get("/port/order_user/info?token=" + user.getString("token") + "&id="
+                + start(PayActivity.class, order).getIntent().getStringExtra("orderId")).getJSONObject("data");
+        assertEquals("明洁家政金水店", placed.getJSONObject("order").getString("store_name"));
+        assertEquals("120.00", placed.getJSONObject("order").getString("money"));
     }
 
     @Test
