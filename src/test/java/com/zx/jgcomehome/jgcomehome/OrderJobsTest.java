@@ -240,6 +240,9 @@ public class OrderJobsTest extends AppTestBase {
         await("second page", () -> rows(orders) == 11);
         click(page(orders), "取消订单");
         await("cancelled row leaves", () -> rows(orders) == 10);
+        click(page(orders), "空调维修上门");
+        OrderInfoActivity info = start(OrderInfoActivity.class, orders);
+        await("detail of the row now first", () -> texts(info).contains("待付款"));
         assertEquals(10, get("/port/order_user?token=" + user.getString("token") + "&order_status=10&page=1&num=20")
                 .getJSONObject("data").getJSONArray("data").size());
     }

@@ -93,7 +93,7 @@ public class OrderFragment extends Fragment implements OnRefreshListener, OnRefr
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //这里跳到订单详情
                 Intent intent = new Intent(getActivity(), OrderInfoActivity.class);
-                intent.putExtra("id", listBeen.get(position).getId());
+                intent.putExtra("id", OrderFragment.this.adapter.getItem(position).getId());
                 startActivity(intent);
             }
         });
