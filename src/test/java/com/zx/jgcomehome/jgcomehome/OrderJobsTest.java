@@ -32,6 +32,7 @@ import com.zx.jgcomehome.jgcomehome.activity.EvalutionActivity;
 import com.zx.jgcomehome.jgcomehome.activity.FindHelpActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MakeOrderActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MapActivity;
+import com.zx.jgcomehome.jgcomehome.activity.NewWorkerActivity;
 import com.zx.jgcomehome.jgcomehome.activity.OrderActivity;
 import com.zx.jgcomehome.jgcomehome.activity.OrderInfoActivity;
 import com.zx.jgcomehome.jgcomehome.activity.PayActivity;
@@ -148,15 +149,7 @@ public class OrderJobsTest extends AppTestBase {
         shadowOf(help).receiveResult(request(help), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         await("uploaded image shown", () -> ((ViewGroup) picker.getChildAt(0)).getChildCount() == 2);
 
-        help.findViewById(R.id.location_ll).performClick();
-        Intent request = request(help);
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, request).setup().get();
-        map.onMapClick(new LatLng(34.80, 113.66));
-        await("address of the point", () -> texts(map).contains("河南省 郑州市 金水区 河南省郑州市金水区"));
-        map.findViewById(R.id.sure_tv).performClick();
-        shadowOf(help).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        help.findViewById(R.id.selecttime_ll).performClick();
-        pickTime();
+        placeAndTime(help);
 
         help.findViewById(R.id.publish_tv).performClick();
         await("pay screen", () -> shadowOf(help).peekNextStartedActivity() != null);
@@ -168,6 +161,27 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("小时", order.getString("units"));
         assertEquals(1, order.getJSONArray("image").size());
         assertTrue(order.getJSONArray("image").getString(0).endsWith(".jpg"));
+    }
+
+    @Test
+    public void helpRequestWithAChosenWorkerTakesTheWorkersPrice() {
+        JSONObject user = loginAs("13800000003");
+        FindHelpActivity help = Robolectric.buildActivity(FindHelpActivity.class,
+                new Intent(app, FindHelpActivity.class).putExtra("classId", "211")).setup().get();
+        ((EditText) help.findViewById(R.id.title_et)).setText("空调加氟");
+        ((EditText) help.findViewById(R.id.conent_et)).setText("卧室挂机");
+        help.findViewById(R.id.getworker_ll).performClick();
+        assertEquals("请先选择地址", ShadowToast.getTextOfLatestToast());
+        placeAndTime(help);
+        help.findViewById(R.id.select_style_ll).performClick();
+        help.findViewById(R.id.getworker_ll).performClick();
+        returnFrom(help, NewWorkerActivity.class, "王建国");
+        help.findViewById(R.id.publish_tv).performClick();
+        await("pay screen", () -> shadowOf(help).peekNextStartedActivity() != null);
+        PayActivity pay = start(PayActivity.class, help);
+        assertEquals("￥ 60.00", ((TextView) pay.findViewById(R.id.price_tv)).getText().toString());
+        assertEquals("王建国", get("/port/order_user/info?token=" + user.getString("token") + "&id="
+                + pay.getIntent().getStringExtra("orderId")).getJSONObject("data").getJSONObject("tech").getString("card_name"));
     }
 
     @Test
@@ -348,6 +362,19 @@ public class OrderJobsTest extends AppTestBase {
         post("/port/order_user/sure", "token=" + user.getString("token") + "&order_id=2");
     }
 
+
+    /** 找帮手页: 在地图上点一个位置并确定, 再选预约时间 */
+    private void placeAndTime(FindHelpActivity help) {
+        help.findViewById(R.id.location_ll).performClick();
+        Intent request = request(help);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, request).setup().get();
+        map.onMapClick(new LatLng(34.80, 113.66));
+        await("address of the point", () -> texts(map).contains("河南省 郑州市 金水区 河南省郑州市金水区"));
+        map.findViewById(R.id.sure_tv).performClick();
+        shadowOf(help).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        help.findViewById(R.id.selecttime_ll).performClick();
+        pickTime();
+    }
 
     /** 替 "下单" 在服务端建一个待付款的订单 (空调维修上门, 60 元), 返回订单 id */
     private String unpaidOrder(JSONObject user) {
