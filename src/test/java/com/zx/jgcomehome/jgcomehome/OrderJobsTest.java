@@ -85,14 +85,12 @@ public class OrderJobsTest extends AppTestBase {
         pickTime();
         order.findViewById(R.id.coupon_ll).performClick();
         returnFrom(order, CouponListActivity.class, "全场通用券");
-        assertEquals("5.00元", ((TextView) order.findViewById(R.id.coupon_tv)).getText().toString());
+        assertEquals("5.00元", text(order, R.id.coupon_tv));
 
         order.findViewById(R.id.pay_tv).performClick();
-        await("pay screen", () -> shadowOf(order).peekNextStartedActivity() != null);
         PayActivity pay = start(PayActivity.class, order);
-        assertEquals("￥ 55.00", ((TextView) pay.findViewById(R.id.price_tv)).getText().toString());
-        JSONObject placed = get("/port/order_user/info?token=" + user.getString("token") + "&id="
-                + pay.getIntent().getStringExtra("orderId")).getJSONObject("data");
+        assertEquals("￥ 55.00", text(pay, R.id.price_tv));
+        JSONObject placed = info(user, pay.getIntent().getStringExtra("orderId"));
         assertEquals("待付款", placed.getJSONObject("order").getString("order_status_zn"));
         assertEquals("经三路20号", placed.getJSONObject("address").getString("address"));
     }
@@ -115,9 +113,7 @@ public class OrderJobsTest extends AppTestBase {
         order.findViewById(R.id.store_ll).performClick();
         returnFrom(order, SelectStoreActivity.class, "明洁家政金水店");
         order.findViewById(R.id.pay_tv).performClick();
-        await("pay screen", () -> shadowOf(order).peekNextStartedActivity() != null);
-        JSONObject placed = get("/port/order_user/info?token=" + user.getString("token") + "&id="
-                + start(PayActivity.class, order).getIntent().getStringExtra("orderId")).getJSONObject("data");
+        JSONObject placed = info(user, start(PayActivity.class, order).getIntent().getStringExtra("orderId"));
         assertEquals("明洁家政金水店", placed.getJSONObject("order").getString("store_name"));
         assertEquals("120.00", placed.getJSONObject("order").getString("money"));
     }
@@ -125,10 +121,7 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void publishHelpRequestWithImageUnitPlaceAndTimeOpensPay() throws Exception {
         JSONObject user = loginAs("13800000003");
-        FindHelpActivity help = Robolectric.buildActivity(FindHelpActivity.class,
-                new Intent(app, FindHelpActivity.class).putExtra("classId", "211")).setup().get();
-        ((EditText) help.findViewById(R.id.title_et)).setText("空调不制冷");
-        ((EditText) help.findViewById(R.id.conent_et)).setText("客厅挂机");
+        FindHelpActivity help = help("空调不制冷");
         EditText price = help.findViewById(R.id.price_et);
         price.setText("12.345");
         assertEquals("", price.getText().toString());
@@ -152,11 +145,9 @@ public class OrderJobsTest extends AppTestBase {
         placeAndTime(help);
 
         help.findViewById(R.id.publish_tv).performClick();
-        await("pay screen", () -> shadowOf(help).peekNextStartedActivity() != null);
         PayActivity pay = start(PayActivity.class, help);
-        assertEquals("￥ 66.50", ((TextView) pay.findViewById(R.id.price_tv)).getText().toString());
-        JSONObject order = get("/port/order_user/info?token=" + user.getString("token") + "&id="
-                + pay.getIntent().getStringExtra("orderId")).getJSONObject("data").getJSONObject("order");
+        assertEquals("￥ 66.50", text(pay, R.id.price_tv));
+        JSONObject order = info(user, pay.getIntent().getStringExtra("orderId")).getJSONObject("order");
         assertEquals("空调不制冷", order.getString("name"));
         assertEquals("小时", order.getString("units"));
         assertEquals(1, order.getJSONArray("image").size());
@@ -166,10 +157,7 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void helpRequestWithAChosenWorkerTakesTheWorkersPrice() {
         JSONObject user = loginAs("13800000003");
-        FindHelpActivity help = Robolectric.buildActivity(FindHelpActivity.class,
-                new Intent(app, FindHelpActivity.class).putExtra("classId", "211")).setup().get();
-        ((EditText) help.findViewById(R.id.title_et)).setText("空调加氟");
-        ((EditText) help.findViewById(R.id.conent_et)).setText("卧室挂机");
+        FindHelpActivity help = help("空调加氟");
         help.findViewById(R.id.getworker_ll).performClick();
         assertEquals("请先选择地址", ShadowToast.getTextOfLatestToast());
         placeAndTime(help);
@@ -177,11 +165,9 @@ public class OrderJobsTest extends AppTestBase {
         help.findViewById(R.id.getworker_ll).performClick();
         returnFrom(help, NewWorkerActivity.class, "王建国");
         help.findViewById(R.id.publish_tv).performClick();
-        await("pay screen", () -> shadowOf(help).peekNextStartedActivity() != null);
         PayActivity pay = start(PayActivity.class, help);
-        assertEquals("￥ 60.00", ((TextView) pay.findViewById(R.id.price_tv)).getText().toString());
-        assertEquals("王建国", get("/port/order_user/info?token=" + user.getString("token") + "&id="
-                + pay.getIntent().getStringExtra("orderId")).getJSONObject("data").getJSONObject("tech").getString("card_name"));
+        assertEquals("￥ 60.00", text(pay, R.id.price_tv));
+        assertEquals("王建国", info(user, pay.getIntent().getStringExtra("orderId")).getJSONObject("tech").getString("card_name"));
     }
 
     @Test
@@ -189,9 +175,8 @@ public class OrderJobsTest extends AppTestBase {
         JSONObject user = loginAs("13800000003");
         PayActivity pay = payScreen(unpaidOrder(user));
         pay.findViewById(R.id.commite_tv).performClick();
-        await("Alipay's answer", () -> shadowOf(pay).peekNextStartedActivity() != null);
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         OrderActivity orders = start(OrderActivity.class, pay);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         await("unpaid tab", () -> tab(orders).contains("空调维修上门"));
         assertTrue(tab(orders).contains("待付款"));
     }
@@ -220,7 +205,6 @@ public class OrderJobsTest extends AppTestBase {
         await("WeChat pay request", () -> "p".equals(ShareprefaceUtils.readRorP(app)));
         WXPayEntryActivity entry = wechatAnswers(BaseResp.ErrCode.ERR_OK);
         CountDownctivity countdown = start(CountDownctivity.class, entry);
-        await("countdown", () -> shadowOf(countdown).peekNextStartedActivity() != null);
         OrderActivity orders = start(OrderActivity.class, countdown);
         await("paid tab", () -> tab(orders).contains("空调维修上门"));
         assertTrue(tab(orders).contains("已付款"));
@@ -238,8 +222,7 @@ public class OrderJobsTest extends AppTestBase {
         WXPayEntryActivity entry = wechatAnswers(BaseResp.ErrCode.ERR_OK);
         assertTrue(entry.isFinishing());
         assertNull(shadowOf(entry).getNextStartedActivity());
-        assertEquals(150, get("/port/user/info?token=" + user.getString("token"))
-                .getJSONObject("data").getJSONObject("userInfo").getDoubleValue("available_predeposit"), 0.001);
+        assertEquals("150.00", balance(user));
     }
 
     @Test
@@ -248,7 +231,7 @@ public class OrderJobsTest extends AppTestBase {
         for (int i = 0; i < 11; i++) {
             unpaidOrder(user);
         }
-        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        OrderActivity orders = orders(1);
         await("first page", () -> rows(orders) == 10 && tab(orders).contains("待付款"));
         ((SmartRefreshLayout) page(orders).findViewById(R.id.refreshLayout)).autoLoadmore();
         await("second page", () -> rows(orders) == 11);
@@ -264,8 +247,7 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void startThenConfirmMoveTheOrderToTheNextTabs() {
         loginAs("13800000003");
-        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class,
-                new Intent(app, OrderActivity.class).putExtra("type", 3)).setup().get();
+        OrderActivity orders = orders(3);
         await("accepted tab", () -> tab(orders).contains("已接单"));
         click(page(orders), "开始服务");
         await("started row leaves", () -> tab(orders).contains("暂无订单"));
@@ -282,20 +264,17 @@ public class OrderJobsTest extends AppTestBase {
         StubServer.billingPaid = true;
         JSONObject user = loginAs("13800000003");
         post("/port/payment_wechat/getPay", "token=" + user.getString("token") + "&order_id=" + unpaidOrder(user));
-        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class,
-                new Intent(app, OrderActivity.class).putExtra("type", 2)).setup().get();
+        OrderActivity orders = orders(2);
         await("paid tab", () -> tab(orders).contains("已付款"));
         click(page(orders), "申请退款");
         await("refunded row leaves", () -> tab(orders).contains("暂无订单"));
-        assertEquals("160.00", get("/port/user/info?token=" + user.getString("token"))
-                .getJSONObject("data").getJSONObject("userInfo").getString("available_predeposit"));
+        assertEquals("160.00", balance(user));
     }
 
     @Test
     public void orderDetailFromTheListShowsServerDataAndStartsTheService() {
         JSONObject user = loginAs("13800000003");
-        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class,
-                new Intent(app, OrderActivity.class).putExtra("type", 3)).setup().get();
+        OrderActivity orders = orders(3);
         await("accepted tab", () -> tab(orders).contains("已接单"));
         click(page(orders), "空调维修上门");
         OrderInfoActivity info = start(OrderInfoActivity.class, orders);
@@ -304,15 +283,13 @@ public class OrderJobsTest extends AppTestBase {
         assertFalse(texts(info).contains("取消订单") || texts(info).contains("去支付"));
         info.findViewById(R.id.start_tv).performClick();
         await("started", info::isFinishing);
-        assertEquals("服务中", get("/port/order_user/info?token=" + user.getString("token") + "&id=2")
-                .getJSONObject("data").getJSONObject("order").getString("order_status_zn"));
+        assertEquals("服务中", info(user, 2).getJSONObject("order").getString("order_status_zn"));
     }
 
     @Test
     public void evaluateAFinishedOrderAndTheServiceEvaluationTabShowsIt() {
         finishOrder2(loginAs("13800000003"));
-        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class,
-                new Intent(app, OrderActivity.class).putExtra("type", 5)).setup().get();
+        OrderActivity orders = orders(5);
         await("awaiting evaluation tab", () -> tab(orders).contains("去评价"));
         click(page(orders), "去评价");
         EvalutionActivity eval = start(EvalutionActivity.class, orders);
@@ -356,12 +333,20 @@ public class OrderJobsTest extends AppTestBase {
 
     // ---------- 帮助 ----------
 
-    /** 替师傅与顾客在服务端走完种子里的订单 2 (已接单): 开始, 确认完成, 成为待评价 */
+    /** 在服务端走完种子里已接单的订单 2: 开始, 确认完成 (待评价) */
     private void finishOrder2(JSONObject user) {
         post("/port/order_user/start", "token=" + user.getString("token") + "&order_id=2");
         post("/port/order_user/sure", "token=" + user.getString("token") + "&order_id=2");
     }
 
+    /** 空调维修分类下的找帮手页, 填好标题与描述 */
+    private FindHelpActivity help(String title) {
+        FindHelpActivity help = Robolectric.buildActivity(FindHelpActivity.class,
+                new Intent(app, FindHelpActivity.class).putExtra("classId", "211")).setup().get();
+        ((EditText) help.findViewById(R.id.title_et)).setText(title);
+        ((EditText) help.findViewById(R.id.conent_et)).setText("挂机");
+        return help;
+    }
 
     /** 找帮手页: 在地图上点一个位置并确定, 再选预约时间 */
     private void placeAndTime(FindHelpActivity help) {
@@ -389,7 +374,7 @@ public class OrderJobsTest extends AppTestBase {
         return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
     }
 
-    /** 像微信那样 (用 SDK 自己的 PayResp 与 MMessageActV2, 以微信的包名) 把支付结果送到 WXPayEntryActivity */
+    /** 像微信那样 (SDK 的 PayResp 与 MMessageActV2, 微信的包名) 把支付结果送到 WXPayEntryActivity */
     private WXPayEntryActivity wechatAnswers(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
@@ -412,6 +397,22 @@ public class OrderJobsTest extends AppTestBase {
         return Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
+    private OrderActivity orders(int type) {
+        return Robolectric.buildActivity(OrderActivity.class, new Intent(app, OrderActivity.class).putExtra("type", type)).setup().get();
+    }
+
+    private JSONObject info(JSONObject user, Object orderId) {
+        return get("/port/order_user/info?token=" + user.getString("token") + "&id=" + orderId).getJSONObject("data");
+    }
+
+    private String balance(JSONObject user) {
+        return get("/port/user/info?token=" + user.getString("token")).getJSONObject("data").getJSONObject("userInfo").getString("available_predeposit");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** 订单页当前标签 (的页面) */
     private static View page(OrderActivity orders) {
         ViewPager pager = orders.findViewById(R.id.viewpager);
@@ -432,11 +433,10 @@ public class OrderJobsTest extends AppTestBase {
         ((SmartRefreshLayout) page(orders).findViewById(R.id.refreshLayout)).autoRefresh();
     }
 
-
-    /** 取出 from 启动的下一个页面 (须是 type), 建起来 */
+    /** 等 from 启动下一个页面 (须是 type), 建起来 */
     private <T extends Activity> T start(Class<T> type, Activity from) {
+        await(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
     }
