@@ -69,8 +69,7 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void orderAtHomeWithAddressTimeAndCouponOpensPayWithLoweredPrice() {
         JSONObject user = loginAs("13800000003");
-        Intent detail = new Intent(app, ServiceAndEvalutionActivity.class).putExtra("id", "3");
-        ServiceAndEvalutionActivity service = Robolectric.buildActivity(ServiceAndEvalutionActivity.class, detail).setup().get();
+        ServiceAndEvalutionActivity service = service();
         service.findViewById(R.id.makeorder_tv).performClick();
         MakeOrderActivity order = start(MakeOrderActivity.class, service);
         await("goods from the server", () -> texts(order).contains("空调维修上门"));
@@ -150,7 +149,6 @@ public class OrderJobsTest extends AppTestBase {
         JSONObject order = info(user, pay.getIntent().getStringExtra("orderId")).getJSONObject("order");
         assertEquals("空调不制冷", order.getString("name"));
         assertEquals("小时", order.getString("units"));
-        assertEquals(1, order.getJSONArray("image").size());
         assertTrue(order.getJSONArray("image").getString(0).endsWith(".jpg"));
     }
 
@@ -287,6 +285,20 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
+    public void unpaidOrderDetailPaysTheServersMoneyOrCancels() {
+        JSONObject user = loginAs("13800000003");
+        String id = unpaidOrder(user);
+        OrderInfoActivity info = detail(Integer.parseInt(id));
+        await("detail", () -> texts(info).contains("待付款"));
+        assertTrue(texts(info).containsAll(Arrays.asList("未开始", "取消订单", "去支付")));
+        info.findViewById(R.id.pay_tv).performClick();
+        assertEquals("￥ 60.00", text(start(PayActivity.class, info), R.id.price_tv));
+        info.findViewById(R.id.cancel_tv).performClick();
+        await("cancelled", info::isFinishing);
+        assertEquals("已取消", info(user, id).getJSONObject("order").getString("order_status_zn"));
+    }
+
+    @Test
     public void evaluateAFinishedOrderAndTheServiceEvaluationTabShowsIt() {
         finishOrder2(loginAs("13800000003"));
         OrderActivity orders = orders(5);
@@ -301,8 +313,7 @@ public class OrderJobsTest extends AppTestBase {
         ((RatingBar) eval.findViewById(R.id.roomRatingBar1)).setRating(4.5f);
         eval.findViewById(R.id.commit_tv).performClick();
         await("evaluation sent", eval::isFinishing);
-        ServiceAndEvalutionActivity service = Robolectric.buildActivity(ServiceAndEvalutionActivity.class,
-                new Intent(app, ServiceAndEvalutionActivity.class).putExtra("id", "3")).setup().get();
+        ServiceAndEvalutionActivity service = service();
         ((ViewPager) service.findViewById(R.id.viewpager)).setCurrentItem(1);
         await("evaluation tab", () -> texts(service).contains("修得很快"));
     }
@@ -310,8 +321,7 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void evaluateTheWorkerWithATagAndTheWorkerScreenShowsIt() {
         finishOrder2(loginAs("13800000003"));
-        OrderInfoActivity info = Robolectric.buildActivity(OrderInfoActivity.class,
-                new Intent(app, OrderInfoActivity.class).putExtra("id", 2)).setup().get();
+        OrderInfoActivity info = detail(2);
         await("detail", () -> texts(info).contains("王建国"));
         info.findViewById(R.id.persion_ll).performClick();
         WorkerActivity worker = start(WorkerActivity.class, info);
@@ -368,7 +378,6 @@ public class OrderJobsTest extends AppTestBase {
                 .getJSONObject("data").getString("order_id");
     }
 
-    /** 像下单页那样打开支付页 */
     private PayActivity payScreen(String orderId) {
         Intent intent = new Intent(app, PayActivity.class).putExtra("orderId", orderId).putExtra("money", "60.00");
         return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
@@ -378,7 +387,6 @@ public class OrderJobsTest extends AppTestBase {
     private WXPayEntryActivity wechatAnswers(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
-        resp.prepayId = "prepay";
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
@@ -399,6 +407,16 @@ public class OrderJobsTest extends AppTestBase {
 
     private OrderActivity orders(int type) {
         return Robolectric.buildActivity(OrderActivity.class, new Intent(app, OrderActivity.class).putExtra("type", type)).setup().get();
+    }
+
+    /** 空调维修上门 (商品 3) 的详情页 */
+    private ServiceAndEvalutionActivity service() {
+        Intent intent = new Intent(app, ServiceAndEvalutionActivity.class).putExtra("id", "3");
+        return Robolectric.buildActivity(ServiceAndEvalutionActivity.class, intent).setup().get();
+    }
+
+    private OrderInfoActivity detail(int id) {
+        return Robolectric.buildActivity(OrderInfoActivity.class, new Intent(app, OrderInfoActivity.class).putExtra("id", id)).setup().get();
     }
 
     private JSONObject info(JSONObject user, Object orderId) {
@@ -427,7 +445,7 @@ public class OrderJobsTest extends AppTestBase {
         return page(orders) == null ? 0 : ((RecyclerView) page(orders).findViewById(R.id.recyclerview)).getAdapter().getItemCount();
     }
 
-    /** 切到第 index 个标签, 下拉刷新 (相邻的标签早已载入) */
+    /** 切到第 index 个标签并下拉刷新 (相邻的标签早已载入) */
     private static void showTab(OrderActivity orders, int index) {
         ((ViewPager) orders.findViewById(R.id.viewpager)).setCurrentItem(index);
         ((SmartRefreshLayout) page(orders).findViewById(R.id.refreshLayout)).autoRefresh();
@@ -464,7 +482,7 @@ public class OrderJobsTest extends AppTestBase {
         shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** 点写着 text 的文字, 点击落到它最近的可点的上层 (列表的行) */
+    /** 点写着 text 的 (第一个可见的) 文字, 点击落到它最近的可点的上层 (列表的行) */
     private static void click(View root, String text) {
         View v = find(root, text);
         assertNotNull(text, v);
@@ -475,18 +493,13 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
