@@ -1,6 +1,12 @@
 package com.zx.jgcomehome.jgcomehome;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -10,6 +16,7 @@ import android.widget.TextView;
 
 import com.zx.jgcomehome.jgcomehome.activity.AuthenticationActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ClassifyActivity;
+import com.zx.jgcomehome.jgcomehome.activity.NewClassifyActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SmsLoginActivity;
 import com.zx.jgcomehome.jgcomehome.fragment.BuildingFragment;
 import com.zx.jgcomehome.jgcomehome.fragment.MainFragment;
@@ -19,9 +26,13 @@ import com.zx.jgcomehome.jgcomehome.fragment.MineFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,6 +130,52 @@ public class HomeJobsTest extends AppTestBase {
         await("the server's record", () -> certified.findViewById(R.id.rz_tv).getVisibility() == View.INVISIBLE);
         certified.findViewById(R.id.publishservice_ll).performClick();
         assertEquals("publish", nextStarted(activity).getStringExtra("from"));
+    }
+
+
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp-xhdpi")
+    public void homeFeedShowsServerSectionsOpensEntriesAndRefreshes() {
+        MainActivity activity = startMain();
+        assertTrue(texts(activity).containsAll(Arrays.asList("家政服务", "开锁换锁", "138****0003 预约了 空调维修上门",
+                "油烟机深度清洗", "保洁满减", "新品上架", "¥4500.00/月")));
+
+        ViewPager banner = (ViewPager) ((ViewGroup) activity.findViewById(R.id.convenientbanner)).getChildAt(0);
+        banner.setCurrentItem(1, false);
+        Map<String, Intent> opened = new HashMap<>();
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            banner.getChildAt(i).performClick();
+            opened.put(nextStarted(activity).getComponent().getShortClassName(), last);
+        }
+        assertEquals("1", opened.get(".activity.ServiceAndEvalutionActivity").getStringExtra("id"));
+        assertEquals("http://www.service.example/about.html", opened.get(".activity.WebViewActivity").getStringExtra("url"));
+        assertTrue(opened.containsKey(".activity.GetCouponsActivity"));
+        GridView grid = activity.findViewById(R.id.typetwo_gridview);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        assertEquals(NewClassifyActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertEquals("3", last.getStringExtra("value"));
+        RecyclerView feed = activity.findViewById(R.id.typeseven_recyclerview);
+        itemWith(feed, "¥4500.00/月").performClick();
+        assertEquals("5", nextStarted(activity).getStringExtra("id"));
+
+        // 商家下架了这件商品, 下拉刷新后列表里就没有了
+        post("/port/goods/del", "token=" + loginAs("13800000001").getString("token") + "&id=5");
+        View layout = activity.findViewById(R.id.easylayout);
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
+        }
+        await("the list reloaded", () -> !texts(activity).contains("¥4500.00/月") && texts(activity).contains("¥88.00/次"));
+    }
+
+    /** 列表里显示着这段文字的那一行 */
+    private static View itemWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     private Intent last;
