@@ -1,6 +1,9 @@
 package com.zx.jgcomehome.jgcomehome;
 
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -15,22 +18,30 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zx.jgcomehome.jgcomehome.activity.AuthenticationActivity;
+import com.amap.api.maps2d.model.LatLng;
 import com.zx.jgcomehome.jgcomehome.activity.ClassifyActivity;
+import com.zx.jgcomehome.jgcomehome.activity.MapActivity;
 import com.zx.jgcomehome.jgcomehome.activity.NewClassifyActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SmsLoginActivity;
 import com.zx.jgcomehome.jgcomehome.fragment.BuildingFragment;
 import com.zx.jgcomehome.jgcomehome.fragment.MainFragment;
 import com.zx.jgcomehome.jgcomehome.fragment.MessageFragment;
 import com.zx.jgcomehome.jgcomehome.fragment.MineFragment;
+import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -125,7 +136,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(AuthenticationActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 
         // 认证记录在服务端生成后, 再打开弹窗就可以发布服务
-        post("/port/user_auth/update", "token=" + readToken() + "&type=1&card_name=张三&card_code=4101&card_true_camera=a.png&cart_person_camera=b.png");
+        post("/port/user_auth/update", "token=" + ShareprefaceUtils.readToken(app) + "&type=1&card_name=张三&card_code=4101&card_true_camera=a.png&cart_person_camera=b.png");
         View certified = openPopup(activity);
         await("the server's record", () -> certified.findViewById(R.id.rz_tv).getVisibility() == View.INVISIBLE);
         certified.findViewById(R.id.publishservice_ll).performClick();
@@ -160,12 +171,61 @@ public class HomeJobsTest extends AppTestBase {
 
         // 商家下架了这件商品, 下拉刷新后列表里就没有了
         post("/port/goods/del", "token=" + loginAs("13800000001").getString("token") + "&id=5");
-        View layout = activity.findViewById(R.id.easylayout);
+        drag(activity.findViewById(R.id.easylayout), 100, 600);
+        await("the list reloaded", () -> !texts(activity).contains("¥4500.00/月") && texts(activity).contains("¥88.00/次"));
+    }
+
+    /** 本机的 Geocoder 反查不出街道; 测试里让它给出郑州定位点所在的街道 */
+    @Implements(Geocoder.class)
+    public static class StreetGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address address = new Address(Locale.CHINA);
+            address.setThoroughfare("花园路");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp-xhdpi", shadows = StreetGeocoder.class)
+    public void locationFixAndMapChoiceSetThePlaceOfTheLists() {
+        MainActivity activity = startMain();
+        View home = activity.getSupportFragmentManager().getFragments().get(0).getView();
+        TextView place = home.findViewById(R.id.location_tv);
+        assertEquals("花园路", place.getText().toString());
+        assertEquals("34.79", ShareprefaceUtils.readLat(app));
+        assertTrue(texts(home).contains("1.11km"));
+        View hall = activity.getSupportFragmentManager().getFragments().get(1).getView();
+        ViewPager pages = hall.findViewById(R.id.viewpager);
+        activity.findViewById(R.id.building_ll).performClick();
+        await("hall goods", () -> texts(hall).contains("日常保洁2小时"));
+        activity.findViewById(R.id.main_ll).performClick();
+
+        place.performClick();
+        Intent pick = nextStarted(activity);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, pick).setup().get();
+        map.onMapClick(new LatLng(39.92, 116.44));
+        await("address of the point", () -> texts(map).contains("北京市 北京市 朝阳区 北京市北京市朝阳区"));
+        map.findViewById(R.id.sure_tv).performClick();
+        shadowOf(activity).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("北京市北京市朝阳区", place.getText().toString());
+        assertEquals("116.44", ShareprefaceUtils.readLng(app));
+
+        drag(home.findViewById(R.id.easylayout), 100, 600);
+        await("home list for Beijing", () -> !texts(home).contains("1.11km") && texts(home).contains("¥88.00/次"));
+        activity.findViewById(R.id.building_ll).performClick();
+        View page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView();
+        drag(page.findViewById(R.id.refreshLayout), 100, 600);
+        await("no hall goods within 20 km", () -> !texts(page).contains("日常保洁2小时"));
+    }
+
+    /** 手指在刷新布局上从 fromY 拖到 toY 再松开 (下拉刷新, 上拉加载更多) */
+    private static void drag(View layout, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+        float step = fromY + Math.signum(toY - fromY) * 50;
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, fromY}, {MotionEvent.ACTION_MOVE, step}, {MotionEvent.ACTION_MOVE, toY}, {MotionEvent.ACTION_UP, toY}}) {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
         }
-        await("the list reloaded", () -> !texts(activity).contains("¥4500.00/月") && texts(activity).contains("¥88.00/次"));
     }
 
     /** 列表里显示着这段文字的那一行 */
@@ -185,9 +245,6 @@ public class HomeJobsTest extends AppTestBase {
         return last;
     }
 
-    private String readToken() {
-        return com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils.readToken(app);
-    }
 
     /** 点中间的发布按钮 */
     private View openPopup(MainActivity activity) {
