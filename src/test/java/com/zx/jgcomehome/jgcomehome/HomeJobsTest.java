@@ -1,6 +1,8 @@
 package com.zx.jgcomehome.jgcomehome;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.location.Address;
 import android.location.Geocoder;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -19,6 +21,10 @@ import android.widget.TextView;
 
 import com.zx.jgcomehome.jgcomehome.activity.AuthenticationActivity;
 import com.amap.api.maps2d.model.LatLng;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ClassifyActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MapActivity;
 import com.zx.jgcomehome.jgcomehome.activity.NewClassifyActivity;
@@ -35,8 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
@@ -44,6 +53,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -217,6 +228,50 @@ public class HomeJobsTest extends AppTestBase {
         View page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView();
         drag(page.findViewById(R.id.refreshLayout), 100, 600);
         await("no hall goods within 20 km", () -> !texts(page).contains("日常保洁2小时"));
+    }
+
+    @Test
+    public void scannedInviteCodeSetsRecommenderAndFailedScanSaysSo() throws Exception {
+        String worker = loginAs("13800000004").getString("token");
+        MainActivity activity = startMain();
+        scan(activity, qrFile("{\"type\":\"user\",\"value\":\"JG10002\"}"));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("您将设置JG10002为您的推荐人,是否确定设置？"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the server's answer", () -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        String inviter = loginAs("13800000002").getString("token");
+        assertTrue(get("/port/user?token=" + inviter).getJSONObject("data").getJSONArray("list").toString().contains("13800000004"));
+
+        ShareprefaceUtils.writeToken(app, worker);
+        scan(activity, qrFile("{\"type\":\"user\",\"value\":\"JG10001\"}"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("refused by the server", () -> "您已设置过推荐人".equals(ShadowToast.getTextOfLatestToast()));
+        File blank = File.createTempFile("blank", ".png");
+        ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB), "png", blank);
+        scan(activity, blank);
+        assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 点首页的扫码按钮; 扫码界面读 zxing.scan.file 指向的图片, 把它的结果交回首页 */
+    private void scan(MainActivity activity, File image) {
+        System.setProperty("zxing.scan.file", image.getPath());
+        activity.findViewById(R.id.qrcode_iv).performClick();
+        Intent scan = nextStarted(activity);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        shadowOf(activity).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    private static File qrFile(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        File file = File.createTempFile("scan", ".png");
+        ImageIO.write(image, "png", file);
+        return file;
     }
 
     /** 手指在刷新布局上从 fromY 拖到 toY 再松开 (下拉刷新, 上拉加载更多) */
