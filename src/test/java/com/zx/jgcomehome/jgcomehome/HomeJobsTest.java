@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.zx.jgcomehome.jgcomehome.activity.AuthenticationActivity;
 import com.amap.api.maps2d.model.LatLng;
+import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -272,6 +274,42 @@ public class HomeJobsTest extends AppTestBase {
         File file = File.createTempFile("scan", ".png");
         ImageIO.write(image, "png", file);
         return file;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp-xhdpi")
+    public void hallTabsListCategoryGoodsLoadMoreAndMoreTypesSelectTab() {
+        String merchant = loginAs("13800000001").getString("token");
+        for (int i = 1; i <= 8; i++) {
+            post("/port/goods/update", "token=" + merchant + "&class_id=111&name=钟点工" + i + "&money=30&image=goods1.png&lat=34.80&lng=113.66");
+        }
+        MainActivity activity = startMain();
+        activity.findViewById(R.id.building_ll).performClick();
+        View hall = activity.getSupportFragmentManager().getFragments().get(1).getView();
+        TabLayout tabs = hall.findViewById(R.id.main_tab);
+        await("category tabs", () -> tabs.getTabCount() == 3);
+        assertEquals("维修安装", tabs.getTabAt(1).getText().toString());
+        ViewPager pages = hall.findViewById(R.id.viewpager);
+        View page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView();
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        await("first page of 家政服务", () -> list.getAdapter().getItemCount() == 10);
+
+        drag(page.findViewById(R.id.refreshLayout), 1200, 400);
+        await("second page", () -> list.getAdapter().getItemCount() == 11);
+        JSONObject second = get("/port/lobby?class_id=1&page=2&num=10&distance=20&sortType=1&lng=113.66&lat=34.79")
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        itemWith(list, second.getString("name")).performClick();
+        assertEquals(second.getString("id"), nextStarted(activity).getStringExtra("id"));
+
+        hall.findViewById(R.id.more_iv).performClick();
+        View more = shadowOf(app).getLatestPopupWindow().getContentView();
+        RecyclerView types = more.findViewById(R.id.recyclerview);
+        await("the drop-down laid out", () -> types.getChildCount() == 3);
+        itemWith(types, "维修安装").performClick();
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals(1, tabs.getSelectedTabPosition());
+        View repair = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
+        await("维修安装 goods", () -> texts(repair).containsAll(Arrays.asList("空调维修上门", "水管疏通")));
     }
 
     /** 手指在刷新布局上从 fromY 拖到 toY 再松开 (下拉刷新, 上拉加载更多) */
