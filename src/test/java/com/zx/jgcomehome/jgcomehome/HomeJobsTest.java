@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -28,6 +29,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ClassifyActivity;
+import com.zx.jgcomehome.jgcomehome.activity.ClassifyInfoActivity;
+import com.zx.jgcomehome.jgcomehome.activity.FindHelpActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MapActivity;
 import com.zx.jgcomehome.jgcomehome.activity.NewClassifyActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SmsLoginActivity;
@@ -310,6 +313,70 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(1, tabs.getSelectedTabPosition());
         View repair = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
         await("维修安装 goods", () -> texts(repair).containsAll(Arrays.asList("空调维修上门", "水管疏通")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp-xhdpi")
+    public void categoryScreensListServerTreeSortGoodsAndOpenDetail() {
+        ClassifyActivity tree = Robolectric.buildActivity(ClassifyActivity.class, new Intent().putExtra("from", "findhelp")).setup().get();
+        await("category tree", () -> texts(tree).containsAll(Arrays.asList("便民服务", "保洁清洗", "日常保洁", "更多服务")));
+        tap(tree.findViewById(R.id.right_listview), "空调维修");
+        assertEquals(FindHelpActivity.class.getName(), shadowOf(tree).getNextStartedActivity().getComponent().getClassName());
+
+        MainActivity activity = startMain();
+        tap(activity.findViewById(R.id.main_framelayout), "水电维修");
+        NewClassifyActivity rule = Robolectric.buildActivity(NewClassifyActivity.class, nextStarted(activity)).setup().get();
+        await("sub-categories of 维修安装", () -> texts(rule).containsAll(Arrays.asList("水电维修", "家电维修", "洗衣机维修", "电路维修")));
+        tap(rule.findViewById(R.id.recyclerview), "空调维修");
+        ClassifyInfoActivity info = Robolectric.buildActivity(ClassifyInfoActivity.class, shadowOf(rule).getNextStartedActivity()).setup().get();
+        ViewPager pages = info.findViewById(R.id.viewpager);
+        await("tabs of the chosen category", () -> pages.getAdapter() != null && pages.getCurrentItem() == 1);
+        assertTrue(texts(info).containsAll(Arrays.asList("全部", "空调维修", "洗衣机维修")));
+        View chosen = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
+        await("its goods", () -> texts(chosen).contains("空调维修上门") && !texts(chosen).contains("水管疏通"));
+
+        tap(info.findViewById(R.id.tablayout), "全部");
+        View all = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView();
+        await("all goods", () -> texts(all).containsAll(Arrays.asList("水管疏通", "住家保姆(月)")));
+        all.findViewById(R.id.textview_2).performClick();
+        await("cheapest first", () -> texts(all).indexOf("水管疏通") < texts(all).indexOf("空调维修上门"));
+        all.findViewById(R.id.textview_2).performClick();
+        await("dearest first", () -> texts(all).indexOf("住家保姆(月)") < texts(all).indexOf("油烟机深度清洗"));
+        tap(all, "住家保姆(月)");
+        assertEquals("5", shadowOf(info).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /** 像手指一样点显示这段文字的地方: 可点的视图自己处理, 列表或网格里的一格交给列表 */
+    private static void tap(View root, String text) {
+        View view = viewWith(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        for (; !view.isClickable(); view = (View) view.getParent()) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private static View viewWith(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWith(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** 手指在刷新布局上从 fromY 拖到 toY 再松开 (下拉刷新, 上拉加载更多) */
