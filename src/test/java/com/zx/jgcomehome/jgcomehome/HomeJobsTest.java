@@ -11,7 +11,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -33,6 +35,7 @@ import com.zx.jgcomehome.jgcomehome.activity.ClassifyInfoActivity;
 import com.zx.jgcomehome.jgcomehome.activity.FindHelpActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MapActivity;
 import com.zx.jgcomehome.jgcomehome.activity.NewClassifyActivity;
+import com.zx.jgcomehome.jgcomehome.activity.SearchActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SmsLoginActivity;
 import com.zx.jgcomehome.jgcomehome.fragment.BuildingFragment;
 import com.zx.jgcomehome.jgcomehome.fragment.MainFragment;
@@ -344,6 +347,36 @@ public class HomeJobsTest extends AppTestBase {
         await("dearest first", () -> texts(all).indexOf("住家保姆(月)") < texts(all).indexOf("油烟机深度清洗"));
         tap(all, "住家保姆(月)");
         assertEquals("5", shadowOf(info).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h4000dp-xhdpi")
+    public void searchShowsHotWordsFindsGoodsLoadsMoreAndEmptyView() {
+        String merchant = loginAs("13800000001").getString("token");
+        for (int i = 1; i <= 16; i++) {
+            post("/port/goods/update", "token=" + merchant + "&class_id=111&name=保洁套餐" + i + "&money=30&image=goods1.png&lat=34.80&lng=113.66");
+        }
+        MainActivity activity = startMain();
+        activity.findViewById(R.id.search_et).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted(activity)).setup().get();
+        EditText query = search.findViewById(R.id.search_et);
+        await("hot words", () -> texts(search).contains("空调维修") && "搜索保洁 维修".equals(query.getHint().toString()));
+        tap(search.findViewById(R.id.my_gridview), "空调维修");
+        await("goods for 空调", () -> texts(search).contains("空调维修上门") && !texts(search).contains("水管疏通"));
+
+        query.setText("保洁");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = search.findViewById(R.id.recyclerview);
+        await("first page", () -> list.getAdapter().getItemCount() == 15);
+        drag(search.findViewById(R.id.refreshLayout), 3000, 1000);
+        await("second page", () -> list.getAdapter().getItemCount() == 18);
+        drag(search.findViewById(R.id.refreshLayout), 3000, 1000);
+        await("no more", () -> "没有更多商品了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(18, list.getAdapter().getItemCount());
+
+        query.setText("钢琴");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await("empty view", () -> texts(search).contains("没有找到相关服务,换个词试试吧"));
     }
 
     /** 像手指一样点显示这段文字的地方: 可点的视图自己处理, 列表或网格里的一格交给列表 */
