@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,10 +34,12 @@ import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ClassifyActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ClassifyInfoActivity;
 import com.zx.jgcomehome.jgcomehome.activity.FindHelpActivity;
+import com.zx.jgcomehome.jgcomehome.activity.LifeConvenientActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MapActivity;
 import com.zx.jgcomehome.jgcomehome.activity.NewClassifyActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SearchActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SmsLoginActivity;
+import com.zx.jgcomehome.jgcomehome.activity.WebViewActivity;
 import com.zx.jgcomehome.jgcomehome.fragment.BuildingFragment;
 import com.zx.jgcomehome.jgcomehome.fragment.MainFragment;
 import com.zx.jgcomehome.jgcomehome.fragment.MessageFragment;
@@ -55,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -377,6 +381,24 @@ public class HomeJobsTest extends AppTestBase {
         query.setText("钢琴");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await("empty view", () -> texts(search).contains("没有找到相关服务,换个词试试吧"));
+    }
+
+    @Test
+    public void lifeServicesOpenTheirPagesInWebView() {
+        MainActivity activity = startMain();
+        activity.findViewById(R.id.mine_ll).performClick();
+        await("mine tab", () -> activity.getSupportFragmentManager().getFragments().get(3).isVisible());
+        activity.findViewById(R.id.life_ll).performClick();
+        LifeConvenientActivity life = Robolectric.buildActivity(LifeConvenientActivity.class, nextStarted(activity)).setup().get();
+        List<String> urls = new ArrayList<>();
+        for (int id : new int[]{R.id.iv_life_12306, R.id.iv_life_12123, R.id.iv_life_take_detail}) {
+            life.findViewById(id).performClick();
+            Intent page = shadowOf(life).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+            urls.add(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        }
+        assertEquals(Arrays.asList("https://www.12306.cn/index/", "https://www.12123.com/", "http://jiaofei.bl.com/"), urls);
     }
 
     /** 像手指一样点显示这段文字的地方: 可点的视图自己处理, 列表或网格里的一格交给列表 */
