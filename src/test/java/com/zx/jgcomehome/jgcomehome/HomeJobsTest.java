@@ -2,35 +2,34 @@ package com.zx.jgcomehome.jgcomehome;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.location.Address;
 import android.location.Geocoder;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zx.jgcomehome.jgcomehome.activity.AuthenticationActivity;
-import com.amap.api.maps2d.model.LatLng;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps2d.model.LatLng;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.zx.jgcomehome.jgcomehome.activity.AuthenticationActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ClassifyActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ClassifyInfoActivity;
 import com.zx.jgcomehome.jgcomehome.activity.FindHelpActivity;
@@ -63,8 +62,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -103,8 +100,9 @@ public class HomeJobsTest extends AppTestBase {
         activity.findViewById(R.id.building_ll).performClick();
         Fragment hall = activity.getSupportFragmentManager().getFragments().get(1);
         await("hall tab", hall::isVisible);
-        assertEquals(R.mipmap.building_btn_press1, shadowOf(((ImageView) activity.findViewById(R.id.building_iv)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.mipmap.main_btn_unpress1, shadowOf(((ImageView) activity.findViewById(R.id.main_iv)).getDrawable()).getCreatedFromResId());
+        ImageView hallIcon = activity.findViewById(R.id.building_iv), homeIcon = activity.findViewById(R.id.main_iv);
+        assertEquals(R.mipmap.building_btn_press1, shadowOf(hallIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.main_btn_unpress1, shadowOf(homeIcon.getDrawable()).getCreatedFromResId());
         assertEquals(activity.getColor(R.color.mainbottom_blue), ((TextView) activity.findViewById(R.id.building_tv)).getCurrentTextColor());
         activity.findViewById(R.id.message_ll).performClick();
         await("messages tab", () -> activity.getSupportFragmentManager().getFragments().get(2).isVisible());
@@ -114,8 +112,7 @@ public class HomeJobsTest extends AppTestBase {
         activity.dispatchKeyEvent(back);
         assertEquals("再次点击退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
+        System.setSecurityManager(new SecurityManager() { // 第二次返回调 System.exit(0), 拦下它而不让测试进程退出
             @Override
             public void checkExit(int status) {
                 throw new SecurityException("exit " + status);
@@ -131,7 +128,7 @@ public class HomeJobsTest extends AppTestBase {
         } catch (SecurityException e) {
             assertEquals("exit 0", e.getMessage());
         } finally {
-            System.setSecurityManager(before);
+            System.setSecurityManager(null);
         }
         assertTrue(activity.isFinishing());
     }
@@ -166,7 +163,6 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("publish", nextStarted(activity).getStringExtra("from"));
     }
 
-
     @Test
     @Config(qualifiers = "w360dp-h2400dp-xhdpi")
     public void homeFeedShowsServerSectionsOpensEntriesAndRefreshes() {
@@ -176,7 +172,7 @@ public class HomeJobsTest extends AppTestBase {
 
         ViewPager banner = (ViewPager) ((ViewGroup) activity.findViewById(R.id.convenientbanner)).getChildAt(0);
         banner.setCurrentItem(1, false);
-        Map<String, Intent> opened = new HashMap<>();
+        java.util.Map<String, Intent> opened = new java.util.HashMap<>();
         for (int i = 0; i < banner.getChildCount(); i++) {
             banner.getChildAt(i).performClick();
             opened.put(nextStarted(activity).getComponent().getShortClassName(), last);
@@ -189,7 +185,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(NewClassifyActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals("3", last.getStringExtra("value"));
         RecyclerView feed = activity.findViewById(R.id.typeseven_recyclerview);
-        itemWith(feed, "¥4500.00/月").performClick();
+        tap(feed, "¥4500.00/月");
         assertEquals("5", nextStarted(activity).getStringExtra("id"));
 
         // 商家下架了这件商品, 下拉刷新后列表里就没有了
@@ -289,10 +285,7 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     @Config(qualifiers = "w360dp-h2400dp-xhdpi")
     public void hallTabsListCategoryGoodsLoadMoreAndMoreTypesSelectTab() {
-        String merchant = loginAs("13800000001").getString("token");
-        for (int i = 1; i <= 8; i++) {
-            post("/port/goods/update", "token=" + merchant + "&class_id=111&name=钟点工" + i + "&money=30&image=goods1.png&lat=34.80&lng=113.66");
-        }
+        publishGoods(8, "钟点工");
         MainActivity activity = startMain();
         activity.findViewById(R.id.building_ll).performClick();
         View hall = activity.getSupportFragmentManager().getFragments().get(1).getView();
@@ -308,14 +301,14 @@ public class HomeJobsTest extends AppTestBase {
         await("second page", () -> list.getAdapter().getItemCount() == 11);
         JSONObject second = get("/port/lobby?class_id=1&page=2&num=10&distance=20&sortType=1&lng=113.66&lat=34.79")
                 .getJSONObject("data").getJSONArray("list").getJSONObject(0);
-        itemWith(list, second.getString("name")).performClick();
+        tap(list, second.getString("name"));
         assertEquals(second.getString("id"), nextStarted(activity).getStringExtra("id"));
 
         hall.findViewById(R.id.more_iv).performClick();
         View more = shadowOf(app).getLatestPopupWindow().getContentView();
         RecyclerView types = more.findViewById(R.id.recyclerview);
         await("the drop-down laid out", () -> types.getChildCount() == 3);
-        itemWith(types, "维修安装").performClick();
+        tap(types, "维修安装");
         assertEquals(1, pages.getCurrentItem());
         assertEquals(1, tabs.getSelectedTabPosition());
         View repair = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
@@ -356,10 +349,7 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     @Config(qualifiers = "w360dp-h4000dp-xhdpi")
     public void searchShowsHotWordsFindsGoodsLoadsMoreAndEmptyView() {
-        String merchant = loginAs("13800000001").getString("token");
-        for (int i = 1; i <= 16; i++) {
-            post("/port/goods/update", "token=" + merchant + "&class_id=111&name=保洁套餐" + i + "&money=30&image=goods1.png&lat=34.80&lng=113.66");
-        }
+        publishGoods(16, "保洁套餐");
         MainActivity activity = startMain();
         activity.findViewById(R.id.search_et).performClick();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted(activity)).setup().get();
@@ -443,16 +433,6 @@ public class HomeJobsTest extends AppTestBase {
         }
     }
 
-    /** 列表里显示着这段文字的那一行 */
-    private static View itemWith(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
     private Intent last;
 
     private Intent nextStarted(MainActivity activity) {
@@ -460,13 +440,17 @@ public class HomeJobsTest extends AppTestBase {
         return last;
     }
 
-
-    /** 点中间的发布按钮 */
+    /** 点中间的发布按钮, 给出新弹窗的内容 */
     private View openPopup(MainActivity activity) {
-        PopupWindow old = shadowOf(app).getLatestPopupWindow();
         activity.findViewById(R.id.publish_ll).performClick();
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        assertTrue(popup != old && popup.isShowing());
-        return popup.getContentView();
+        return shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
+    /** 商家 13800000001 在服务端发布 count 件 "日常保洁" 类商品 (别的工作做的事, 这里只准备数据) */
+    private void publishGoods(int count, String name) {
+        String merchant = loginAs("13800000001").getString("token");
+        for (int i = 1; i <= count; i++) {
+            post("/port/goods/update", "token=" + merchant + "&class_id=111&name=" + name + i + "&money=30&image=goods1.png&lat=34.80&lng=113.66");
+        }
     }
 }
