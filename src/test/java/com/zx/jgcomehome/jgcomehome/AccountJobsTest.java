@@ -30,14 +30,9 @@ import com.zx.jgcomehome.jgcomehome.activity.NewRegisterActivityActivity;
 import com.zx.jgcomehome.jgcomehome.activity.PasswordLoginActivity;
 import com.zx.jgcomehome.jgcomehome.activity.RegidterDocActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SmsLoginActivity;
-import com.zx.jgcomehome.jgcomehome.fragment.BuildingFragment;
-import com.zx.jgcomehome.jgcomehome.fragment.MainFragment;
-import com.zx.jgcomehome.jgcomehome.fragment.MessageFragment;
-import com.zx.jgcomehome.jgcomehome.fragment.MineFragment;
 import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
 import com.zx.jgcomehome.jgcomehome.wxapi.WXEntryActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -46,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -59,19 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 登录与账户的各项工作, 从打开它们的画面走起, 对着后台替身 */
 public class AccountJobsTest extends AppTestBase {
-
-    /** 首页的四个页面是进程里的单例; 每个测试像新进程一样从头开始 */
-    @After
-    public void forgetFragments() throws Exception {
-        for (Class<?> c : new Class<?>[]{MainFragment.class, BuildingFragment.class, MessageFragment.class, MineFragment.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-    }
 
     @Test
     public void smsLoginStoresTokenAndShowsUserInMine() throws Exception {
@@ -339,7 +320,7 @@ public class AccountJobsTest extends AppTestBase {
             assertFalse(d instanceof AlertDialog);
         }
         sameCtl.pause().stop().destroy();
-        forgetFragments();
+        freshProcess();
 
         byte[] apk = "PK stand-in apk 1.0.1".getBytes(StandardCharsets.UTF_8);
         server.release("1.0.1", apk);

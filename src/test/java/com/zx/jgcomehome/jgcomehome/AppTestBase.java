@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zx.jgcomehome.jgcomehome.fragment.BuildingFragment;
+import com.zx.jgcomehome.jgcomehome.fragment.MainFragment;
+import com.zx.jgcomehome.jgcomehome.fragment.MessageFragment;
+import com.zx.jgcomehome.jgcomehome.fragment.MineFragment;
 import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -46,6 +51,19 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected StubServer server;
     protected Application app;
+
+    /** 首页的四个页面是进程里的静态单例; 每个测试像新进程一样从头开始 */
+    @Before
+    public void freshProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{MainFragment.class, BuildingFragment.class, MessageFragment.class, MineFragment.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
 
     @Before
     public void startServer() {

@@ -39,13 +39,8 @@ import com.zx.jgcomehome.jgcomehome.activity.NewClassifyActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SearchActivity;
 import com.zx.jgcomehome.jgcomehome.activity.SmsLoginActivity;
 import com.zx.jgcomehome.jgcomehome.activity.WebViewActivity;
-import com.zx.jgcomehome.jgcomehome.fragment.BuildingFragment;
-import com.zx.jgcomehome.jgcomehome.fragment.MainFragment;
-import com.zx.jgcomehome.jgcomehome.fragment.MessageFragment;
-import com.zx.jgcomehome.jgcomehome.fragment.MineFragment;
 import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -56,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -74,19 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 首页, 服务大厅, 分类与搜索的各项工作 (issue 9), 每项从 App 自己的画面走一遍 */
 public class HomeJobsTest extends AppTestBase {
-
-    /** 主页的四个页面是进程内的单例; 每个测试像新进程一样从头建 */
-    @Before
-    public void freshProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{MainFragment.class, BuildingFragment.class, MessageFragment.class, MineFragment.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-    }
 
     private MainActivity startMain() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -27,10 +27,6 @@ import com.zx.jgcomehome.jgcomehome.activity.GetCouponsActivity;
 import com.zx.jgcomehome.jgcomehome.activity.GetMoneyActivity;
 import com.zx.jgcomehome.jgcomehome.activity.GetMoneyInfoActivity;
 import com.zx.jgcomehome.jgcomehome.activity.MyAuthenticationActivity;
-import com.zx.jgcomehome.jgcomehome.fragment.BuildingFragment;
-import com.zx.jgcomehome.jgcomehome.fragment.MainFragment;
-import com.zx.jgcomehome.jgcomehome.fragment.MessageFragment;
-import com.zx.jgcomehome.jgcomehome.fragment.MineFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zx.jgcomehome.jgcomehome.activity.AddBankCardActivity;
 import com.zx.jgcomehome.jgcomehome.activity.AddressListActivity;
@@ -145,7 +141,7 @@ public class WalletJobsTest extends AppTestBase {
 
         mine.pause().resume();
         await("my authentication", () -> texts(mine.get()).contains("审核成功"));
-        MainActivity main = freshMain();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mine_ll).performClick();
         await("mine shows my store", () -> main.findViewById(R.id.mystore_ll).isShown());
         main.findViewById(R.id.publish_ll).performClick();
@@ -182,7 +178,7 @@ public class WalletJobsTest extends AppTestBase {
         String token = loginAs("13800000003").getString("token");
         post("/port/user_coupons/add", "token=" + token + "&id=1&num=1");
         post("/port/order_user/buy", "token=" + token + "&goods_id=1&true_name=a&mob_phone=1&maketime=2030-01-01 10:00:00&address=x&coupons_id=1");
-        MainActivity main = freshMain();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mine_ll).performClick();
         main.findViewById(R.id.coupon_ll).performClick();
         CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -306,19 +302,6 @@ public class WalletJobsTest extends AppTestBase {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    /** 首页的几个页面是静态单例, 换一个新的 MainActivity 前清掉 */
-    private static MainActivity freshMain() throws Exception {
-        for (Class<?> c : new Class<?>[]{MainFragment.class, BuildingFragment.class, MessageFragment.class, MineFragment.class}) {
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** 我的优惠券里某个状态 (1 可使用, 2 已使用, 3 已过期) 的页面 */
