@@ -363,14 +363,4 @@ public class AccountJobsTest extends AppTestBase {
         return get("/port/user/info?token=" + ShareprefaceUtils.readToken(app)).getJSONObject("data").getJSONObject("userInfo");
     }
 
-    /** 断言 from 刚启动了 cls, 并把它建起来 */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 }

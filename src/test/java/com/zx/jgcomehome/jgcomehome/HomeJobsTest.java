@@ -166,7 +166,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(NewClassifyActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals("3", last.getStringExtra("value"));
         RecyclerView feed = activity.findViewById(R.id.typeseven_recyclerview);
-        tap(feed, "¥4500.00/月");
+        click(feed, "¥4500.00/月");
         assertEquals("5", nextStarted(activity).getStringExtra("id"));
 
         // 商家下架了这件商品, 下拉刷新后列表里就没有了
@@ -282,14 +282,14 @@ public class HomeJobsTest extends AppTestBase {
         await("second page", () -> list.getAdapter().getItemCount() == 11);
         JSONObject second = get("/port/lobby?class_id=1&page=2&num=10&distance=20&sortType=1&lng=113.66&lat=34.79")
                 .getJSONObject("data").getJSONArray("list").getJSONObject(0);
-        tap(list, second.getString("name"));
+        click(list, second.getString("name"));
         assertEquals(second.getString("id"), nextStarted(activity).getStringExtra("id"));
 
         hall.findViewById(R.id.more_iv).performClick();
         View more = shadowOf(app).getLatestPopupWindow().getContentView();
         RecyclerView types = more.findViewById(R.id.recyclerview);
         await("the drop-down laid out", () -> types.getChildCount() == 3);
-        tap(types, "维修安装");
+        click(types, "维修安装");
         assertEquals(1, pages.getCurrentItem());
         assertEquals(1, tabs.getSelectedTabPosition());
         View repair = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
@@ -301,14 +301,14 @@ public class HomeJobsTest extends AppTestBase {
     public void categoryScreensListServerTreeSortGoodsAndOpenDetail() {
         ClassifyActivity tree = Robolectric.buildActivity(ClassifyActivity.class, new Intent().putExtra("from", "findhelp")).setup().get();
         await("category tree", () -> texts(tree).containsAll(Arrays.asList("便民服务", "保洁清洗", "日常保洁", "更多服务")));
-        tap(tree.findViewById(R.id.right_listview), "空调维修");
+        click(tree.findViewById(R.id.right_listview), "空调维修");
         assertEquals(FindHelpActivity.class.getName(), shadowOf(tree).getNextStartedActivity().getComponent().getClassName());
 
         MainActivity activity = startMain();
-        tap(activity.findViewById(R.id.main_framelayout), "水电维修");
+        click(activity.findViewById(R.id.main_framelayout), "水电维修");
         NewClassifyActivity rule = Robolectric.buildActivity(NewClassifyActivity.class, nextStarted(activity)).setup().get();
         await("sub-categories of 维修安装", () -> texts(rule).containsAll(Arrays.asList("水电维修", "家电维修", "洗衣机维修", "电路维修")));
-        tap(rule.findViewById(R.id.recyclerview), "空调维修");
+        click(rule.findViewById(R.id.recyclerview), "空调维修");
         ClassifyInfoActivity info = Robolectric.buildActivity(ClassifyInfoActivity.class, shadowOf(rule).getNextStartedActivity()).setup().get();
         ViewPager pages = info.findViewById(R.id.viewpager);
         await("tabs of the chosen category", () -> pages.getAdapter() != null && pages.getCurrentItem() == 1);
@@ -316,14 +316,14 @@ public class HomeJobsTest extends AppTestBase {
         View chosen = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
         await("its goods", () -> texts(chosen).contains("空调维修上门") && !texts(chosen).contains("水管疏通"));
 
-        tap(info.findViewById(R.id.tablayout), "全部");
+        click(info.findViewById(R.id.tablayout), "全部");
         View all = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView();
         await("all goods", () -> texts(all).containsAll(Arrays.asList("水管疏通", "住家保姆(月)")));
         all.findViewById(R.id.textview_2).performClick();
         await("cheapest first", () -> texts(all).indexOf("水管疏通") < texts(all).indexOf("空调维修上门"));
         all.findViewById(R.id.textview_2).performClick();
         await("dearest first", () -> texts(all).indexOf("住家保姆(月)") < texts(all).indexOf("油烟机深度清洗"));
-        tap(all, "住家保姆(月)");
+        click(all, "住家保姆(月)");
         assertEquals("5", shadowOf(info).getNextStartedActivity().getStringExtra("id"));
     }
 
@@ -336,7 +336,7 @@ public class HomeJobsTest extends AppTestBase {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted(activity)).setup().get();
         EditText query = search.findViewById(R.id.search_et);
         await("hot words", () -> texts(search).contains("空调维修") && "搜索保洁 维修".equals(query.getHint().toString()));
-        tap(search.findViewById(R.id.my_gridview), "空调维修");
+        click(search.findViewById(R.id.my_gridview), "空调维修");
         await("goods for 空调", () -> texts(search).contains("空调维修上门") && !texts(search).contains("水管疏通"));
 
         query.setText("保洁");
@@ -370,39 +370,6 @@ public class HomeJobsTest extends AppTestBase {
             urls.add(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         }
         assertEquals(Arrays.asList("https://www.12306.cn/index/", "https://www.12123.com/", "http://jiaofei.bl.com/"), urls);
-    }
-
-    /** 像手指一样点显示这段文字的地方: 可点的视图自己处理, 列表或网格里的一格交给列表 */
-    private static void tap(View root, String text) {
-        View view = viewWith(root, text);
-        if (view == null) {
-            throw new AssertionError("nothing shows " + text);
-        }
-        for (; !view.isClickable(); view = (View) view.getParent()) {
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        view.performClick();
-    }
-
-    private static View viewWith(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = viewWith(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** 手指在刷新布局上从 fromY 拖到 toY 再松开 (下拉刷新, 上拉加载更多) */

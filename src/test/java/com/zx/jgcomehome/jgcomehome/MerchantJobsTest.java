@@ -78,18 +78,6 @@ public class MerchantJobsTest extends AppTestBase {
         return id;
     }
 
-    /** 输入框填字 */
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** 开出的下一个页面 (带着它的 Intent) */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** 像用户回到这一页: onPause 再 onResume */
     private static void back(ActivityController<?> controller) {
         controller.pause().resume();

@@ -94,6 +94,7 @@ public class WalletJobsTest extends AppTestBase {
 
         row(list.get(), 0).findViewById(R.id.delete_tv).performClick();
         await("deleted", () -> addresses().size() == 1);
+        await("deleted row gone", () -> ((ViewGroup) list.get().findViewById(R.id.recyclerview)).getChildCount() == 1);
         row(list.get(), 0).findViewById(R.id.delete_tv).performClick();
         await("empty view", () -> texts(list.get()).contains("暂无收货地址,请新增地址"));
         assertTrue(addresses().isEmpty());
@@ -189,7 +190,9 @@ public class WalletJobsTest extends AppTestBase {
         View expired = couponTab(list, 3);
         await("expired", () -> texts(expired).containsAll(Arrays.asList("新年红包", "已过期")));
 
-        click(couponTab(list, 1), "保洁满80减10");
+        View usableAgain = couponTab(list, 1);
+        await("usable again", () -> texts(usableAgain).contains("保洁满80减10"));
+        click(usableAgain, "保洁满80减10");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         await("store's services", () -> texts(search).contains("日常保洁2小时"));
         assertTrue(!texts(search).contains("空调维修上门"));
@@ -316,10 +319,6 @@ public class WalletJobsTest extends AppTestBase {
         throw new AssertionError("no tab " + type);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** 列表的第 n 行 */
     private static View row(Activity activity, int n) {
         return ((ViewGroup) activity.findViewById(R.id.recyclerview)).getChildAt(n);
@@ -333,27 +332,4 @@ public class WalletJobsTest extends AppTestBase {
         return shadowOf(((ImageView) row.findViewById(R.id.default_iv)).getDrawable()).getCreatedFromResId();
     }
 
-    /** 点击显示该文字的控件 (或接收点击的上层控件) */
-    private static void click(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
