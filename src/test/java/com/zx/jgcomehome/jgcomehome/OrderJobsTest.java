@@ -454,9 +454,7 @@ public class OrderJobsTest extends AppTestBase {
     /** 等 from 启动下一个页面 (须是 type), 建起来 */
     private <T extends Activity> T start(Class<T> type, Activity from) {
         await(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return next(from, type);
     }
 
     /** 时间选择框里点 "确定" (按钮的回调经主线程的消息送达) */

@@ -60,7 +60,7 @@ public class WalletJobsTest extends AppTestBase {
         ActivityController<AddressListActivity> list = Robolectric.buildActivity(AddressListActivity.class).setup();
         await("seeded address", () -> texts(list.get()).contains("河南省 郑州市 金水区 经三路20号"));
         list.get().findViewById(R.id.addaddress_tv).performClick();
-        NewAddressActivity add = Robolectric.buildActivity(NewAddressActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        NewAddressActivity add = next(list.get(), NewAddressActivity.class);
         type(add, R.id.name_et, "老王");
         type(add, R.id.phone_et, "13900000000");
         type(add, R.id.addressinfo_et, "花园路8号");
@@ -81,7 +81,7 @@ public class WalletJobsTest extends AppTestBase {
         await("new address listed", () -> texts(list.get()).contains("河南省 洛阳市 西工区 花园路8号"));
         View row = row(list.get(), 1);
         row.findViewById(R.id.alter_tv).performClick();
-        NewAddressActivity edit = Robolectric.buildActivity(NewAddressActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        NewAddressActivity edit = next(list.get(), NewAddressActivity.class);
         type(edit, R.id.addressinfo_et, "花园路9号");
         edit.findViewById(R.id.commite_tv).performClick();
         await("edited", edit::isFinishing);
@@ -120,7 +120,7 @@ public class WalletJobsTest extends AppTestBase {
         loginAs("13800000003");
         ActivityController<MyAuthenticationActivity> mine = Robolectric.buildActivity(MyAuthenticationActivity.class).setup();
         mine.get().findViewById(R.id.persion_authentication).performClick();
-        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, shadowOf(mine.get()).getNextStartedActivity()).setup().get();
+        AuthenticationActivity auth = next(mine.get(), AuthenticationActivity.class);
         auth.findViewById(R.id.commite_tv).performClick();
         assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
         type(auth, R.id.cardname_et, "张小");
@@ -182,7 +182,7 @@ public class WalletJobsTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mine_ll).performClick();
         main.findViewById(R.id.coupon_ll).performClick();
-        CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        CouponListActivity list = next(main, CouponListActivity.class);
         View usable = couponTab(list, 1);
         await("usable", () -> texts(usable).contains("保洁满80减10") && !texts(usable).contains("全场通用券"));
         View used = couponTab(list, 2);
@@ -193,7 +193,7 @@ public class WalletJobsTest extends AppTestBase {
         View usableAgain = couponTab(list, 1);
         await("usable again", () -> texts(usableAgain).contains("保洁满80减10"));
         click(usableAgain, "保洁满80减10");
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        SearchActivity search = next(list, SearchActivity.class);
         await("store's services", () -> texts(search).contains("日常保洁2小时"));
         assertTrue(!texts(search).contains("空调维修上门"));
     }
@@ -212,7 +212,7 @@ public class WalletJobsTest extends AppTestBase {
         await("oldest entry", () -> texts(wallet.get()).contains("账户充值"));
 
         wallet.get().findViewById(R.id.getmoney_tv).performClick();
-        GetCashActivity cash = Robolectric.buildActivity(GetCashActivity.class, shadowOf(wallet.get()).getNextStartedActivity()).setup().get();
+        GetCashActivity cash = next(wallet.get(), GetCashActivity.class);
         cash.findViewById(R.id.commite_tv).performClick();
         assertEquals("请输入价钱", ShadowToast.getTextOfLatestToast());
         type(cash, R.id.bank_ev, "建设银行");
@@ -230,7 +230,7 @@ public class WalletJobsTest extends AppTestBase {
         ((RecyclerView) wallet.get().findViewById(R.id.recyclerview)).scrollToPosition(0);
         await("balance lowered", () -> texts(wallet.get()).containsAll(Arrays.asList("¥ 70.00", "提现到建设银行", "-20.00")));
         row(wallet.get(), 0).performClick();
-        GetMoneyInfoActivity info = Robolectric.buildActivity(GetMoneyInfoActivity.class, shadowOf(wallet.get()).getNextStartedActivity()).setup().get();
+        GetMoneyInfoActivity info = next(wallet.get(), GetMoneyInfoActivity.class);
         await("cash detail", () -> texts(info).containsAll(Arrays.asList("提现到银行卡—建设银行", "-20.00", "审核中")));
     }
 
@@ -239,7 +239,7 @@ public class WalletJobsTest extends AppTestBase {
         String token = loginAs("13800000003").getString("token");
         ActivityController<GetMoneyActivity> wallet = Robolectric.buildActivity(GetMoneyActivity.class).setup();
         wallet.get().findViewById(R.id.recharge_tv).performClick();
-        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, shadowOf(wallet.get()).getNextStartedActivity()).setup().get();
+        RechargeActivity recharge = next(wallet.get(), RechargeActivity.class);
         recharge.findViewById(R.id.commite_tv).performClick();
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
         type(recharge, R.id.money_et, "50");
@@ -274,7 +274,7 @@ public class WalletJobsTest extends AppTestBase {
         await("approved", () -> "审核成功".equals(((TextView) mine.findViewById(R.id.companystate_tv)).getText().toString())
                 && "审核成功".equals(((TextView) mine.findViewById(R.id.persionatate_tv)).getText().toString()));
         mine.findViewById(R.id.enterprise_authentication).performClick();
-        AuthenticationActivity record = Robolectric.buildActivity(AuthenticationActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        AuthenticationActivity record = next(mine, AuthenticationActivity.class);
         await("record", () -> "李明".equals(((EditText) record.findViewById(R.id.cardname_et)).getText().toString()));
         assertEquals(View.GONE, record.findViewById(R.id.commite_tv).getVisibility());
     }
