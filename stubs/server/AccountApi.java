@@ -164,7 +164,16 @@ class AccountApi extends Api {
         JSONArray list = new JSONArray();
         for (JSONObject x : db.where("users", x -> x.getIntValue("inviter_id") == u.getIntValue("id"))) list.add(Db.brief(x));
         return ok("获取成功", obj("invite_code", u.getString("invite_code"),
-                "invite_qrcode", "http://img.service.example" + Db.img(Db.T_PIC, "qrcode.png"), "list", list));
+                "invite_qrcode", qrcode(u), "list", list));
+    }
+
+    /** 用户的邀请二维码, 内容是首页扫码解析的 JSON (value 是 /port/user/set 认的推荐码); 生成一次, 存为图片文件 */
+    private String qrcode(JSONObject u) {
+        String name = "qrcode_" + u.getIntValue("id") + ".png";
+        if (!db.files.containsKey(name)) {
+            db.files.put(name, StubServer.qrcode(obj("type", "user", "value", u.getString("invite_code")).toJSONString()));
+        }
+        return "http://img.service.example" + Db.img(Db.T_PIC, name);
     }
 
     private JSONObject update(Req r) {
@@ -454,7 +463,7 @@ class AccountApi extends Api {
         if (u != null) {
             s.put("url", s.getString("url") + "?invite=" + u.getString("invite_code"));
             s.put("invite_code", u.getString("invite_code"));
-            s.put("invite_qrcode", "http://img.service.example" + Db.img(Db.T_PIC, "qrcode.png"));
+            s.put("invite_qrcode", qrcode(u));
         }
         return ok("获取成功", s);
     }

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zx.jgcomehome.jgcomehome.activity.BindPhoneActivity;
@@ -42,7 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -60,7 +63,7 @@ public class AccountJobsTest extends AppTestBase {
         MainActivity main = mainCtl.get();
         main.findViewById(R.id.mine_ll).performClick();
         await("mine tab", () -> texts(main).contains("点击登录"));
-        main.findViewById(R.id.changeinfo_ll).performClick();
+        click(main.getWindow().getDecorView(), "点击登录");
         SmsLoginActivity login = next(main, SmsLoginActivity.class);
         mainCtl.pause().stop();
 
@@ -215,8 +218,22 @@ public class AccountJobsTest extends AppTestBase {
         ActivityController<MainActivity> mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainCtl.get();
         main.findViewById(R.id.mine_ll).performClick();
-        main.findViewById(R.id.changeinfo_ll).performClick();
+        await("mine tab", () -> texts(main).contains("小张"));
+        click(main.getWindow().getDecorView(), "小张");
         ChangeInfoActivity change = next(main, ChangeInfoActivity.class);
+        mainCtl.pause().stop();
+        // 她只改昵称: 存下的是画面显示的性别 (女)
+        assertEquals("女", ((TextView) change.findViewById(R.id.sex_tv)).getText().toString());
+        type(change, R.id.name_tv, "小张姐");
+        change.findViewById(R.id.save_tv).performClick();
+        await("saved", change::isFinishing);
+        assertEquals(2, userInfo().getIntValue("user_sex"));
+        mainCtl.restart().start().resume();
+        await("mine shows the new name", () -> texts(main).contains("小张姐"));
+        assertEquals(R.mipmap.girl, shadowOf(((ImageView) main.findViewById(R.id.sex_iv)).getDrawable()).getCreatedFromResId());
+
+        click(main.getWindow().getDecorView(), "小张姐");
+        change = next(main, ChangeInfoActivity.class);
         mainCtl.pause().stop();
         type(change, R.id.name_tv, "张小花");
         change.findViewById(R.id.ll_sex).performClick();
@@ -293,18 +310,32 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void myRecommendShowsCodeQrImageAndInviteesAndCopiesCode() {
-        String other = post("/port/login/user", "username=13800000004&password=123456").getJSONObject("data").getJSONObject("userInfo").getString("token");
-        assertEquals(200, post("/port/user/set", "token=" + other + "&mobile=JG10003").getIntValue("code"));
-        loginAs("13800000003");
+    public void myRecommendQrScannedByAnotherUserListsHimAndCodeIsCopied() throws Exception {
+        String token = loginAs("13800000003").getString("token");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mine_ll).performClick();
+        main.findViewById(R.id.myrecommend_ll).performClick();
+        MyRecommendActivity mine = next(main, MyRecommendActivity.class);
+        ImageView qr = mine.findViewById(R.id.qrcode_iv);
+        await("qr image", () -> qr.getDrawable() != null && shadowOf(qr.getDrawable()).getCreatedFromResId() != R.mipmap.load_fail);
+        assertFalse(texts(mine).contains("李阿姨"));
+
+        // 李阿姨在首页扫小张的二维码 (服务端给出的那张图), 确认设置推荐人
+        File image = File.createTempFile("invite", ".png");
+        URL served = new URL(get("/port/user?token=" + token).getJSONObject("data").getString("invite_qrcode"));
+        Files.copy(new URL("http://127.0.0.1:" + server.port() + served.getPath()).openStream(), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        loginAs("13800000004");
+        main.findViewById(R.id.main_ll).performClick();
+        scan(main, image);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("recommender set", () -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        loginAs("13800000003");
         main.findViewById(R.id.mine_ll).performClick();
         main.findViewById(R.id.myrecommend_ll).performClick();
         MyRecommendActivity recommend = next(main, MyRecommendActivity.class);
         await("invitees", () -> texts(recommend).contains("李阿姨"));
         assertTrue(texts(recommend).containsAll(Arrays.asList("JG10003", "13800000004")));
-        ImageView qr = recommend.findViewById(R.id.qrcode_iv);
-        await("qr image", () -> qr.getDrawable() != null && shadowOf(qr.getDrawable()).getCreatedFromResId() != R.mipmap.load_fail);
         recommend.findViewById(R.id.copy_tv).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("JG10003", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.zx.jgcomehome.jgcomehome.fragment.BuildingFragment;
 import com.zx.jgcomehome.jgcomehome.fragment.MainFragment;
 import com.zx.jgcomehome.jgcomehome.fragment.MessageFragment;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -103,6 +105,7 @@ public abstract class AppTestBase {
         ShareprefaceUtils.writeNickname(app, user.getString("user_nickname"));
         ShareprefaceUtils.writename(app, user.getString("user_nickname"));
         ShareprefaceUtils.writePerisonPic(app, user.getString("user_avatar"));
+        ShareprefaceUtils.writeSex(app, user.getString("user_sex"));
         return user;
     }
 
@@ -168,6 +171,15 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** 点首页的扫码按钮; 扫码界面读 zxing.scan.file 指向的图片, 把它的结果交回首页 */
+    protected static void scan(Activity main, File image) {
+        System.setProperty("zxing.scan.file", image.getPath());
+        main.findViewById(R.id.qrcode_iv).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        shadowOf(main).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }
 
     /** 点显示 text 的 (第一个可见的) 文字; 点击落到它最近的可点的上层 (列表的行, 网格的格子) */

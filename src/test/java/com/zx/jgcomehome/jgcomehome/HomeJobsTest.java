@@ -28,7 +28,6 @@ import com.amap.api.maps2d.model.LatLng;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.zx.jgcomehome.jgcomehome.activity.AuthenticationActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ClassifyActivity;
 import com.zx.jgcomehome.jgcomehome.activity.ClassifyInfoActivity;
@@ -165,14 +164,28 @@ public class HomeJobsTest extends AppTestBase {
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         assertEquals(NewClassifyActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals("3", last.getStringExtra("value"));
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        assertEquals("http://www.service.example/coupons.html", nextStarted(activity).getStringExtra("url"));
+        activity.findViewById(R.id.more_tv).performClick();
+        assertEquals("http://www.service.example/activity.html", nextStarted(activity).getStringExtra("url"));
         RecyclerView feed = activity.findViewById(R.id.typeseven_recyclerview);
         click(feed, "¥4500.00/月");
         assertEquals("5", nextStarted(activity).getStringExtra("id"));
 
-        // 商家下架了这件商品, 下拉刷新后列表里就没有了
-        post("/port/goods/del", "token=" + loginAs("13800000001").getString("token") + "&id=5");
+        // 商家下架了这件商品, 又上架一件; 有人发了新需求; 下拉刷新后每一栏都是服务端现在的数据
+        String merchant = loginAs("13800000001").getString("token");
+        post("/port/goods/del", "token=" + merchant + "&id=5");
+        post("/port/goods/update", "token=" + merchant + "&class_id=111&name=擦玻璃&money=66&image=goods1.png&lat=34.80&lng=113.66");
+        post("/port/order_user/insert", "token=" + loginAs("13800000003").getString("token")
+                + "&name=疏通下水道&class_id=111&money=50&true_name=小张&mob_phone=13800000003&maketime=2030-01-01 10:00:00&lat=34.79&lng=113.66");
         drag(activity.findViewById(R.id.easylayout), 100, 600);
         await("the list reloaded", () -> !texts(activity).contains("¥4500.00/月") && texts(activity).contains("¥88.00/次"));
+        assertEquals(1, Collections.frequency(texts(activity), "活动专区"));
+        assertTrue(texts(activity.findViewById(R.id.topmessage)).contains("138****0003 预约了 疏通下水道"));
+        click(feed, "最新需求");
+        await("new help request", () -> texts(activity).contains("疏通下水道"));
+        click(feed, "新品上架");
+        await("new goods", () -> texts(activity).contains("擦玻璃"));
     }
 
     /** 本机的 Geocoder 反查不出街道; 测试里让它给出郑州定位点所在的街道 */
@@ -239,15 +252,6 @@ public class HomeJobsTest extends AppTestBase {
         ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB), "png", blank);
         scan(activity, blank);
         assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** 点首页的扫码按钮; 扫码界面读 zxing.scan.file 指向的图片, 把它的结果交回首页 */
-    private void scan(MainActivity activity, File image) {
-        System.setProperty("zxing.scan.file", image.getPath());
-        activity.findViewById(R.id.qrcode_iv).performClick();
-        Intent scan = nextStarted(activity);
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
-        shadowOf(activity).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }
 
     private static File qrFile(String text) throws Exception {

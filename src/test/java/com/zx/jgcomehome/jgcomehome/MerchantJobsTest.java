@@ -209,6 +209,7 @@ public class MerchantJobsTest extends AppTestBase {
         await("store edited", edit::isFinishing);
         back(list);
         await("edited store listed", () -> texts(list.get()).contains("新开家政旗舰店"));
+        assertTrue(texts(list.get()).contains("河南省 郑州市 金水区 文化路9号"));
 
         rows.getChildAt(rows.getChildCount() - 1).performClick();
         RaiseStoreActivity delete = next(list.get(), RaiseStoreActivity.class);

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.zx.jgcomehome.jgcomehome.activity.MessageInfoActivity;
 import com.zx.jgcomehome.jgcomehome.bean.MessageInfoEntityDao;
+import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,10 +47,14 @@ public class MessageJobsTest extends AppTestBase {
         assertEquals(2, dao.count());
 
         post("/port/message/send", "token=" + other + "&to_id=3&content=hello");
+        post("/port/message/send", "token=" + ShareprefaceUtils.readToken(app) + "&to_id=4&content=从另一台手机发的");
         activity.findViewById(R.id.main_ll).performClick();
         activity.findViewById(R.id.message_ll).performClick();
         await("new conversation", () -> texts(activity).contains("李阿姨"));
-        assertEquals(3, dao.count());
+        assertEquals(4, dao.count());
+        // 行类型决定消息显示在哪一边: 1 是自己的, 2 是对方的
+        assertEquals(1, dao.queryBuilder().where(MessageInfoEntityDao.Properties.Content.eq("从另一台手机发的")).unique().getItemType());
+        assertEquals(2, dao.queryBuilder().where(MessageInfoEntityDao.Properties.Content.eq("hello")).unique().getItemType());
     }
 
     @Test

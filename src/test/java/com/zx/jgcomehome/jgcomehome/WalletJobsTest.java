@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -40,6 +42,7 @@ import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +51,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +95,9 @@ public class WalletJobsTest extends AppTestBase {
         row(list.get(), 1).findViewById(R.id.default_iv).performClick();
         await("default moved", () -> addresses().getJSONObject(0).getString("address").equals("花园路9号"));
         await("old default unmarked", () -> mark(row(list.get(), 0)) == R.mipmap.select_false && mark(row(list.get(), 1)) == R.mipmap.select_true);
+        row(list.get(), 1).findViewById(R.id.default_iv).performClick();
+        await("set again", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(R.mipmap.select_true, mark(row(list.get(), 1)));
 
         row(list.get(), 0).findViewById(R.id.delete_tv).performClick();
         await("deleted", () -> addresses().size() == 1);
@@ -118,6 +125,11 @@ public class WalletJobsTest extends AppTestBase {
     @Test
     public void personalAuthenticationWithPhotosShowsInMyAuthMineAndPublishGate() throws Exception {
         loginAs("13800000003");
+        ActivityController<MainActivity> mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainCtl.get();
+        main.findViewById(R.id.mine_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.findViewById(R.id.mystore_ll).isShown());
         ActivityController<MyAuthenticationActivity> mine = Robolectric.buildActivity(MyAuthenticationActivity.class).setup();
         mine.get().findViewById(R.id.persion_authentication).performClick();
         AuthenticationActivity auth = next(mine.get(), AuthenticationActivity.class);
@@ -142,8 +154,7 @@ public class WalletJobsTest extends AppTestBase {
 
         mine.pause().resume();
         await("my authentication", () -> texts(mine.get()).contains("审核成功"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.mine_ll).performClick();
+        mainCtl.pause().resume();
         await("mine shows my store", () -> main.findViewById(R.id.mystore_ll).isShown());
         main.findViewById(R.id.publish_ll).performClick();
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
@@ -268,6 +279,7 @@ public class WalletJobsTest extends AppTestBase {
     // ---------- 规则与错误分支 ----------
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void companyAuthenticationRecordShowsBothApprovedAndOpensReadOnly() {
         loginAs("13800000001");
         MyAuthenticationActivity mine = Robolectric.buildActivity(MyAuthenticationActivity.class).setup().get();
@@ -277,6 +289,9 @@ public class WalletJobsTest extends AppTestBase {
         AuthenticationActivity record = next(mine, AuthenticationActivity.class);
         await("record", () -> "李明".equals(((EditText) record.findViewById(R.id.cardname_et)).getText().toString()));
         assertEquals(View.GONE, record.findViewById(R.id.commite_tv).getVisibility());
+        ImageView licence = record.findViewById(R.id.photo_one);
+        await("the licence in its slot", () -> licence.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) licence.getDrawable()).getBitmap().getPixel(0, 0) == Color.parseColor("#FDD835"));
     }
 
     @Test

@@ -385,7 +385,7 @@ public class AuthenticationActivity extends TakePhotoActivity implements View.On
         cardNumEt.setEnabled(false);
         //隐藏提交按钮
         commitTv.setVisibility(View.GONE);
-        GlideApp.with(this).load("http://port.appserver.example" + data.getAuth().getCard_true_camera()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(onePhotoIv);
+        GlideApp.with(this).load("http://port.appserver.example" + data.getAuth().getBusiness_true_camera()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(onePhotoIv);
         GlideApp.with(this).load("http://port.appserver.example" + data.getAuth().getCard_true_camera()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(twoPhotoIv);
         GlideApp.with(this).load("http://port.appserver.example" + data.getAuth().getCard_false_camera()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(threePhotoIv);
         GlideApp.with(this).load("http://port.appserver.example" + data.getAuth().getCart_person_camera()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(fourPhotoIv);

@@ -107,6 +107,7 @@ public class ChangeInfoActivity extends TakePhotoActivity implements View.OnClic
             sexIv.setImageResource(R.mipmap.boy);
             sexTv.setText("男");
         } else if (ShareprefaceUtils.readSex(this).equals("2")){
+            sex = "2";
             sexIv.setImageResource(R.mipmap.girl);
             sexTv.setText("女");
         }

@@ -454,6 +454,7 @@ public class RaiseStoreActivity extends TakePhotoActivity implements View.OnClic
      */
     private void initStoreInfo(StoreInfoBean.DataBean data) {
         address = data.getStore().get(0).getArea_info();
+        areaInfo = data.getStore().get(0).getArea_info();
         stattTime = data.getStore().get(0).getStarttime();
         closeTime1 = data.getStore().get(0).getEndtime();
         provinceId = data.getStore().get(0).getProvince_id();

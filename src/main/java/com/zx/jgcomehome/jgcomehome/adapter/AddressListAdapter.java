@@ -94,8 +94,8 @@ public class AddressListAdapter extends BaseQuickAdapter<AddressListBean.DataBea
                             int code = jsonObject.getInt("code");
                             switch (code){
                                 case 200:
-                                    list.setIs_default(1);
                                     deleteAddressCallBack.deleteAddress(position);
+                                    list.setIs_default(1);
                                     break;
                                 default:
                                     boolean token = jsonObject.getBoolean("token");

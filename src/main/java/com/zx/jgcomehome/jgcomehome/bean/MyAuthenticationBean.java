@@ -31,6 +31,7 @@ public class MyAuthenticationBean {
             private String card_true_camera;
             private String card_false_camera;
             private String cart_person_camera;
+            private String business_true_camera;
 
             public int getType() {
                 return type;
@@ -86,6 +87,14 @@ public class MyAuthenticationBean {
 
             public void setCart_person_camera(String cart_person_camera) {
                 this.cart_person_camera = cart_person_camera;
+            }
+
+            public String getBusiness_true_camera() {
+                return business_true_camera;
+            }
+
+            public void setBusiness_true_camera(String business_true_camera) {
+                this.business_true_camera = business_true_camera;
             }
         }
     }

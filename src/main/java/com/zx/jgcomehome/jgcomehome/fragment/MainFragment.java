@@ -186,7 +186,6 @@ public class MainFragment extends Fragment implements View.OnClickListener, AMap
                     bottomTv2.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                     bottomTv3.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                 }
-                isFirst = false;
                 bottomList.clear();
                 mainHttp(ShareprefaceUtils.readLng(getActivity()), ShareprefaceUtils.readLat(getActivity()));
             }
@@ -343,6 +342,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, AMap
 
     private void initData(final MainBean bean, JSONObject jsonObject) {
         Log.d(TAG, "initData: " + bean.getData().size());
+        bottomAdapter.removeAllHeaderView();
+        views.clear();
         for (int i = 0; i < bean.getData().size(); i++) {
             headerView1 = LayoutInflater.from(getContext()).inflate(R.layout.main_typeone, null);
             headerView2 = LayoutInflater.from(getContext()).inflate(R.layout.main_typetwo, null);

@@ -145,7 +145,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                     messageInfoEntity1.setIs_me(bean.getData().getUser().get(i).get(j).isIs_me());
                     messageInfoEntity1.setGroup_id(bean.getData().getUser().get(i).get(j).getGroup_id());
                     messageInfoEntity1.setIs_read(false);
-                    messageInfoEntity1.setItemType(2);
+                    messageInfoEntity1.setItemType(bean.getData().getUser().get(i).get(j).isIs_me() ? 1 : 2);
                     MyApp.getDaoInstant().getMessageInfoEntityDao().insert(messageInfoEntity1);
                 }
             }
