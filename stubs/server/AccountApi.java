@@ -173,7 +173,7 @@ class AccountApi extends Api {
         if (!db.files.containsKey(name)) {
             db.files.put(name, StubServer.qrcode(obj("type", "user", "value", u.getString("invite_code")).toJSONString()));
         }
-        return "http://img.service.example" + Db.img(Db.T_PIC, name);
+        return "https://img.service.example" + Db.img(Db.T_PIC, name);
     }
 
     private JSONObject update(Req r) {

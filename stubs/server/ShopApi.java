@@ -290,7 +290,7 @@ class ShopApi extends Api {
         JSONObject g = onSale(r.i("goods_id", 0)), u = db.userByPhone(r.s("phone"));
         JSONObject share = db.seed.getJSONObject("share");
         return ok("获取成功", obj("title", g.getString("name"), "desc", g.getString("desc"),
-                "logo", "http://img.service.example" + Db.img(Db.T_GOODS, g.getJSONArray("image").getString(0)),
+                "logo", "https://img.service.example" + Db.img(Db.T_GOODS, g.getJSONArray("image").getString(0)),
                 "url", share.getString("url") + "/goods/" + g.getIntValue("id") + (u == null ? "" : "?invite=" + u.getString("invite_code"))));
     }
 

@@ -12,6 +12,8 @@ import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.HttpUrl;
@@ -23,6 +25,7 @@ public class OkGo {
     private static final OkGo instance = new OkGo();
     private final OkHttpClient client = new OkHttpClient();
     private Handler handler;
+    private final Set<Call> pending = new HashSet<>();
 
     public static OkGo getInstance() {
         return instance;
@@ -47,13 +50,17 @@ public class OkGo {
     public void enqueue(String url, Object tag, Request.Builder builder, final StringCallback callback) {
         HttpUrl httpUrl = HttpUrl.parse(escapeQuery(rewrite(url)));
         if (httpUrl == null) {
-            deliver(callback, new Response<String>(null, new IOException("无效的网址: " + url)), false);
+            deliver(null, callback, new Response<String>(null, new IOException("无效的网址: " + url)), false);
             return;
         }
-        client.newCall(builder.url(httpUrl).tag(tag).build()).enqueue(new okhttp3.Callback() {
+        Call pendingCall = client.newCall(builder.url(httpUrl).tag(tag).build());
+        synchronized (this) {
+            pending.add(pendingCall);
+        }
+        pendingCall.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, new Response<String>(null, e), false);
+                deliver(call, callback, new Response<String>(null, e), false);
             }
 
             @Override
@@ -62,12 +69,12 @@ public class OkGo {
                 try {
                     String body = response.body().string();
                     if (code == 404 || code >= 500) {
-                        deliver(callback, new Response<String>(body, new IOException("HTTP " + code + " " + response.message())), false);
+                        deliver(call, callback, new Response<String>(body, new IOException("HTTP " + code + " " + response.message())), false);
                     } else {
-                        deliver(callback, new Response<String>(body, null), true);
+                        deliver(call, callback, new Response<String>(body, null), true);
                     }
                 } catch (IOException e) {
-                    deliver(callback, new Response<String>(null, e), false);
+                    deliver(call, callback, new Response<String>(null, e), false);
                 } finally {
                     response.close();
                 }
@@ -105,13 +112,28 @@ public class OkGo {
         return sb.toString();
     }
 
-    private synchronized void deliver(final StringCallback callback, final Response<String> response, final boolean success) {
+    /** 取消带这个 tag 的请求 (如界面销毁时): 未完成的中止, 已取消的请求不再回调 */
+    public synchronized void cancelTag(Object tag) {
+        for (Call call : pending) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+    }
+
+    private synchronized void deliver(final Call call, final StringCallback callback, final Response<String> response, final boolean success) {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
         handler.post(new Runnable() {
             @Override
             public void run() {
+                synchronized (OkGo.this) {
+                    pending.remove(call);
+                }
+                if (call != null && call.isCanceled()) {
+                    return;
+                }
                 if (success) {
                     callback.onSuccess(response);
                 } else {

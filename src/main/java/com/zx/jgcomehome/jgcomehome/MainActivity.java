@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void getVersion() {
-        OkGo.<String>get("http://port.app-server.example/port/index/version")
+        OkGo.<String>get("https://port.app-server.example/port/index/version")
                 .tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

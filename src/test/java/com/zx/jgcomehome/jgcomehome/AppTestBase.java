@@ -33,11 +33,14 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 测试的公共部分: 每个测试在 127.0.0.1 的空闲端口上启动后台替身, 用设置把 App 指向它
- * (okgo.server 给接口, http 代理给 Glide 的图片), 授予定位权限并给出一个郑州的定位.
+ * (okgo.server 给接口; Glide 的图片和安装包下载用 HttpURLConnection, 它们的 https 网址也改发到那里), 授予定位权限并给出一个郑州的定位.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -77,8 +80,16 @@ public abstract class AppTestBase {
         StubServer.billingPaid = false;
         server = StubServer.start(0);
         System.setProperty("okgo.server", "http://127.0.0.1:" + server.port());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.port());
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return new URL(System.getProperty("okgo.server") + url.getFile()).openConnection();
+                }
+            } : null);
+        } catch (Error alreadySet) {
+            // 一个 JVM 只能设一次; 它每次都读 okgo.server, 换了端口照样有效
+        }
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);

@@ -158,16 +158,16 @@ public class HomeJobsTest extends AppTestBase {
             opened.put(nextStarted(activity).getComponent().getShortClassName(), last);
         }
         assertEquals("1", opened.get(".activity.ServiceAndEvalutionActivity").getStringExtra("id"));
-        assertEquals("http://www.service.example/about.html", opened.get(".activity.WebViewActivity").getStringExtra("url"));
+        assertEquals("https://www.service.example/about.html", opened.get(".activity.WebViewActivity").getStringExtra("url"));
         assertTrue(opened.containsKey(".activity.GetCouponsActivity"));
         GridView grid = activity.findViewById(R.id.typetwo_gridview);
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         assertEquals(NewClassifyActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals("3", last.getStringExtra("value"));
         grid.performItemClick(grid.getChildAt(3), 3, 3);
-        assertEquals("http://www.service.example/coupons.html", nextStarted(activity).getStringExtra("url"));
+        assertEquals("https://www.service.example/coupons.html", nextStarted(activity).getStringExtra("url"));
         activity.findViewById(R.id.more_tv).performClick();
-        assertEquals("http://www.service.example/activity.html", nextStarted(activity).getStringExtra("url"));
+        assertEquals("https://www.service.example/activity.html", nextStarted(activity).getStringExtra("url"));
         RecyclerView feed = activity.findViewById(R.id.typeseven_recyclerview);
         click(feed, "¥4500.00/月");
         assertEquals("5", nextStarted(activity).getStringExtra("id"));

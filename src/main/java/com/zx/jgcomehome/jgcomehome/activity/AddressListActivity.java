@@ -77,7 +77,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
      */
     private void addressListHttp() {
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(this,"加载中...");
-        GetRequest<String> request = OkGo.get("http://port.appserver.example/port/address?token=" + ShareprefaceUtils.readToken(this));
+        GetRequest<String> request = OkGo.get("https://port.appserver.example/port/address?token=" + ShareprefaceUtils.readToken(this));
         request.tag(this)
                 .execute(new StringCallback() {
                     @Override

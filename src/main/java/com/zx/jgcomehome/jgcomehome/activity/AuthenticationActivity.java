@@ -236,7 +236,7 @@ public class AuthenticationActivity extends TakePhotoActivity implements View.On
      */
     private void updataPic(final File file) {
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(this, "加载中...");
-        PostRequest<String> request = OkGo.post("http://port.appserver.example/port/upload");
+        PostRequest<String> request = OkGo.post("https://port.appserver.example/port/upload");
         request.tag(this)
                 .params("token", ShareprefaceUtils.readToken(this))
                 .params("file", file)
@@ -294,7 +294,7 @@ public class AuthenticationActivity extends TakePhotoActivity implements View.On
 
     private void commit(String cardName, String cardNum) {
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(this, "加载中...");
-        PostRequest<String> request = OkGo.post("http://port.appserver.example/port/user_auth/update");
+        PostRequest<String> request = OkGo.post("https://port.appserver.example/port/user_auth/update");
 
         request.tag(this)
                 .params("token", ShareprefaceUtils.readToken(this))
@@ -341,7 +341,7 @@ public class AuthenticationActivity extends TakePhotoActivity implements View.On
     }
 
     private void http() {
-        GetRequest<String> request = OkGo.get("http://port.appserver.example/port/user_auth/info?token=" + ShareprefaceUtils.readToken(this));
+        GetRequest<String> request = OkGo.get("https://port.appserver.example/port/user_auth/info?token=" + ShareprefaceUtils.readToken(this));
         request.tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -385,10 +385,10 @@ public class AuthenticationActivity extends TakePhotoActivity implements View.On
         cardNumEt.setEnabled(false);
         //隐藏提交按钮
         commitTv.setVisibility(View.GONE);
-        GlideApp.with(this).load("http://port.appserver.example" + data.getAuth().getBusiness_true_camera()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(onePhotoIv);
-        GlideApp.with(this).load("http://port.appserver.example" + data.getAuth().getCard_true_camera()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(twoPhotoIv);
-        GlideApp.with(this).load("http://port.appserver.example" + data.getAuth().getCard_false_camera()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(threePhotoIv);
-        GlideApp.with(this).load("http://port.appserver.example" + data.getAuth().getCart_person_camera()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(fourPhotoIv);
+        GlideApp.with(this).load("https://port.appserver.example" + data.getAuth().getBusiness_true_camera()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(onePhotoIv);
+        GlideApp.with(this).load("https://port.appserver.example" + data.getAuth().getCard_true_camera()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(twoPhotoIv);
+        GlideApp.with(this).load("https://port.appserver.example" + data.getAuth().getCard_false_camera()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(threePhotoIv);
+        GlideApp.with(this).load("https://port.appserver.example" + data.getAuth().getCart_person_camera()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(fourPhotoIv);
 
         cardNameEt.setText(data.getAuth().getCard_name());
         cardNumEt.setText(data.getAuth().getCard_code());

@@ -119,7 +119,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     private void bindPhone(String phone, String code, String inviterCode) {
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(BindPhoneActivity.this, "加载中...");
-        OkGo.<String>post("http://port.app.example/port/user/bindMobile")
+        OkGo.<String>post("https://port.app.example/port/user/bindMobile")
                 .tag(this)
                 .params("token", ShareprefaceUtils.readToken(this))
                 .params("phone", phone)
@@ -160,7 +160,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      */
     private void sendSmsHttp(String phone) {
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(BindPhoneActivity.this, "加载中...");
-        OkGo.<String>post("http://port.app.example/port/mobile/sendSms")
+        OkGo.<String>post("https://port.app.example/port/mobile/sendSms")
                 .tag(this)
                 .params("phone", phone)
                 .execute(new StringCallback() {

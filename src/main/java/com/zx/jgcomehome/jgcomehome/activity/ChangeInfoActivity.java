@@ -97,7 +97,7 @@ public class ChangeInfoActivity extends TakePhotoActivity implements View.OnClic
 
     private void initData() {
         picName = ShareprefaceUtils.readPerisonPic(this);
-        GlideApp.with(ChangeInfoActivity.this).load("http://port.app.example"+ShareprefaceUtils.readPerisonPic(this))
+        GlideApp.with(ChangeInfoActivity.this).load("https://port.app.example"+ShareprefaceUtils.readPerisonPic(this))
                 .placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail)
                 .into(headIv);
@@ -230,7 +230,7 @@ public class ChangeInfoActivity extends TakePhotoActivity implements View.OnClic
      */
     private void saveHttp(final String name, final String sex) {
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(ChangeInfoActivity.this, "加载中...");
-        OkGo.<String>post("http://port.app.example/port/user/update")
+        OkGo.<String>post("https://port.app.example/port/user/update")
                 .tag(this)
                 .params("token", ShareprefaceUtils.readToken(this))
                 .params("user_nickname", name)
@@ -277,7 +277,7 @@ public class ChangeInfoActivity extends TakePhotoActivity implements View.OnClic
      */
     private void updataPic(final File file) {
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(ChangeInfoActivity.this, "加载中...");
-        PostRequest<String> stringPostRequest = OkGo.<String>post("http://port.app.example/port/upload")
+        PostRequest<String> stringPostRequest = OkGo.<String>post("https://port.app.example/port/upload")
                 .tag(this)
                 .params("token", ShareprefaceUtils.readToken(this))
                 .params("file", file)

@@ -69,7 +69,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initHttp() {
-        OkGo.<String>get("http://port.homeservice.example/port/Class_user")
+        OkGo.<String>get("https://port.homeservice.example/port/Class_user")
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

@@ -100,9 +100,9 @@ public class ClassifyInfoActivity extends BaseActivity implements View.OnClickLi
         title.setText(titleList.get(position));
         ImageView image = (ImageView) view.findViewById(R.id.imageview);
         if (position != 0 ){
-            Log.e("JGComeHome","picList: "+"http://port.homeservice.example" + picList.get(position-1));
+            Log.e("JGComeHome","picList: "+"https://port.homeservice.example" + picList.get(position-1));
             GlideApp.with(ClassifyInfoActivity.this)
-                    .load("http://port.homeservice.example" + picList.get(position-1))
+                    .load("https://port.homeservice.example" + picList.get(position-1))
                     .placeholder(R.mipmap.load_fail)
                     .error(R.mipmap.load_fail)
                     .into(image);
@@ -120,7 +120,7 @@ public class ClassifyInfoActivity extends BaseActivity implements View.OnClickLi
 
 
     private void listHttp() {
-        String url = "http://port.homeservice.example/port/lobby/goodsList?" +
+        String url = "https://port.homeservice.example/port/lobby/goodsList?" +
                 "class_id="+id
                 +"&page=1" +
                 "&num=15" +

@@ -62,7 +62,7 @@ public class EvalutionActivity extends BaseActivity implements View.OnClickListe
 
     private void evalutionHttp(float rating,String content) {
         final Dialog dialog = LoadingUtils.createLoadingDialog(this, "加载中...");
-        OkGo.<String>post("http://port.homeservice.example/port/evaluate/userGoods").tag(this)
+        OkGo.<String>post("https://port.homeservice.example/port/evaluate/userGoods").tag(this)
                 .params("token",ShareprefaceUtils.readToken(this))
                 .params("order_id",id)
                 .params("scores",rating)

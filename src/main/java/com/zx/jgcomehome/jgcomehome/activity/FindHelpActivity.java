@@ -309,7 +309,7 @@ public class FindHelpActivity extends TakePhotoActivity implements View.OnClickL
     private void updataPic(final File file) {    //上传图片
 
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(this, "加载中...");
-        OkGo.<String>post("http://backend.example/port/upload")
+        OkGo.<String>post("https://backend.example/port/upload")
                 .tag(this)
                 .params("token", ShareprefaceUtils.readToken(this))
                 .params("file", file)
@@ -364,7 +364,7 @@ public class FindHelpActivity extends TakePhotoActivity implements View.OnClickL
         }
 
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(this, "加载中...");
-        OkGo.<String>post("http://backend.example/port/order_user/insert")
+        OkGo.<String>post("https://backend.example/port/order_user/insert")
                 .tag(this)
                 .params("token", ShareprefaceUtils.readToken(this))
                 .params("name", name)
@@ -462,7 +462,7 @@ public class FindHelpActivity extends TakePhotoActivity implements View.OnClickL
     }
 
     private void initUnitsHttp() {
-        OkGo.<String>get("http://backend.example/port/goods/units?token=" + ShareprefaceUtils.readToken(this))
+        OkGo.<String>get("https://backend.example/port/goods/units?token=" + ShareprefaceUtils.readToken(this))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

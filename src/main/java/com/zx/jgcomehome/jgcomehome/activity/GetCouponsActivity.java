@@ -204,7 +204,7 @@ public class GetCouponsActivity extends BaseActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String url = "http://port.app-server.example/port/" + "coupons?lng=" + ShareprefaceUtils.readLng(GetCouponsActivity.this) + "&lat=" + ShareprefaceUtils.readLat(GetCouponsActivity.this) + "&name=" + name + "&page=" + page + "&num=" + 10 + "&type=" + type;
+        String url = "https://port.app-server.example/port/" + "coupons?lng=" + ShareprefaceUtils.readLng(GetCouponsActivity.this) + "&lat=" + ShareprefaceUtils.readLat(GetCouponsActivity.this) + "&name=" + name + "&page=" + page + "&num=" + 10 + "&type=" + type;
         Log.e("JGComeHome", "url: " + url);
 
         OkGo.<String>get(url)
@@ -265,7 +265,7 @@ public class GetCouponsActivity extends BaseActivity {
     }
 
     private void initCouponInfoHttp(int id) {
-        OkGo.<String>get("http://port.app-server.example/port/" + "user_coupons/info?token=" + ShareprefaceUtils.readToken(this) + "&id=" + id)
+        OkGo.<String>get("https://port.app-server.example/port/" + "user_coupons/info?token=" + ShareprefaceUtils.readToken(this) + "&id=" + id)
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -304,7 +304,7 @@ public class GetCouponsActivity extends BaseActivity {
     private void initAddCouponHttp(int id, int num) {
 
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(GetCouponsActivity.this, "加载中...");
-        OkGo.<String>post("http://port.app-server.example/port/" + "user_coupons/add")
+        OkGo.<String>post("https://port.app-server.example/port/" + "user_coupons/add")
                 .tag(this)
                 .params("token", ShareprefaceUtils.readToken(GetCouponsActivity.this))
                 .params("id", id)
@@ -349,7 +349,7 @@ public class GetCouponsActivity extends BaseActivity {
         }
         mMenuPop.setContentView(view);
         ImageView headpicIv = (ImageView) view.findViewById(R.id.headpic_iv);
-        String littlepicPath = "http://port.app-server.example" + dataBean.getShop_avatar();
+        String littlepicPath = "https://port.app-server.example" + dataBean.getShop_avatar();
 
         GlideApp.with(GetCouponsActivity.this).load(littlepicPath).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(headpicIv);
 

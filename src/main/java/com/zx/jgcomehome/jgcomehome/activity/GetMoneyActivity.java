@@ -110,7 +110,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getMoneyHttp(final boolean isLast, final String mode) {
-        OkGo.<String>get("http://port.app-server.example/port/" + "money?token=" + ShareprefaceUtils.readToken(this) + "&page=" + page + "&num=" + 10)
+        OkGo.<String>get("https://port.app-server.example/port/" + "money?token=" + ShareprefaceUtils.readToken(this) + "&page=" + page + "&num=" + 10)
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

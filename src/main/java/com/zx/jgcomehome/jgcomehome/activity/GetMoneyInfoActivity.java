@@ -68,7 +68,7 @@ public class GetMoneyInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getMoneyHttp(){
-        OkGo.<String>get("http://port.service.example/port/money/cash_info?token="+ ShareprefaceUtils.readToken(GetMoneyInfoActivity.this)+"&log_sn="+logSn)
+        OkGo.<String>get("https://port.service.example/port/money/cash_info?token="+ ShareprefaceUtils.readToken(GetMoneyInfoActivity.this)+"&log_sn="+logSn)
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

@@ -93,7 +93,7 @@ public class GetWorkerActivity extends BaseActivity {
     }
 
     private void initHttp(final boolean isfinish , final String pos){
-        OkGo.<String>get("http://port.service.example/port/Class_user/getTech?class_id="+classId+"&lng="+lng+"&lat="+lat+"&page="+page+"&num=10")
+        OkGo.<String>get("https://port.service.example/port/Class_user/getTech?class_id="+classId+"&lng="+lng+"&lat="+lat+"&page="+page+"&num=10")
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

@@ -126,7 +126,7 @@ public class GoodsEvalutionActivity extends BaseActivity implements View.OnClick
     }
 
     private void evalutionHttp(final boolean isfinish , final String pos, String suibian){
-        OkGo.<String>get("http://port.service.example/port/evaluate/shopTable?token="+ ShareprefaceUtils.readToken(GoodsEvalutionActivity.this)+
+        OkGo.<String>get("https://port.service.example/port/evaluate/shopTable?token="+ ShareprefaceUtils.readToken(GoodsEvalutionActivity.this)+
                 "&page="+page+"&type="+suibian+"&num=10")
                 .tag(this)
                 .execute(new StringCallback() {

@@ -131,7 +131,7 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
      * 商品详情
      */
     private void goodsInfoHttp() {
-        String url = "http://api.backend.example/port/goods/info"+"?token="+ShareprefaceUtils.readToken(GoodsInfoActivity.this)+"&id="+id;
+        String url = "https://api.backend.example/port/goods/info"+"?token="+ShareprefaceUtils.readToken(GoodsInfoActivity.this)+"&id="+id;
         Log.e("main", "goods info id=" + id);
         OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
@@ -169,7 +169,7 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
      */
     private void deleteHttp(){
         final Dialog dialog = LoadingUtils.createLoadingDialog(this, "加载中...");
-        OkGo.<String>post("http://api.backend.example/port/goods/del").tag(this)
+        OkGo.<String>post("https://api.backend.example/port/goods/del").tag(this)
                 .params("token",ShareprefaceUtils.readToken(GoodsInfoActivity.this))
                 .params("id",id)
                 .execute(new StringCallback() {

@@ -102,7 +102,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
      * direction:down 下拉刷新  up 上拉加载更多
      */
     private void initHttp(final boolean isLast, final String direction) {
-        OkGo.<String>get("http://api.backend.example/port/goods?token="+ShareprefaceUtils.readToken(GoodsListActivity.this)+"&status="+"&page="+page + "&num="+10)
+        OkGo.<String>get("https://api.backend.example/port/goods?token="+ShareprefaceUtils.readToken(GoodsListActivity.this)+"&status="+"&page="+page + "&num="+10)
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

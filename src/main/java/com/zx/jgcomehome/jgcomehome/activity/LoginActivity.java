@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     //获取用户头像的方法
     private void getUserHeadPic(String username) {
 
-        OkGo.<String>get("http://port.example/port/login/userAvatar?username=" + Uri.encode(username) + "&version=" + GetVersion.getLocalVersionName(this) + "&client=android")
+        OkGo.<String>get("https://port.example/port/login/userAvatar?username=" + Uri.encode(username) + "&version=" + GetVersion.getLocalVersionName(this) + "&client=android")
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 JSONObject dataObject = jsonObject.getJSONObject("data");
                                 String user_avatar = dataObject.getString("user_avatar");
                                 GlideApp.with(LoginActivity.this)
-                                        .load("http://port.example" + user_avatar)
+                                        .load("https://port.example" + user_avatar)
                                         .placeholder(R.mipmap.load_fail)
                                         .error(R.mipmap.load_fail)
                                         .into(headPicIv);
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void loginHttp(String userName, String password, String appVersion) {
         //加载框
         final Dialog dialog = LoadingUtils.createLoadingDialog(this, "加载中...");
-        OkGo.<String>post("http://port.example/port/login/user")
+        OkGo.<String>post("https://port.example/port/login/user")
                 .tag(this)
                 .params("username", userName)
                 .params("password", password)
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         //加载框
         final Dialog dialog = LoadingUtils.createLoadingDialog(this, "加载中...");
 
-        OkGo.<String>post("http://port.example/port/login/qq")
+        OkGo.<String>post("https://port.example/port/login/qq")
                 .tag(this)
                 .params("token", ShareprefaceUtils.readToken(this))
                 .params("access_token", token)

@@ -97,7 +97,7 @@ public class MakeOrderActivity extends BaseActivity implements View.OnClickListe
     }
     private void initData(ServiceInfoBean bean){
         GlideApp.with(this)
-                .load("http://port.shop.example" + bean.getData().getGoods().getImage().get(0))
+                .load("https://port.shop.example" + bean.getData().getGoods().getImage().get(0))
                 .placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail)
                 .into(imageView);
@@ -295,7 +295,7 @@ public class MakeOrderActivity extends BaseActivity implements View.OnClickListe
     private int area_id;
     private int city_id;
     private void serviceInfo() {
-        String url = "http://port.shop.example/port/lobby/goodsInfo?id=" + id + "&lng="+ ShareprefaceUtils.readLng(this) +"&lat=" +ShareprefaceUtils.readLat(this);
+        String url = "https://port.shop.example/port/lobby/goodsInfo?id=" + id + "&lng="+ ShareprefaceUtils.readLng(this) +"&lat=" +ShareprefaceUtils.readLat(this);
         GetRequest<String> getRequest = OkGo.<String>get(url).tag(this);
         getRequest.execute(new StringCallback() {
             @Override
@@ -326,7 +326,7 @@ public class MakeOrderActivity extends BaseActivity implements View.OnClickListe
     private void makeOrderDDHttp(String trueName, String mobPhone) {
         Log.e("JGComeHome", couponId);
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(this, "加载中...");
-        PostRequest<String> request = OkGo.<String>post("http://port.shop.example/port/order_user/buy").tag(this)
+        PostRequest<String> request = OkGo.<String>post("https://port.shop.example/port/order_user/buy").tag(this)
                 .params("token", ShareprefaceUtils.readToken(this))
                 .params("goods_id", id)
                 .params("site_store", storeId)
@@ -374,7 +374,7 @@ public class MakeOrderActivity extends BaseActivity implements View.OnClickListe
         Log.e("main","isRemote"+"  "+isRemote);
         Log.e("JGComeHome", couponId);
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(this, "加载中...");
-        PostRequest<String> request = OkGo.<String>post("http://port.shop.example/port/order_user/buy").tag(this)
+        PostRequest<String> request = OkGo.<String>post("https://port.shop.example/port/order_user/buy").tag(this)
                 .params("token", ShareprefaceUtils.readToken(this))
                 .params("goods_id", id)
                 .params("site_store", "")

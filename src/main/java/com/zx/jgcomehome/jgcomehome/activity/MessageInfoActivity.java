@@ -90,7 +90,7 @@ public class MessageInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void readMessage(String ids, final List<MessageInfoEntity> messageInfoEntityList) {
-        OkGo.<String>post("http://api.app-server.example/port/message/read").tag(this)
+        OkGo.<String>post("https://api.app-server.example/port/message/read").tag(this)
                 .params("token",ShareprefaceUtils.readToken(this))
                 .params("ids",ids)
                 .execute(new StringCallback() {
@@ -126,7 +126,7 @@ public class MessageInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void sendMessage(final String content) {
-        OkGo.<String>post("http://api.app-server.example/port/message/send").tag(this)
+        OkGo.<String>post("https://api.app-server.example/port/message/send").tag(this)
                 .params("token",ShareprefaceUtils.readToken(this))
                 .params("to_id",toId)
                 .params("content",content)

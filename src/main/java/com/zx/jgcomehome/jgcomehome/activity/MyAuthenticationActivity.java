@@ -88,7 +88,7 @@ public class MyAuthenticationActivity extends BaseActivity implements View.OnCli
     }
 
     private void http(){
-        OkGo.<String>get("http://api.app-server.example/port/user_auth/info?token="+ShareprefaceUtils.
+        OkGo.<String>get("https://api.app-server.example/port/user_auth/info?token="+ShareprefaceUtils.
                 readToken(MyAuthenticationActivity.this))
                 .tag(this)
                 .execute(new StringCallback() {

@@ -88,7 +88,7 @@ public class MyRecommendActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void myRecommendHttp(){
-        OkGo.<String>get("http://api.app-server.example/port/user?token="+ShareprefaceUtils.
+        OkGo.<String>get("https://api.app-server.example/port/user?token="+ShareprefaceUtils.
         readToken(MyRecommendActivity.this))
                 .tag(this)
                 .execute(new StringCallback() {

@@ -59,7 +59,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
     private void initData() {
         mainStoreInfo();
         nameTv.setText(ShareprefaceUtils.readname(this));
-        GlideApp.with(this).load("http://port.shop.example"+ShareprefaceUtils.readPerisonPic(this)).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(headIv);
+        GlideApp.with(this).load("https://port.shop.example"+ShareprefaceUtils.readPerisonPic(this)).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(headIv);
         if (ShareprefaceUtils.readSex(this).equals("1")){
             sexIv.setImageResource(R.mipmap.boy);
         }else if (ShareprefaceUtils.readSex(this).equals("2")){
@@ -122,7 +122,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void mainStoreInfo() {
-        OkGo.<String>get("http://port.shop.example/port/user/shopInfo?token=" + ShareprefaceUtils.readToken(this))
+        OkGo.<String>get("https://port.shop.example/port/user/shopInfo?token=" + ShareprefaceUtils.readToken(this))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -159,7 +159,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 
 
     private void getUserInfo() {
-        OkGo.<String>get("http://port.shop.example/port/user/info?token=" + ShareprefaceUtils.readToken(this))
+        OkGo.<String>get("https://port.shop.example/port/user/info?token=" + ShareprefaceUtils.readToken(this))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

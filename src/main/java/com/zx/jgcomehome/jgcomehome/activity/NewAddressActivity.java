@@ -121,7 +121,7 @@ public class NewAddressActivity extends FragmentActivity implements View.OnClick
     private void addAddress(String name, String address_info, String mobile_photo) {
         String door = doorEt.getText().toString();
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(this, "加载中...");
-        OkGo.<String>post("http://port.shop.example/port/address/add")
+        OkGo.<String>post("https://port.shop.example/port/address/add")
                 .tag(this)
                 .params("token", ShareprefaceUtils.readToken(this))//token
                 .params("true_name", name)//姓名
@@ -171,7 +171,7 @@ public class NewAddressActivity extends FragmentActivity implements View.OnClick
     private void addAddressEdit(String name, String address_info, String mobile_photo) {
         String door = doorEt.getText().toString();
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(this, "加载中...");
-        OkGo.<String>post("http://port.shop.example/port/address/edit")
+        OkGo.<String>post("https://port.shop.example/port/address/edit")
                 .tag(this)
                 .params("token", ShareprefaceUtils.readToken(this))//token
                 .params("true_name", name)//姓名

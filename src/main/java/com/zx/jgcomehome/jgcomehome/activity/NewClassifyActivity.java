@@ -54,7 +54,7 @@ public class NewClassifyActivity extends BaseActivity {
     }
 
     private void initHttp() {
-        OkGo.<String>get("http://port.shop.example/port/Class_user/rule?rule="+value)
+        OkGo.<String>get("https://port.shop.example/port/Class_user/rule?rule="+value)
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

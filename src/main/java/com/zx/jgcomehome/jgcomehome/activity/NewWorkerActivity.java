@@ -216,7 +216,7 @@ public class NewWorkerActivity extends AppCompatActivity implements View.OnClick
     private void initHttp(final boolean isLast, final String refreshType){
         // Ten rows per page. page is the next page to fetch, so callers set it to 1 before a
         // "down" load.
-        String url="http://port.api-host.example/port/Class_user/getTech?class_id="+classId+"" +
+        String url="https://port.api-host.example/port/Class_user/getTech?class_id="+classId+"" +
                 "&lng="+lng+"&lat="+lat+"&page="+page+"&num=10&sort_distance="+distance+"" +
                 "&sort_week="+week+"&sort_money_min="+minMoney+"&sort_money_max="+maxMoney+"" +
                 "&sort_desc="+desc+"&name="+name ;

@@ -76,7 +76,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initHttp() {
-        String path = "http://api.example/port/order_user/info";
+        String path = "https://api.example/port/order_user/info";
         Log.e("JGComeHome", "Url: " + path + "?id=" + id);
         OkGo.<String>get(path+"?token="+ShareprefaceUtils.readToken(this)+"&id="+id)
                 .tag(OrderInfoActivity.this).execute(
@@ -126,7 +126,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         orderSnTv.setText("订单号:"+orderInfoBean.getData().getOrder().getOrder_sn());
         creatTimeTv.setText("下单时间:"+orderInfoBean.getData().getOrder().getCreatetime());
         if(orderInfoBean.getData().getOrder().getImage().size()!=0){
-                GlideApp.with(this).load("http://api.example"+
+                GlideApp.with(this).load("https://api.example"+
                         orderInfoBean.getData().getOrder().getImage().get(0)).placeholder(R.mipmap.load_fail)
                         .error(R.mipmap.load_fail).into(servicePicIv);
             servicePicIv.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         // 已分配服务人员时显示头像和名称
         if(orderInfoBean.getData().getOrder().getOrder_status()!=10&&orderInfoBean.getData().getOrder().getOrder_status()!=20){
             persionNameTv.setText(orderInfoBean.getData().getTech().getCard_name());
-            GlideApp.with(this).load("http://api.example"+orderInfoBean.getData().getTech().getUser_avatar()).placeholder(R.mipmap.load_fail)
+            GlideApp.with(this).load("https://api.example"+orderInfoBean.getData().getTech().getUser_avatar()).placeholder(R.mipmap.load_fail)
                     .error(R.mipmap.load_fail).into(headPicIv);
             if(orderInfoBean.getData().getTech().getType()==1){
                 persionIv.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
      */
     private void cancelOrder(){
         final Dialog loadingDialog= LoadingUtils.createLoadingDialog(this,"加载中...");
-        OkGo.<String>post("http://api.example/port/order_user/cancel")
+        OkGo.<String>post("https://api.example/port/order_user/cancel")
                 .tag(OrderInfoActivity.this)
                 .params("token",ShareprefaceUtils.readToken(this))
                 .params("order_id",id).execute(new StringCallback() {
@@ -338,7 +338,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     */
     private void startOrder(){
         final Dialog loadingDialog= LoadingUtils.createLoadingDialog(this,"加载中...");
-        OkGo.<String>post("http://api.example/port/order_user/start")
+        OkGo.<String>post("https://api.example/port/order_user/start")
                 .tag(OrderInfoActivity.this)
                 .params("token",ShareprefaceUtils.readToken(this))
                 .params("order_id",id).execute(new StringCallback() {
@@ -375,7 +375,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
      */
     private void returnMoney(){
         final Dialog loadingDialog= LoadingUtils.createLoadingDialog(this,"加载中...");
-        OkGo.<String>post("http://api.example/port/order_user/refundPredeposit")
+        OkGo.<String>post("https://api.example/port/order_user/refundPredeposit")
                 .tag(OrderInfoActivity.this)
                 .params("token",ShareprefaceUtils.readToken(this))
                 .params("order_id",id).execute(new StringCallback() {
@@ -412,7 +412,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
       */
     private void orderDone(){
         final Dialog loadingDialog= LoadingUtils.createLoadingDialog(this,"加载中...");
-        OkGo.<String>post("http://api.example/port/order_user/sure")
+        OkGo.<String>post("https://api.example/port/order_user/sure")
                 .tag(OrderInfoActivity.this)
                 .params("token",ShareprefaceUtils.readToken(this))
                 .params("order_id",id).execute(new StringCallback() {

@@ -156,7 +156,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
      */
     private void alipay(){
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(PayActivity.this,"加载中...");
-        OkGo.<String>post("http://port.example/port/payment_alipay/getPay")
+        OkGo.<String>post("https://port.example/port/payment_alipay/getPay")
                 .tag(this)
                 .params("token", ShareprefaceUtils.readToken(this))
                 .params("order_id",orderId)
@@ -222,7 +222,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
      */
     private void wechatpay(){
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(PayActivity.this,"加载中...");
-        OkGo.<String>post("http://port.example/port/payment_wechat/getPay")
+        OkGo.<String>post("https://port.example/port/payment_wechat/getPay")
                 .tag(this)
                 .params("token", ShareprefaceUtils.readToken(this))
                 .params("order_id",orderId)

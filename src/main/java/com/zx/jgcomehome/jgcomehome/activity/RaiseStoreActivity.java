@@ -211,7 +211,7 @@ public class RaiseStoreActivity extends TakePhotoActivity implements View.OnClic
      * 提交门店信息
      */
     private void openStoreHttp(String addressDetail, String storeName, String mobPhone, String telPhine, String desc) {
-        String url = "http://api.shop-backend.example/port/store/update";
+        String url = "https://api.shop-backend.example/port/store/update";
         String picJson = "";                //picName转换拼接成的json数组
         if (picName.size() == 0) {
             picJson = "[]";
@@ -369,7 +369,7 @@ public class RaiseStoreActivity extends TakePhotoActivity implements View.OnClic
      */
     private void updataPic(final File file) {
         final Dialog dialog = LoadingUtils.createLoadingDialog(RaiseStoreActivity.this, "加载中...");
-        String url = "http://api.shop-backend.example/port/upload";
+        String url = "https://api.shop-backend.example/port/upload";
         PostRequest post = OkGo.post(url);
         post.tag(this);
         post.params("token", ShareprefaceUtils.readToken(this));
@@ -413,7 +413,7 @@ public class RaiseStoreActivity extends TakePhotoActivity implements View.OnClic
      * 获取商家信息
      */
     private void storeInfoHttp() {
-        String url = "http://api.shop-backend.example/port/store/info?" + "token=" + ShareprefaceUtils.readToken(this) + "&id=" + id;
+        String url = "https://api.shop-backend.example/port/store/info?" + "token=" + ShareprefaceUtils.readToken(this) + "&id=" + id;
         GetRequest get = OkGo.get(url);
         get.tag(this);
         get.execute(new StringCallback() {
@@ -472,7 +472,7 @@ public class RaiseStoreActivity extends TakePhotoActivity implements View.OnClic
         phoneAndCodeEt.setText(data.getStore().get(0).getTel_phone());
         picName = data.getStore().get(0).getImage();
         for (int i = 0; i < data.getStore().get(0).getImage().size(); i++) {
-            pickerView.addData(new ImageBean("http://api.shop-backend.example" + data.getStore().get(0).getImage().get(i)));
+            pickerView.addData(new ImageBean("https://api.shop-backend.example" + data.getStore().get(0).getImage().get(i)));
         }
     }
 
@@ -481,7 +481,7 @@ public class RaiseStoreActivity extends TakePhotoActivity implements View.OnClic
      */
     private void deleteHttp() {
         final Dialog dialog = LoadingUtils.createLoadingDialog(RaiseStoreActivity.this, "加载中...");
-        String url = "http://api.shop-backend.example/port/store/del";
+        String url = "https://api.shop-backend.example/port/store/del";
         PostRequest post = OkGo.post(url);
         post.tag(this);
         post.params("token", ShareprefaceUtils.readToken(this));

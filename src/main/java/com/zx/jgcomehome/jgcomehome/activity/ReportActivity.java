@@ -79,7 +79,7 @@ public class ReportActivity extends BaseActivity implements ReportCallBack{
     }
 
     private void getReport() {
-        String url = "http://port.shop-server.example/index.php?s=port/report/type&token=" + ShareprefaceUtils.readToken(ReportActivity.this);
+        String url = "https://port.shop-server.example/index.php?s=port/report/type&token=" + ShareprefaceUtils.readToken(ReportActivity.this);
         OkGo.<String>get(url)
                 .tag(ReportActivity.this)
                 .execute(new StringCallback() {
@@ -139,7 +139,7 @@ public class ReportActivity extends BaseActivity implements ReportCallBack{
         }
         String str = ids.substring(0, ids.length() - 1);
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(ReportActivity.this, "加载中...");
-        String url = "http://port.shop-server.example/index.php?s=port/report/add";
+        String url = "https://port.shop-server.example/index.php?s=port/report/add";
         OkGo.<String>post(url)
                 .tag(ReportActivity.this)
                 .params("token", ShareprefaceUtils.readToken(ReportActivity.this))

@@ -83,7 +83,7 @@ public class ReturnActivity extends BaseActivity implements ReportCallBack{
     }
 
     private void getReport() {
-        String url = "http://port.shop-server.example/index.php?s=port/order_shop/type&token=" + ShareprefaceUtils.readToken(ReturnActivity.this);
+        String url = "https://port.shop-server.example/index.php?s=port/order_shop/type&token=" + ShareprefaceUtils.readToken(ReturnActivity.this);
         OkGo.<String>get(url)
                 .tag(ReturnActivity.this)
                 .execute(new StringCallback() {
@@ -143,7 +143,7 @@ public class ReturnActivity extends BaseActivity implements ReportCallBack{
         }
         final String str = ids.substring(0, ids.length() - 1);
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(ReturnActivity.this, "加载中...");
-        String url = "http://port.shop-server.example/port/order_shop/refundPredeposit";
+        String url = "https://port.shop-server.example/port/order_shop/refundPredeposit";
         OkGo.<String>post(url)
                 .tag(ReturnActivity.this)
                 .params("token", ShareprefaceUtils.readToken(ReturnActivity.this))

@@ -153,7 +153,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void searchText() {
-        String url = "http://port.shop-server.example/port/lobby/searchHot";
+        String url = "https://port.shop-server.example/port/lobby/searchHot";
         OkGo.<String>get(url)
                 .tag(SearchActivity.this)
                 .execute(new StringCallback() {
@@ -183,7 +183,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void searchGoods(String searchName, final boolean last, final String direction) {
-        String url  = "http://port.shop-server.example/port/lobby/goodsSearch?class_id=&page=" + page + "&num=15&distance=20&sortType=1&goods_name=" +
+        String url  = "https://port.shop-server.example/port/lobby/goodsSearch?class_id=&page=" + page + "&num=15&distance=20&sortType=1&goods_name=" +
                 searchName + "&lng=" + ShareprefaceUtils.readLng(SearchActivity.this) + "&lat=" + ShareprefaceUtils.readLat(SearchActivity.this)+
                 "&shop_id=" + shopId + "&class_id=" + classId;
         OkGo.<String>get(url)

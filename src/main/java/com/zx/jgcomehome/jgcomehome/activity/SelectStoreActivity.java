@@ -72,7 +72,7 @@ public class SelectStoreActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void serviceInfo() {
-        OkGo.<String>get("http://api.example/port/lobby/goodsInfo?id="+id+"&lng="+ ShareprefaceUtils.readLng(this)+"&lat="+ShareprefaceUtils.readLat(this))
+        OkGo.<String>get("https://api.example/port/lobby/goodsInfo?id="+id+"&lng="+ ShareprefaceUtils.readLng(this)+"&lat="+ShareprefaceUtils.readLat(this))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

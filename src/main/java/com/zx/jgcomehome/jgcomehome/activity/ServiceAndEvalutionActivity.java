@@ -162,7 +162,7 @@ public class ServiceAndEvalutionActivity extends BaseActivity implements View.On
 
 
     private void serviceInfo() {
-        OkGo.<String>get("http://api.example/port/lobby/goodsInfo?id="+id+"&lng="+ShareprefaceUtils.readLng(this)+"&lat="+ShareprefaceUtils.readLat(this))
+        OkGo.<String>get("https://api.example/port/lobby/goodsInfo?id="+id+"&lng="+ShareprefaceUtils.readLng(this)+"&lat="+ShareprefaceUtils.readLat(this))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -221,7 +221,7 @@ public class ServiceAndEvalutionActivity extends BaseActivity implements View.On
     }
 
     private void initShareHttp(){
-        OkGo.<String>get("http://api.example/port/index/goods?goods_id="+id+"&phone="+ShareprefaceUtils.readPhone(this))
+        OkGo.<String>get("https://api.example/port/index/goods?goods_id="+id+"&phone="+ShareprefaceUtils.readPhone(this))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

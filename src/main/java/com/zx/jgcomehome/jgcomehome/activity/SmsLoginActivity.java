@@ -136,7 +136,7 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
 
     private void qqLoginHttp(String access_token, String appid, String openid) {
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(this, "加载中...");
-        OkGo.<String>post("http://port.app.example/port/login/qq")
+        OkGo.<String>post("https://port.app.example/port/login/qq")
                 .tag(this)
                 .params("token", ShareprefaceUtils.readToken(this))
                 .params("access_token", access_token)
@@ -204,7 +204,7 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
 
     private void sendSmsHttp(String phone) {
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(this, "加载中...");
-        OkGo.<String>post("http://port.app.example/port/mobile/sendSms")
+        OkGo.<String>post("https://port.app.example/port/mobile/sendSms")
                 .tag(this)
                 .params("phone", phone)
                 .execute(new StringCallback() {
@@ -234,7 +234,7 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
 
     private void loginHttp(String phone, String captcha, String version) {
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(this, "加载中...");
-        OkGo.<String>post("http://port.app.example/port/mobile/userSms")
+        OkGo.<String>post("https://port.app.example/port/mobile/userSms")
                 .tag(this)
                 .params("phone", phone)
                 .params("captcha", captcha)
@@ -296,7 +296,7 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
 
     private void wechatLoginHttp(String code) {
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(this, "加载中...");
-        OkGo.<String>post("http://port.app.example/port/login/wechat")
+        OkGo.<String>post("https://port.app.example/port/login/wechat")
                 .tag(this)
                 .params("code", code)
                 .params("version", GetVersion.getLocalVersionName(this))

@@ -90,7 +90,7 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void storeListHttp() {
-        OkGo.<String>get("http://port.app.example/port/store" +
+        OkGo.<String>get("https://port.app.example/port/store" +
                 "?token=" + ShareprefaceUtils.readToken(StoreListActivity.this) + "&" +
                 "status=" + "0")
                 .tag(this)

@@ -131,7 +131,7 @@ public class WorkerActivity extends AppCompatActivity implements View.OnClickLis
         ratingBar.setRating(bean.getData().getEvaluate_avg());
         ratingBar.setEnabled(false);
         GlideApp.with(this)
-                .load("http://api.backend.example"+bean.getData().getTechInfo().getUser_avatar())
+                .load("https://api.backend.example"+bean.getData().getTechInfo().getUser_avatar())
                 .placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail)
                 .into(headPicIv);
@@ -187,7 +187,7 @@ public class WorkerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void getWorkerInfo(){
-        OkGo.<String>get("http://api.backend.example"+"/port/user/jishiOtherInfo?token="+ ShareprefaceUtils.readToken(this)+"&tech_id="+workerId+"&order_id="+orderId)
+        OkGo.<String>get("https://api.backend.example"+"/port/user/jishiOtherInfo?token="+ ShareprefaceUtils.readToken(this)+"&tech_id="+workerId+"&order_id="+orderId)
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

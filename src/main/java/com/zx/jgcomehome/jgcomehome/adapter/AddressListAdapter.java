@@ -82,7 +82,7 @@ public class AddressListAdapter extends BaseQuickAdapter<AddressListBean.DataBea
 * */
     private void addAddressEdit(final AddressListBean.DataBean.ListBean list){
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(mContext, "加载中...");
-        OkGo.<String>post("http://api.backend.example"+ "/port/address/setDefault")
+        OkGo.<String>post("https://api.backend.example"+ "/port/address/setDefault")
                 .tag(this)
                 .params("token", ShareprefaceUtils.readToken(mContext))
                 .params("address_id", list.getAddress_id())
@@ -122,7 +122,7 @@ public class AddressListAdapter extends BaseQuickAdapter<AddressListBean.DataBea
 
     private void deleteAddress(String addressId,final int position){
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(mContext, "加载中...");
-        OkGo.<String>post("http://api.backend.example"+ "/port/address/del")
+        OkGo.<String>post("https://api.backend.example"+ "/port/address/del")
                 .tag(this)
                 .params("token", ShareprefaceUtils.readToken(mContext))
                 .params("address_id", addressId)

@@ -42,7 +42,7 @@ public class BuildingContentAdapter extends BaseQuickAdapter<BuildingListBean.Da
                     }
                 });
         GlideApp.with(mContext)
-                .load("http://api.backend.example"+item.getImage().get(0))
+                .load("https://api.backend.example"+item.getImage().get(0))
                 .placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail)
                 .into((ImageView) helper.getView(R.id.imageview));

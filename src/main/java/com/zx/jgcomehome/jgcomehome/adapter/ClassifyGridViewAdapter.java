@@ -64,7 +64,7 @@ public class ClassifyGridViewAdapter extends BaseAdapter {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)holder.imageView.getLayoutParams();
         params.height = params.width;
         GlideApp.with(context)
-                .load("http://api.backend.example"+listpic.get(position))
+                .load("https://api.backend.example"+listpic.get(position))
                 .placeholder(R.mipmap.classify_null)
                 .error(R.mipmap.load_fail)
                 .into(holder.imageView);

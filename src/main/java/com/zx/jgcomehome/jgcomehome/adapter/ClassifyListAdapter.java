@@ -50,7 +50,7 @@ public class ClassifyListAdapter extends BaseQuickAdapter<LobbyGoodsListBean.Dat
         });
         // Only the first image is loaded, and an empty image list throws here. Image paths are
         // relative and are appended to the host.
-        GlideApp.with(mContext).load("http://port.service.example"+item.getImage().get(0)).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.imageview));
+        GlideApp.with(mContext).load("https://port.service.example"+item.getImage().get(0)).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.imageview));
         if (item.getIs_visit()==1){
             helper.getView(R.id.smservice_iv).setVisibility(View.VISIBLE);
         }else {

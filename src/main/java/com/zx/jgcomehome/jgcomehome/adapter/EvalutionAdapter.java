@@ -25,7 +25,7 @@ public class EvalutionAdapter extends BaseQuickAdapter<ServiceEvalutionBean.Data
         }
         helper.setText(R.id.content_tv,item.getContent());
         // The avatar path is relative and is appended to the host.
-        GlideApp.with(mContext).load("http://port.service.example"+item.getUser_avatar()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.persion_iv));
+        GlideApp.with(mContext).load("https://port.service.example"+item.getUser_avatar()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.persion_iv));
         RatingBar  roomRatingBar=helper.getView(R.id.roomRatingBar1);
         roomRatingBar.setRating(item.getScores());
         // The bar is disabled so it only displays the score and cannot be changed by touch.

@@ -47,7 +47,7 @@ public class GoodsListAdapter extends BaseQuickAdapter<GoodsListBean.DataBean.Li
         });
         // Image paths are relative to the host. Only the first one is loaded, and an empty list
         // throws IndexOutOfBoundsException.
-        GlideApp.with(mContext).load("http://port.service.example"+item.getImage().get(0)).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.imageview));
+        GlideApp.with(mContext).load("https://port.service.example"+item.getImage().get(0)).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.imageview));
         if (item.getIs_visit()==1){
             helper.getView(R.id.smservice_iv).setVisibility(View.VISIBLE);
         }else {

@@ -20,8 +20,8 @@ public class MainBottomAdapter extends BaseQuickAdapter<MainBottomBean.DataBeanX
     protected void convert(BaseViewHolder helper, MainBottomBean.DataBeanX.DataBean item) {
         // Avatar and image are relative paths appended to the host. Price, time and distance are
         // shown as received, with no unit added.
-        GlideApp.with(mContext).load("http://port.service.example"+item.getAvatar()).placeholder(R.mipmap.classify_null).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.headpic_iv));
-        GlideApp.with(mContext).load("http://port.service.example"+item.getImage()).placeholder(R.mipmap.classify_null).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.imageview));
+        GlideApp.with(mContext).load("https://port.service.example"+item.getAvatar()).placeholder(R.mipmap.classify_null).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.headpic_iv));
+        GlideApp.with(mContext).load("https://port.service.example"+item.getImage()).placeholder(R.mipmap.classify_null).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.imageview));
         helper.setText(R.id.title_tv,item.getName());
         helper.setText(R.id.cataname_tv,item.getCate_name());
         helper.setText(R.id.time_tv,item.getTime());

@@ -32,7 +32,7 @@ public class MainFourAdapter extends BaseQuickAdapter<MainBean.DataBeanX.DataBea
         LinearLayout.LayoutParams ll= (LinearLayout.LayoutParams) imageView.getLayoutParams();
         ll.width=i;
         ll.height=i;
-        GlideApp.with(mContext).load("http://port.service.example"+item.getImage()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(imageView);
+        GlideApp.with(mContext).load("https://port.service.example"+item.getImage()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(imageView);
         helper.setText(R.id.title_tv,item.getTitle());
         helper.setText(R.id.describe_tv,item.getDescribe());
         helper.setText(R.id.type_tv,item.getStore());

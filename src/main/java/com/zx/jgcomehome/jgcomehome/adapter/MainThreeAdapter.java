@@ -23,7 +23,7 @@ public class MainThreeAdapter extends BaseQuickAdapter<MainBean.DataBeanX.DataBe
         // Each cell is a fifth of the screen width by integer division, so five fit per row;
         // 1080px gives 216px each. The cast assumes three_ll's parent is a LinearLayout.
         l.width=displayMetrics.widthPixels/5;
-        GlideApp.with(mContext).load("http://port.service.example"+item.getImage()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.imageview));
+        GlideApp.with(mContext).load("https://port.service.example"+item.getImage()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.imageview));
         helper.setText(R.id.textview,item.getTitle());
     }
 }

@@ -51,7 +51,7 @@ public class MainTwoAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) convertView.findViewById(R.id.imageview);
         textView.setText(list.get(position).getTitle());
         GlideApp.with(context)
-                .load("http://api.homeservice.example" + list.get(position).getImage())
+                .load("https://api.homeservice.example" + list.get(position).getImage())
                 .placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail)
                 .into(imageView);

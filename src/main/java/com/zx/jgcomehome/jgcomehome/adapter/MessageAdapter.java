@@ -22,7 +22,7 @@ public class MessageAdapter extends BaseQuickAdapter<MessageListEntity, BaseView
         if (helper.getLayoutPosition() == 0) {
             helper.getView(R.id.div).setVisibility(View.GONE);
         }
-        GlideApp.with(mContext).load("http://port.appserver.example" + loginEntity.getUser_avatar()).placeholder(R.mipmap.load_fail)
+        GlideApp.with(mContext).load("https://port.appserver.example" + loginEntity.getUser_avatar()).placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail).into((ImageView)helper.getView(R.id.imageview));
         // Only an exact empty nickname falls back to the user name; a null nickname does not equal
         // "" and takes the nickname branch.

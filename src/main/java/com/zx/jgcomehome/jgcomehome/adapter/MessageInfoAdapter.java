@@ -24,7 +24,7 @@ public class MessageInfoAdapter extends BaseMultiItemQuickAdapter<MessageInfoEnt
     @Override
     protected void convert(final BaseViewHolder helper, MessageInfoEntity loginEntity) {
         helper.setText(R.id.mytalking_tv, loginEntity.getContent());
-        GlideApp.with(mContext).load("http://port.appserver.example" + loginEntity.getUser_avatar()).placeholder(R.mipmap.load_fail)
+        GlideApp.with(mContext).load("https://port.appserver.example" + loginEntity.getUser_avatar()).placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.persionpic_tv));
     }
 

@@ -27,7 +27,7 @@ public class MyRecommendAdapter extends BaseQuickAdapter<MyRecommendBean.DataBea
 
         // The avatar value is appended directly to the host string; load_fail is shown while
         // loading and again if the load fails.
-        GlideApp.with(mContext).load("http://port.appserver.example" + loginEntity.getUser_avatar()).placeholder(R.mipmap.load_fail)
+        GlideApp.with(mContext).load("https://port.appserver.example" + loginEntity.getUser_avatar()).placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.imageview));
     }
 

@@ -36,9 +36,9 @@ public class NewWorkerAdapter extends BaseQuickAdapter<NewWorkerBean.DataBean.Te
 
         // Both avatar paths get the same host prefix and the same load_fail placeholder and error
         // image.
-        GlideApp.with(mContext).load("http://port.appserver.example" + bean.getShop_avatar()).placeholder(R.mipmap.load_fail)
+        GlideApp.with(mContext).load("https://port.appserver.example" + bean.getShop_avatar()).placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.shopheadpic_iv));
-        GlideApp.with(mContext).load("http://port.appserver.example" + bean.getTech_avatar()).placeholder(R.mipmap.load_fail)
+        GlideApp.with(mContext).load("https://port.appserver.example" + bean.getTech_avatar()).placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.workerheadview_iv));
         ImageView sex_iv = helper.getView(R.id.sex_iv);
         // Only 1 and 2 set an icon; any other value leaves sex_iv as it is.
@@ -88,37 +88,37 @@ public class NewWorkerAdapter extends BaseQuickAdapter<NewWorkerBean.DataBean.Te
                 headview_2.setVisibility(View.VISIBLE);
                 headview_3.setVisibility(View.VISIBLE);
                 headview_4.setVisibility(View.VISIBLE);
-                GlideApp.with(mContext).load("http://port.appserver.example" + bean.getImage().get(0)).placeholder(R.mipmap.load_fail)
+                GlideApp.with(mContext).load("https://port.appserver.example" + bean.getImage().get(0)).placeholder(R.mipmap.load_fail)
                         .error(R.mipmap.load_fail).into(headview_1);
-                GlideApp.with(mContext).load("http://port.appserver.example" + bean.getImage().get(1)).placeholder(R.mipmap.load_fail)
+                GlideApp.with(mContext).load("https://port.appserver.example" + bean.getImage().get(1)).placeholder(R.mipmap.load_fail)
                         .error(R.mipmap.load_fail).into(headview_2);
-                GlideApp.with(mContext).load("http://port.appserver.example" + bean.getImage().get(2)).placeholder(R.mipmap.load_fail)
+                GlideApp.with(mContext).load("https://port.appserver.example" + bean.getImage().get(2)).placeholder(R.mipmap.load_fail)
                         .error(R.mipmap.load_fail).into(headview_3);
-                GlideApp.with(mContext).load("http://port.appserver.example" + bean.getImage().get(3)).placeholder(R.mipmap.load_fail)
+                GlideApp.with(mContext).load("https://port.appserver.example" + bean.getImage().get(3)).placeholder(R.mipmap.load_fail)
                         .error(R.mipmap.load_fail).into(headview_4);
                 break;
             case 3:
                 headview_1.setVisibility(View.VISIBLE);
                 headview_2.setVisibility(View.VISIBLE);
                 headview_3.setVisibility(View.VISIBLE);
-                GlideApp.with(mContext).load("http://port.appserver.example" + bean.getImage().get(0)).placeholder(R.mipmap.load_fail)
+                GlideApp.with(mContext).load("https://port.appserver.example" + bean.getImage().get(0)).placeholder(R.mipmap.load_fail)
                         .error(R.mipmap.load_fail).into(headview_1);
-                GlideApp.with(mContext).load("http://port.appserver.example" + bean.getImage().get(1)).placeholder(R.mipmap.load_fail)
+                GlideApp.with(mContext).load("https://port.appserver.example" + bean.getImage().get(1)).placeholder(R.mipmap.load_fail)
                         .error(R.mipmap.load_fail).into(headview_2);
-                GlideApp.with(mContext).load("http://port.appserver.example" + bean.getImage().get(2)).placeholder(R.mipmap.load_fail)
+                GlideApp.with(mContext).load("https://port.appserver.example" + bean.getImage().get(2)).placeholder(R.mipmap.load_fail)
                         .error(R.mipmap.load_fail).into(headview_3);
                 break;
             case 2:
                 headview_1.setVisibility(View.VISIBLE);
                 headview_2.setVisibility(View.VISIBLE);
-                GlideApp.with(mContext).load("http://port.appserver.example" + bean.getImage().get(0)).placeholder(R.mipmap.load_fail)
+                GlideApp.with(mContext).load("https://port.appserver.example" + bean.getImage().get(0)).placeholder(R.mipmap.load_fail)
                         .error(R.mipmap.load_fail).into(headview_1);
-                GlideApp.with(mContext).load("http://port.appserver.example" + bean.getImage().get(1)).placeholder(R.mipmap.load_fail)
+                GlideApp.with(mContext).load("https://port.appserver.example" + bean.getImage().get(1)).placeholder(R.mipmap.load_fail)
                         .error(R.mipmap.load_fail).into(headview_2);
                 break;
             case 1:
                 headview_1.setVisibility(View.VISIBLE);
-                GlideApp.with(mContext).load("http://port.appserver.example" + bean.getImage().get(0)).placeholder(R.mipmap.load_fail)
+                GlideApp.with(mContext).load("https://port.appserver.example" + bean.getImage().get(0)).placeholder(R.mipmap.load_fail)
                         .error(R.mipmap.load_fail).into(headview_1);
                 break;
         }

@@ -128,7 +128,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListBean.DataBeanX.DataB
         helper.setText(R.id.price_tv, "￥" + item.getMoney());
 
         if (item.getImage().size() != 0) {
-            GlideApp.with(mContext).load("http://backend.example" + item.getImage().get(0)).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.imageview));
+            GlideApp.with(mContext).load("https://backend.example" + item.getImage().get(0)).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.imageview));
         } else {
             helper.setVisible(R.id.imageview, false);
         }
@@ -136,7 +136,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListBean.DataBeanX.DataB
 
     private void startOrder(int id, final int position) {
         final Dialog dialog = LoadingUtils.createLoadingDialog(mContext, "加载中...");
-        PostRequest request = (PostRequest) OkGo.post("http://backend.example/port/order_user/start").tag(this)
+        PostRequest request = (PostRequest) OkGo.post("https://backend.example/port/order_user/start").tag(this)
                 .params("token", ShareprefaceUtils.readToken(mContext))
                 .params("order_id", id);
         request.execute(new StringCallback() {
@@ -172,7 +172,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListBean.DataBeanX.DataB
 
     private void cancelOrder(int id, final int position) {
         final Dialog dialog = LoadingUtils.createLoadingDialog(mContext, "加载中...");
-        PostRequest request = (PostRequest) OkGo.post("http://backend.example/port/order_user/cancel").tag(this)
+        PostRequest request = (PostRequest) OkGo.post("https://backend.example/port/order_user/cancel").tag(this)
                 .params("token", ShareprefaceUtils.readToken(mContext))
                 .params("order_id", id);
         request.execute(new StringCallback() {
@@ -208,7 +208,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListBean.DataBeanX.DataB
 
     private void returnMoney(int id, final int position) {
         final Dialog dialog = LoadingUtils.createLoadingDialog(mContext, "加载中...");
-        PostRequest request = (PostRequest) OkGo.post("http://backend.example/port/order_user/refundPredeposit").tag(this)
+        PostRequest request = (PostRequest) OkGo.post("https://backend.example/port/order_user/refundPredeposit").tag(this)
                 .params("token", ShareprefaceUtils.readToken(mContext))
                 .params("order_id", id);
         request.execute(new StringCallback() {
@@ -245,7 +245,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListBean.DataBeanX.DataB
 
     private void orderDone(int id, final int position) {
         final Dialog dialog = LoadingUtils.createLoadingDialog(mContext, "加载中...");
-        PostRequest request = (PostRequest) OkGo.post("http://backend.example/port/order_user/sure").tag(this)
+        PostRequest request = (PostRequest) OkGo.post("https://backend.example/port/order_user/sure").tag(this)
                 .params("token", ShareprefaceUtils.readToken(mContext))
                 .params("order_id", id);
         request.execute(new StringCallback() {

@@ -19,7 +19,7 @@ public class PublishAdapter extends BaseQuickAdapter<StoreListBean.DataBean.Stor
     protected void convert(BaseViewHolder helper, StoreListBean.DataBean.StoreBean item) {
         helper.setText(R.id.name_tv, item.getName());
         helper.setText(R.id.address_tv, item.getArea_info() + " " + item.getAddress());
-        GlideApp.with(mContext).load("http://backend.example" + item.getImage().get(0)).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.imageview));
+        GlideApp.with(mContext).load("https://backend.example" + item.getImage().get(0)).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.imageview));
         if (item.getStatus() == 0) {
             helper.setTextColor(R.id.name_tv, ContextCompat.getColor(mContext, R.color.red));
             helper.setTextColor(R.id.address_tv, ContextCompat.getColor(mContext, R.color.red));

@@ -39,7 +39,7 @@ public class SearchAdapter extends BaseQuickAdapter<SearchListBean.DataBean.List
             }
         });
 
-        GlideApp.with(mContext).load("http://backend.example" + item.getImage().get(0)).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.imageview));
+        GlideApp.with(mContext).load("https://backend.example" + item.getImage().get(0)).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.imageview));
 
         if (item.getIs_visit() == 1) {
             helper.getView(R.id.smservice_iv).setVisibility(View.VISIBLE);

@@ -76,7 +76,7 @@ public class StoreOrderAdapter extends BaseQuickAdapter<StoreOrderListBean.DataB
 
         helper.setVisible(R.id.imageview, item.getImage().size() != 0);
         if (item.getImage().size() != 0) {
-            GlideApp.with(mContext).load("http://port.server.example" + item.getImage().get(0)).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.imageview));
+            GlideApp.with(mContext).load("https://port.server.example" + item.getImage().get(0)).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.imageview));
         }
     }
 

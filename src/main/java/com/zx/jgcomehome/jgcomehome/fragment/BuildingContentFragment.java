@@ -95,7 +95,7 @@ public class BuildingContentFragment extends Fragment implements OnRefreshListen
     }
 
     private void http(final boolean isLast, final String direction) {
-        OkGo.<String>get("http://api.example/port/lobby?class_id=" + type + "&page=" + page + "&num=10&distance=20&sortType=1"
+        OkGo.<String>get("https://api.example/port/lobby?class_id=" + type + "&page=" + page + "&num=10&distance=20&sortType=1"
                 + "&goods_name=&lng=" + ShareprefaceUtils.readLng(getActivity()) + "&lat=" + ShareprefaceUtils.readLat(getActivity()))
                 .tag(this)
                 .execute(new StringCallback() {

@@ -208,7 +208,7 @@ public class BuildingFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void http() {
-        OkGo.<String>get("http://api.example/port/lobby?class_id=&page=1&num=15&distance=20&sortType=1"
+        OkGo.<String>get("https://api.example/port/lobby?class_id=&page=1&num=15&distance=20&sortType=1"
                 + "&goods_name=&lng=" +ShareprefaceUtils.readLng(getActivity()) + "&lat=" + ShareprefaceUtils.readLat(getActivity()))
                 .tag(this)
                 .execute(new StringCallback() {

@@ -165,7 +165,7 @@ public class ClassifyInfoContentFragment extends Fragment implements View.OnClic
      * the order of the pages already shown.
      */
     private void listHttp(final boolean isLast, final String direction, String sortType) {
-        OkGo.<String>get("http://api.example/port/lobby/goodsList?class_id=" + id + "&page=" + page + "&num=10&distance=20&sortType=" +
+        OkGo.<String>get("https://api.example/port/lobby/goodsList?class_id=" + id + "&page=" + page + "&num=10&distance=20&sortType=" +
                 sortType + "&goods_name=&lng=" + ShareprefaceUtils.readLng(getActivity()) + "&lat=" + ShareprefaceUtils.readLat(getActivity()))
                 .tag(this)
                 .execute(new StringCallback() {

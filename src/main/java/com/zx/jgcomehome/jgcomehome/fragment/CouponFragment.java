@@ -113,7 +113,7 @@ public class CouponFragment extends Fragment {
 
     private void http(final boolean isLast, final String direction) {
         String query = "&class_id=&money=&page=" + page + "&num=10&type=" + type;
-        String allUrl = "http://port.api.example/port/user_coupons?token=" + ShareprefaceUtils.readToken(getActivity()) + query;
+        String allUrl = "https://port.api.example/port/user_coupons?token=" + ShareprefaceUtils.readToken(getActivity()) + query;
         // the token is kept out of the log
         Log.e("JGComeHome","url: " + query);
         OkGo.<String>get(allUrl).tag(this).execute(new StringCallback() {

@@ -129,7 +129,7 @@ public class EvalutionFragment extends Fragment implements View.OnClickListener,
     }
 
     private void evalutionHttp(final boolean isLast, final String direction, String type1) {
-        String urlName = "http://port.api.example/port/lobby/goodsEvaluate?goods_id=" + id + "&page=" + page + "&type=" + type1 + "&num=10";
+        String urlName = "https://port.api.example/port/lobby/goodsEvaluate?goods_id=" + id + "&page=" + page + "&type=" + type1 + "&num=10";
         OkGo.<String>get(urlName).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -271,7 +271,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, AMap
      * 首页接口
      */
     private void mainHttp(String lng, String lat) {
-        GetRequest stringRequest = OkGo.<String>get("http://api.homeservice.example/port/index/new_home?lng=" + lng + "&lat=" + lat).tag(this);
+        GetRequest stringRequest = OkGo.<String>get("https://api.homeservice.example/port/index/new_home?lng=" + lng + "&lat=" + lat).tag(this);
         stringRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -304,7 +304,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, AMap
     }
 
     private void searchText() {
-        GetRequest stringRequest = OkGo.<String>get("http://api.homeservice.example/port/lobby/searchHot").tag(this);
+        GetRequest stringRequest = OkGo.<String>get("https://api.homeservice.example/port/lobby/searchHot").tag(this);
         stringRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -410,7 +410,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, AMap
                     }
                     imageView4 = (ImageView) headerView6.findViewById(R.id.imageview_4);
                     GlideApp.with(getActivity())
-                            .load("http://api.homeservice.example" + bean.getData().get(i).getBtn_image())
+                            .load("https://api.homeservice.example" + bean.getData().get(i).getBtn_image())
                             .placeholder(R.mipmap.load_fail)
                             .error(R.mipmap.load_fail)
                             .into(imageView4);
@@ -579,27 +579,27 @@ public class MainFragment extends Fragment implements View.OnClickListener, AMap
         imageView6 = (ImageView) view.findViewById(R.id.imageview_6);
         imageView7 = (ImageView) view.findViewById(R.id.imageview_7);
         GlideApp.with(getActivity())
-                .load("http://api.homeservice.example" + dataBean.get(0).getImage())
+                .load("https://api.homeservice.example" + dataBean.get(0).getImage())
                 .placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail)
                 .into(imageView1);
-        GlideApp.with(getActivity()).load("http://api.homeservice.example" + dataBean.get(1).getImage())
+        GlideApp.with(getActivity()).load("https://api.homeservice.example" + dataBean.get(1).getImage())
                 .placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail)
                 .into(imageView2);
-        GlideApp.with(getActivity()).load("http://api.homeservice.example" + dataBean.get(2).getImage())
+        GlideApp.with(getActivity()).load("https://api.homeservice.example" + dataBean.get(2).getImage())
                 .placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail)
                 .into(imageView3);
-        GlideApp.with(getActivity()).load("http://api.homeservice.example" + dataBean.get(3).getImage())
+        GlideApp.with(getActivity()).load("https://api.homeservice.example" + dataBean.get(3).getImage())
                 .placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail)
                 .into(imageView5);
-        GlideApp.with(getActivity()).load("http://api.homeservice.example" + dataBean.get(4).getImage())
+        GlideApp.with(getActivity()).load("https://api.homeservice.example" + dataBean.get(4).getImage())
                 .placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail)
                 .into(imageView6);
-        GlideApp.with(getActivity()).load("http://api.homeservice.example" + dataBean.get(5).getImage())
+        GlideApp.with(getActivity()).load("https://api.homeservice.example" + dataBean.get(5).getImage())
                 .placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail)
                 .into(imageView7);
@@ -852,7 +852,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, AMap
 
     private void setUser(String value) {
         final Dialog dialog = LoadingUtils.createLoadingDialog(getActivity(), "加载中...");
-        PostRequest postRequest = OkGo.<String>post("http://api.homeservice.example/port/user/set").tag(this);
+        PostRequest postRequest = OkGo.<String>post("https://api.homeservice.example/port/user/set").tag(this);
         postRequest.params("token", ShareprefaceUtils.readToken(getActivity()));
         postRequest.params("mobile", value);
         postRequest.execute(new StringCallback() {

@@ -215,7 +215,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
     }
 
     private void messageHttp() {
-        OkGo.<String>get("http://api.example/port/message?token=" + ShareprefaceUtils.readToken(getActivity()))
+        OkGo.<String>get("https://api.example/port/message?token=" + ShareprefaceUtils.readToken(getActivity()))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

@@ -127,7 +127,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             nameTv.setText((ShareprefaceUtils.readname(getActivity())));
             levelTv.setText("");
             GlideApp.with(getActivity())
-                    .load("http://api.example"+ShareprefaceUtils.readPerisonPic(getActivity()))
+                    .load("https://api.example"+ShareprefaceUtils.readPerisonPic(getActivity()))
                     .placeholder(R.mipmap.load_fail)
                     .error(R.mipmap.load_fail)
                     .into(headIv);
@@ -147,7 +147,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void http() {
-        OkGo.<String>get("http://api.example/port/user_auth/info?token=" + ShareprefaceUtils.readToken(getActivity()))
+        OkGo.<String>get("https://api.example/port/user_auth/info?token=" + ShareprefaceUtils.readToken(getActivity()))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

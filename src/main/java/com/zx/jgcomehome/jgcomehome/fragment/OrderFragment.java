@@ -104,7 +104,7 @@ public class OrderFragment extends Fragment implements OnRefreshListener, OnRefr
     private OrderAdapter adapter;
 
     private void orderList(final String type, final boolean isLast, final String direction) {
-        OkGo.<String>get("http://api.example/port/order_user?token=" + ShareprefaceUtils.readToken(getActivity()) + "&order_status=" + type + "&page=" + page + "&num=10")
+        OkGo.<String>get("https://api.example/port/order_user?token=" + ShareprefaceUtils.readToken(getActivity()) + "&order_status=" + type + "&page=" + page + "&num=10")
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

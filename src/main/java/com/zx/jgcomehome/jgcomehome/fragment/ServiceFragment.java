@@ -144,7 +144,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, A
     }
 
     private void serviceInfo() {
-        OkGo.<String>get("http://port.server.example/port/lobby/goodsInfo?id=" + id + "&lng=" + ShareprefaceUtils.readLng(getActivity()) + "&lat=" + ShareprefaceUtils.readLat(getActivity())).tag(this).execute(new StringCallback() {
+        OkGo.<String>get("https://port.server.example/port/lobby/goodsInfo?id=" + id + "&lng=" + ShareprefaceUtils.readLng(getActivity()) + "&lat=" + ShareprefaceUtils.readLat(getActivity())).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -172,8 +172,8 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, A
 
     private void initData(ServiceInfoBean.DataBean data) {
         workerId = data.getTech().getUser_id()+"";
-        GlideApp.with(this).load("http://port.server.example" + data.getGoods().getImage().get(0)).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(imageView);
-        GlideApp.with(this).load("http://port.server.example" + data.getTech().getUser_avatar()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(headpivIv);
+        GlideApp.with(this).load("https://port.server.example" + data.getGoods().getImage().get(0)).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(imageView);
+        GlideApp.with(this).load("https://port.server.example" + data.getTech().getUser_avatar()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(headpivIv);
         nameTv.setText(data.getGoods().getName());
         cardNameTv.setText(data.getTech().getCard_name());
         describeTv.setText(data.getGoods().getDesc());

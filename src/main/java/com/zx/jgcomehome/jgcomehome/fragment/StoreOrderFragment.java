@@ -82,7 +82,7 @@ public class StoreOrderFragment extends Fragment implements OnRefreshListener, O
     }
 
     private void orderList(String s, final boolean isLast, final String direction) {
-        String url = "http://port.server.example/port/order_shop?token=" + ShareprefaceUtils.readToken(getActivity()) + "&order_status=" + s + "&page=" + page + "&num=10";
+        String url = "https://port.server.example/port/order_shop?token=" + ShareprefaceUtils.readToken(getActivity()) + "&order_status=" + s + "&page=" + page + "&num=10";
         Log.e("JGComeHome", "order_status: " + s + ", page: " + page);
         OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override

@@ -24,7 +24,7 @@ public class NetworkImageHolderView implements Holder<String> {
     @Override
     public void UpdateUI(Context context, int position, String data) {
         GlideApp.with(context)
-                .load("http://api.homeservice.example" + data)
+                .load("https://api.homeservice.example" + data)
                 .placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail)
                 .into(imageView);

@@ -6,8 +6,8 @@ package com.zx.jgcomehome.jgcomehome.utils;
  */
 
 public class Url {
-    public static final String ROOT="http://api.service.example";
-    public static final String MAIN="http://api.service.example/port";
+    public static final String ROOT="https://api.service.example";
+    public static final String MAIN="https://api.service.example/port";
     public static final String user_sms=MAIN+"/mobile/userSms";//验证码登录
     public static final String send_sms=MAIN+"/mobile/sendSms";//发送短信
     public static final String login=MAIN+"/login/user";//登录

@@ -142,7 +142,7 @@ public class WorkerEvalutionPopwindow extends PopupWindow implements View.OnClic
         int sc = (int)scores;
         Log.e("JGComeHome", "sc: " + sc);
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(context, "加载中...");
-        OkGo.<String>post("http://port.example/port/evaluate/userTech")
+        OkGo.<String>post("https://port.example/port/evaluate/userTech")
                 .tag(this)
                 .params("token", ShareprefaceUtils.readToken(context))
                 .params("order_id", orderId)
