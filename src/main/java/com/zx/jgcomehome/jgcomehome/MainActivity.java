@@ -89,6 +89,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void init() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {//重建时系统恢复的旧页面先去掉, 下面换上新的
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        }
         mainFragment = MainFragment.getInstance();
         buildingFragment = BuildingFragment.getInstance();
         messageFragment = MessageFragment.getInstance();
@@ -106,6 +109,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
+        if (fragmentList == null && view.getId() != R.id.publish_ll) {//拒绝了定位权限, 页面没有建立
+            return;
+        }
         switch (view.getId()){
             case R.id.main_ll://首页
                 if (fragmentList.get(0) instanceof MainFragment) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -208,6 +209,15 @@ public abstract class AppTestBase {
             }
         }
         view.performClick();
+    }
+
+    /** 像滚动时回收那样, 把显示 shown 的那一行的视图拿去绑定显示 other 的那一行, 返回这个视图 */
+    @SuppressWarnings("unchecked")
+    protected static View rebind(RecyclerView list, String shown, String other) {
+        RecyclerView.ViewHolder holder = list.findContainingViewHolder(find(list, shown));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(holder,
+                list.findContainingViewHolder(find(list, other)).getAdapterPosition());
+        return holder.itemView;
     }
 
     /** root 里第一个可见的, 显示 text 的文字控件 */

@@ -307,6 +307,8 @@ public class HomeJobsTest extends AppTestBase {
         await("sub-categories of 维修安装", () -> texts(rule).containsAll(Arrays.asList("水电维修", "家电维修", "洗衣机维修", "电路维修")));
         click(rule.findViewById(R.id.recyclerview), "空调维修");
         ClassifyInfoActivity info = next(rule, ClassifyInfoActivity.class);
+        View row = rebind(rule.findViewById(R.id.recyclerview), "水电维修", "家电维修");
+        assertEquals(1, ((RecyclerView) row.findViewById(R.id.recyclerview)).getItemDecorationCount());
         ViewPager pages = info.findViewById(R.id.viewpager);
         await("tabs of the chosen category", () -> pages.getAdapter() != null && pages.getCurrentItem() == 1);
         assertTrue(texts(info).containsAll(Arrays.asList("全部", "空调维修", "洗衣机维修")));

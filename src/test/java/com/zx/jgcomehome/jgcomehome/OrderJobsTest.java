@@ -243,6 +243,18 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aRecycledOrderRowShowsTheNextOrdersPicture() {
+        JSONObject user = loginAs("13800000003");
+        unpaidOrder(user);
+        post("/port/order_user/insert", "token=" + user.getString("token") + "&name=修水龙头&class_id=2&desc=漏水&image=&money=30"
+                + "&true_name=小张&mob_phone=13800000003&maketime=2030-01-01 10:00:00&address=经三路20号");
+        OrderActivity orders = orders(1);
+        await("both orders", () -> tab(orders).containsAll(Arrays.asList("修水龙头", "空调维修上门")));
+        View row = rebind(page(orders).findViewById(R.id.recyclerview), "修水龙头", "空调维修上门");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imageview).getVisibility());
+    }
+
+    @Test
     public void startThenConfirmMoveTheOrderToTheNextTabs() {
         loginAs("13800000003");
         OrderActivity orders = orders(3);

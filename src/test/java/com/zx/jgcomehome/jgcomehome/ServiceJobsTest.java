@@ -186,6 +186,9 @@ public class ServiceJobsTest extends AppTestBase {
         RecyclerView list = workers.findViewById(R.id.recyclerview);
         await("workers", () -> texts(list).contains("李秀英"));
         assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("年龄:45", "工龄:8", "学历:高中")) && !texts(list).contains("王建国"));
+        String distance = get("/port/Class_user/getTech?class_id=1&lng=113.66&lat=34.79&page=1&num=10").getJSONObject("data")
+                .getJSONArray("techList").getJSONObject(0).getString("distance");
+        assertTrue(texts(list).toString(), texts(list).contains(distance) && !texts(list).contains("45.00m"));
         clickRow(list, "李秀英");
         assertEquals(101, shadowOf(workers).getResultCode());
     }
@@ -278,6 +281,17 @@ public class ServiceJobsTest extends AppTestBase {
         workers.findViewById(R.id.commit_tv).performClick();
         await("none up to 50", () -> !texts(list).contains("王建国"));
         assertEquals("0~50", ((TextView) workers.findViewById(R.id.price_tv)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledWorkerCardShowsOnlyItsOwnTagsAndPictures() {
+        NewWorkerActivity workers = Robolectric.buildActivity(NewWorkerActivity.class, new Intent(app, NewWorkerActivity.class)
+                .putExtra("id", "").putExtra("lat", "34.79").putExtra("lng", "113.66")).setup().get();
+        RecyclerView list = workers.findViewById(R.id.recyclerview);
+        await("workers", () -> texts(list).containsAll(Arrays.asList("王建国", "李秀英")));
+        View card = rebind(list, "王建国", "李秀英");
+        assertEquals(View.GONE, card.findViewById(R.id.style1_tv).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.two_iv).getVisibility());
     }
 
     @Test

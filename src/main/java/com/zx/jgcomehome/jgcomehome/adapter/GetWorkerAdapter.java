@@ -7,7 +7,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zx.jgcomehome.jgcomehome.R;
 import com.zx.jgcomehome.jgcomehome.bean.GetWorkerBean;
 
-import java.math.BigDecimal;
 
 /**
  * 描述：获取工人adapter
@@ -26,8 +25,7 @@ public class GetWorkerAdapter extends BaseQuickAdapter<GetWorkerBean.DataBean.Te
         helper.setText(R.id.name_tv,item.getGoods_tech_name());
         helper.setText(R.id.age_tv,"年龄:"+item.getGoods_tech_age());
         helper.setText(R.id.workage_tv,"工龄:"+item.getGoods_tech_sage());
-        BigDecimal b=new BigDecimal(item.getGoods_tech_age());
-        helper.setText(R.id.distance_tv,b.setScale(2,BigDecimal.ROUND_HALF_UP)+"m");
+        helper.setText(R.id.distance_tv,item.getDistance());
         // Education arrives as a code string from "1" to "5" and is mapped to a label. A null code
         // throws NullPointerException in the string switch.
         switch (item.getGoods_tech_edu()){

@@ -25,12 +25,14 @@ public class NewClassifyAdapter extends BaseQuickAdapter<NewClassifyBean.DataBea
         helper.setText(R.id.title_tv, item.getName());
         RecyclerView recyclerView = helper.getView(R.id.recyclerview);
         // White dividers 20 pixels wide, including one after the last column, act as gaps between
-        // grid cells.
-        recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(mContext)
-                .color(ContextCompat.getColor(mContext, R.color.white))
-                .size(20)
-                .showLastDivider()
-                .build());
+        // grid cells. A recycled row already has them.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(mContext)
+                    .color(ContextCompat.getColor(mContext, R.color.white))
+                    .size(20)
+                    .showLastDivider()
+                    .build());
+        }
 
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 3);
         recyclerView.setLayoutManager(layoutManager);

@@ -50,10 +50,13 @@ public class NewWorkerAdapter extends BaseQuickAdapter<NewWorkerBean.DataBean.Te
         TextView type_tv = helper.getView(R.id.type_tv);
         TextView style_tv = helper.getView(R.id.style_tv);
         TextView style1_tv = helper.getView(R.id.style1_tv);
-        // Up to three tags fill type_tv, style_tv and style1_tv in that order. Views are only
-        // switched to VISIBLE here, so the layout controls whether unused ones stay hidden. With 0
+        // Up to three tags fill type_tv, style_tv and style1_tv in that order. All three are hidden
+        // first, as in the layout, so a recycled row shows none of the previous row's tags. With 0
         // or more than 3 tags no case runs; for example, 4 tags set none. getTag() must not be
         // null.
+        type_tv.setVisibility(View.GONE);
+        style_tv.setVisibility(View.GONE);
+        style1_tv.setVisibility(View.GONE);
         switch (bean.getTag().size()) {
             case 3:
                 type_tv.setVisibility(View.VISIBLE);
@@ -80,8 +83,12 @@ public class NewWorkerAdapter extends BaseQuickAdapter<NewWorkerBean.DataBean.Te
         ImageView headview_3 = helper.getView(R.id.three_iv);
         ImageView headview_4 = helper.getView(R.id.four_iv);
         // Same pattern for images: 2 images show one_iv and two_iv and leave three_iv and four_iv
-        // untouched. 0 or 5 or more images match no case, so nothing loads. getImage() must not be
+        // hidden. 0 or 5 or more images match no case, so nothing loads. getImage() must not be
         // null.
+        headview_1.setVisibility(View.GONE);
+        headview_2.setVisibility(View.GONE);
+        headview_3.setVisibility(View.GONE);
+        headview_4.setVisibility(View.GONE);
         switch (bean.getImage().size()) {
             case 4:
                 headview_1.setVisibility(View.VISIBLE);

@@ -128,6 +128,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListBean.DataBeanX.DataB
         helper.setText(R.id.price_tv, "￥" + item.getMoney());
 
         if (item.getImage().size() != 0) {
+            helper.setVisible(R.id.imageview, true);
             GlideApp.with(mContext).load("https://backend.example" + item.getImage().get(0)).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.imageview));
         } else {
             helper.setVisible(R.id.imageview, false);

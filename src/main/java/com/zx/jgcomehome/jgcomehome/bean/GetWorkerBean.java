@@ -41,6 +41,7 @@ public class GetWorkerBean {
             private String goods_tech_age;
             private String goods_tech_sage;
             private String goods_tech_edu;
+            private String distance;
 
             public String getGoods_tech_name() {
                 return goods_tech_name;
@@ -80,6 +81,14 @@ public class GetWorkerBean {
 
             public void setGoods_tech_edu(String goods_tech_edu) {
                 this.goods_tech_edu = goods_tech_edu;
+            }
+
+            public String getDistance() {
+                return distance;
+            }
+
+            public void setDistance(String distance) {
+                this.distance = distance;
             }
         }
     }

@@ -72,6 +72,12 @@ public class BuildingFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        buildingFragment = null;//宿主销毁后不再复用这个页面, 下次 getInstance 重新建立
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_building, container, false);
         findViewById(view);

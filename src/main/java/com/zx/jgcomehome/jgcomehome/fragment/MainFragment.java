@@ -116,6 +116,12 @@ public class MainFragment extends Fragment implements View.OnClickListener, AMap
         return mainFragment;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mainFragment = null;//宿主销毁后不再复用这个页面, 下次 getInstance 重新建立
+    }
+
     @Nullable
     @Override
     public android.view.View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {

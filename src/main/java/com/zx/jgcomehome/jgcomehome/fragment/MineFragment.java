@@ -55,6 +55,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         return mineFragment;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mineFragment = null;//宿主销毁后不再复用这个页面, 下次 getInstance 重新建立
+    }
+
     private Intent intent;
     private boolean isLogin;
     private ImageView headIv, sexIv;
