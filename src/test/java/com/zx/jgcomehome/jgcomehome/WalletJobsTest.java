@@ -237,6 +237,10 @@ public class WalletJobsTest extends AppTestBase {
             await("answer to " + amount, () -> ShadowToast.getTextOfLatestToast().equals(amount.equals("20") ? "提现申请已提交" : "余额不足"));
         }
         assertTrue(cash.isFinishing());
+        // 下拉刷新的回复到来之前点一行: 打开的是画面上的那一行
+        wallet.get().onRefresh(null);
+        row(wallet.get(), 0).performClick();
+        assertEquals(GetMoneyInfoActivity.class.getName(), shadowOf(wallet.get()).getNextStartedActivity().getComponent().getClassName());
         wallet.pause().resume();
         ((RecyclerView) wallet.get().findViewById(R.id.recyclerview)).scrollToPosition(0);
         await("balance lowered", () -> texts(wallet.get()).containsAll(Arrays.asList("¥ 70.00", "提现到建设银行", "-20.00")));

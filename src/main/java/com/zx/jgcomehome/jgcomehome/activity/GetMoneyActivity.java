@@ -67,7 +67,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 intent = new Intent(GetMoneyActivity.this, GetMoneyInfoActivity.class);
-                intent.putExtra("logSn", listBeen.get(position).getLog_sn());
+                intent.putExtra("logSn", GetMoneyActivity.this.adapter.getItem(position).getLog_sn());
                 startActivity(intent);
             }
         });
