@@ -228,6 +228,7 @@ public class AccountJobsTest extends AppTestBase {
         change.findViewById(R.id.save_tv).performClick();
         await("saved", change::isFinishing);
         assertEquals(2, userInfo().getIntValue("user_sex"));
+        assertEquals(userInfo().getString("user_avatar"), ShareprefaceUtils.readPerisonPic(app));
         mainCtl.restart().start().resume();
         await("mine shows the new name", () -> texts(main).contains("小张姐"));
         assertEquals(R.mipmap.girl, shadowOf(((ImageView) main.findViewById(R.id.sex_iv)).getDrawable()).getCreatedFromResId());

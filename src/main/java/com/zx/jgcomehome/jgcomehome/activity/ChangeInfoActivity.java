@@ -96,7 +96,7 @@ public class ChangeInfoActivity extends TakePhotoActivity implements View.OnClic
     }
 
     private void initData() {
-        picName = ShareprefaceUtils.readPerisonPic(this);
+        picName = ShareprefaceUtils.readPerisonPic(this).replace("/port/index/getimage/type/5/filename/", "");
         GlideApp.with(ChangeInfoActivity.this).load("https://port.app.example"+ShareprefaceUtils.readPerisonPic(this))
                 .placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail)
