@@ -77,5 +77,15 @@ public class MessageJobsTest extends AppTestBase {
         activity.findViewById(R.id.send_iv).performClick();
         assertEquals("不能发送空消息", ShadowToast.getTextOfLatestToast());
         assertEquals(3, dao.count());
+
+        // 第一次给还没有会话的人发消息: 会话列表里是对方, 不是自己
+        MessageInfoActivity first = Robolectric.buildActivity(MessageInfoActivity.class,
+                new Intent(app, MessageInfoActivity.class).putExtra("toId", "4").putExtra("name", "李阿姨")).setup().get();
+        ((EditText) first.findViewById(R.id.content_et)).setText("在吗");
+        first.findViewById(R.id.send_iv).performClick();
+        await("sent", () -> texts(first.findViewById(R.id.recyclerview)).contains("在吗"));
+        main.findViewById(R.id.main_ll).performClick();
+        main.findViewById(R.id.message_ll).performClick();
+        await("conversation with her", () -> texts(main).contains("李阿姨"));
     }
 }

@@ -160,10 +160,11 @@ public class MessageInfoActivity extends BaseActivity implements View.OnClickLis
                                         .where(MessageListEntityDao.Properties.Group_id.eq(toId)).build().unique();
                                 if (messageListEntity==null){
                                     MessageListEntity item1=new MessageListEntity();
-                                    item1.setUser_name(item.getString("user_name"));
-                                    item1.setUser_nickname(item.getString("user_nickname"));
+                                    // 会话是对方的: 发送回复里的 user_* 是自己, 对方只知道页面的名字, 没有头像
+                                    item1.setUser_name(name);
+                                    item1.setUser_nickname(name);
                                     item1.setGroup_id(toId);
-                                    item1.setUser_avatar(item.getString("user_avatar"));
+                                    item1.setUser_avatar("");
                                     item1.setIs_sys(false);
                                     MyApp.getDaoInstant().getMessageListEntityDao().insert(item1);
                                 }
