@@ -305,8 +305,9 @@ public class AuthenticationActivity extends TakePhotoActivity implements View.On
                 .params("card_false_camera", threePic)
                 .params("card_false_camera", threePic)
                 .params("cart_person_camera", fourPic)
-                .params("business_code", fourPic)
-                .params("business_name", fourPic)
+                // 本页没有营业执照号码和名称的输入: 不把手持照的文件名当作它们发出
+                .params("business_code", "")
+                .params("business_name", "")
                 .params("business_true_camera", onePic)
                 .execute(new StringCallback() {
                     @Override
