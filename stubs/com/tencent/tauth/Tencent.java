@@ -23,6 +23,10 @@ public class Tencent {
         return false;
     }
 
+    //没有会话可退出
+    public void logout(Context context) {
+    }
+
     public int login(Activity activity, String scope, IUiListener listener) {
         listener.onError(new UiError(-1, "QQ登录不可用", "没有QQ客户端或会话，appId " + appId));
         return -1;

@@ -69,8 +69,9 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
     }
 
     private void qqLogin() {
-        // A login is only started when no QQ session is valid. If a session already exists, the
-        // click starts nothing and shows no message.
+        // A QQ session left from before (e.g. after the app cleared its own login) is logged out
+        // first, so that the click always starts a QQ login.
+        if (MyApp.mTencent.isSessionValid()) MyApp.mTencent.logout(this);
         if (!MyApp.mTencent.isSessionValid()) {
             iUiListener = new IUiListener() {
                 @Override
