@@ -137,9 +137,10 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
                                     redCircleTv.setVisibility(View.VISIBLE);
                                 }
                             } else if (code == 400) {
-                                if (!json.getBoolean("token")) {
+                                if (!json.getBoolean("token") && !isFinishing()) {
                                     ShareprefaceUtils.clearLogin(MyStoreActivity.this);
                                     startActivity(new Intent(MyStoreActivity.this, SmsLoginActivity.class));
+                                    finish();
                                 }
                                 Toast.makeText(MyStoreActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
@@ -172,9 +173,10 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
                                 GetUserInfoBean infoBean = JSON.parseObject(response.body(),GetUserInfoBean.class);
                                 priceTv.setText(infoBean.getData().getUserInfo().getAvailable_predeposit()+"元");
                             } else if (code == 400) {
-                                if (!json.getBoolean("token")) {
+                                if (!json.getBoolean("token") && !isFinishing()) {
                                     ShareprefaceUtils.clearLogin(MyStoreActivity.this);
                                     startActivity(new Intent(MyStoreActivity.this, SmsLoginActivity.class));
+                                    finish();
                                 }
                                 Toast.makeText(MyStoreActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
