@@ -38,6 +38,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
@@ -170,6 +171,18 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** during 里发出的请求, 服务器收下却不回答 (慢的网络), 之后才失败而来; 等它们送到主线程 */
+    protected void answerLate(Runnable during) throws IOException {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("okgo.server", "http://127.0.0.1:" + silent.getLocalPort());
+            during.run();
+        } finally {
+            System.setProperty("okgo.server", "http://127.0.0.1:" + server.port());
+        }
+        long end = System.currentTimeMillis() + 1000;
+        await("late answers", () -> System.currentTimeMillis() > end);
     }
 
     /** 把文字填进输入框 */

@@ -224,7 +224,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void unpaidTabPagesOnLoadMoreAndCancelRemovesTheRow() {
+    public void unpaidTabPagesOnLoadMoreAndCancelRemovesTheRow() throws Exception {
         JSONObject user = loginAs("13800000003");
         for (int i = 0; i < 11; i++) {
             unpaidOrder(user);
@@ -240,6 +240,8 @@ public class OrderJobsTest extends AppTestBase {
         await("detail of the row now first", () -> texts(info).contains("待付款"));
         assertEquals(10, get("/port/order_user?token=" + user.getString("token") + "&order_status=10&page=1&num=20")
                 .getJSONObject("data").getJSONArray("data").size());
+        // 订单页关掉之后才到的回答不再回调到已离开的标签页
+        answerLate(() -> Robolectric.buildActivity(OrderActivity.class, new Intent(app, OrderActivity.class).putExtra("type", 1)).setup().pause().stop().destroy());
     }
 
     @Test

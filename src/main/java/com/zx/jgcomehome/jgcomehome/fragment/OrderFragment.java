@@ -57,6 +57,7 @@ public class OrderFragment extends Fragment implements OnRefreshListener, OnRefr
 
 
         page = 1;
+        listBeen.clear();
         type = getArguments().getInt("type", 1);
 
         if (type == 1) {
@@ -221,5 +222,9 @@ public class OrderFragment extends Fragment implements OnRefreshListener, OnRefr
 
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
+    }
 }
