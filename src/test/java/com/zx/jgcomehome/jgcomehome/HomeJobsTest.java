@@ -179,6 +179,8 @@ public class HomeJobsTest extends AppTestBase {
         post("/port/order_user/insert", "token=" + loginAs("13800000003").getString("token")
                 + "&name=疏通下水道&class_id=111&money=50&true_name=小张&mob_phone=13800000003&maketime=2030-01-01 10:00:00&lat=34.79&lng=113.66");
         drag(activity.findViewById(R.id.easylayout), 100, 600);
+        click(feed, "¥4500.00/月"); // 回答到来之前, 列表仍显示旧行
+        assertEquals("5", nextStarted(activity).getStringExtra("id"));
         await("the list reloaded", () -> !texts(activity).contains("¥4500.00/月") && texts(activity).contains("¥88.00/次"));
         assertEquals(1, Collections.frequency(texts(activity), "活动专区"));
         assertTrue(texts(activity.findViewById(R.id.topmessage)).contains("138****0003 预约了 疏通下水道"));

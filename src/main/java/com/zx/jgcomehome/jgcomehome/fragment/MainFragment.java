@@ -205,11 +205,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, AMap
         bottomAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if ("goods".equals(bottomList.get(position).getType())) {
+                if ("goods".equals(bottomAdapter.getItem(position).getType())) {
                     intent = new Intent(getContext(), ServiceAndEvalutionActivity.class);
-                    intent.putExtra("id", "" + bottomList.get(position).getId());
+                    intent.putExtra("id", "" + bottomAdapter.getItem(position).getId());
                     startActivity(intent);
-                } else if ("order".equals(bottomList.get(position).getType())) {
+                } else if ("order".equals(bottomAdapter.getItem(position).getType())) {
                     if (isAvilible(getContext(), "com.tencent.android.qqdownloader")) {
                         launchAppDetail(getActivity().getApplicationContext(), "com.zzxxzz.jgworker", "com.tencent.android.qqdownloader");
                     } else {
