@@ -338,7 +338,7 @@ public class MerchantJobsTest extends AppTestBase {
     }
 
     @Test
-    public void merchantOrdersLoadTheSecondPage() {
+    public void merchantOrdersLoadTheSecondPage() throws Exception {
         String token = loginAs("13800000003").getString("token");
         for (int i = 0; i < 10; i++) {
             post("/port/order_user/buy", "token=" + token + "&goods_id=2&true_name=小张&mob_phone=13800000003&maketime=2030-01-01 09:00:00&address=经三路20号");
@@ -349,5 +349,6 @@ public class MerchantJobsTest extends AppTestBase {
         await("first page", () -> rows.getItemCount() == 10);
         ((SmartRefreshLayout) all.findViewById(R.id.refreshLayout)).autoLoadmore();
         await("second page with the seed order", () -> rows.getItemCount() == 11);
+        answerLate(() -> Robolectric.buildActivity(StoreOrderActivity.class).setup().pause().stop().destroy());
     }
 }

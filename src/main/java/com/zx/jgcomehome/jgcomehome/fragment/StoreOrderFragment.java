@@ -197,4 +197,10 @@ public class StoreOrderFragment extends Fragment implements OnRefreshListener, O
             }
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
+    }
 }
