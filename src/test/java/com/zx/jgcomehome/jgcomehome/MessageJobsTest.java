@@ -1,6 +1,7 @@
 package com.zx.jgcomehome.jgcomehome;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -39,7 +40,7 @@ public class MessageJobsTest extends AppTestBase {
     }
 
     @Test
-    public void messageTabStoresEachMessageOnceAndShowsConversations() {
+    public void messageTabStoresEachMessageOnceAndShowsConversations() throws Exception {
         String other = loginAs("13800000004").getString("token");
         MainActivity activity = openMessages("13800000003");
         assertTrue(texts(activity).contains("系统消息"));
@@ -55,6 +56,15 @@ public class MessageJobsTest extends AppTestBase {
         // 行类型决定消息显示在哪一边: 1 是自己的, 2 是对方的
         assertEquals(1, dao.queryBuilder().where(MessageInfoEntityDao.Properties.Content.eq("从另一台手机发的")).unique().getItemType());
         assertEquals(2, dao.queryBuilder().where(MessageInfoEntityDao.Properties.Content.eq("hello")).unique().getItemType());
+
+        // 再回到消息页, 回答到来之前主页已关掉
+        answerLate(() -> {
+            activity.findViewById(R.id.main_ll).performClick();
+            activity.findViewById(R.id.message_ll).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            closeMain();
+            mainController = null;
+        });
     }
 
     @Test
