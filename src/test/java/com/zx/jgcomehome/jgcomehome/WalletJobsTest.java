@@ -186,7 +186,7 @@ public class WalletJobsTest extends AppTestBase {
     }
 
     @Test
-    public void myCouponsFromMineInUsableUsedExpiredTabsOpenStoreSearch() throws Exception {
+    public void myCouponsFromMineInUsableUsedExpiredTabsOpenStoreSearch() {
         String token = loginAs("13800000003").getString("token");
         post("/port/user_coupons/add", "token=" + token + "&id=1&num=1");
         post("/port/order_user/buy", "token=" + token + "&goods_id=1&true_name=a&mob_phone=1&maketime=2030-01-01 10:00:00&address=x&coupons_id=1");
@@ -201,8 +201,10 @@ public class WalletJobsTest extends AppTestBase {
         View expired = couponTab(list, 3);
         await("expired", () -> texts(expired).containsAll(Arrays.asList("新年红包", "已过期")));
 
+        // 新领的券排在最前; 重建的页面里点的是它显示的那张
+        post("/port/user_coupons/add", "token=" + token + "&id=3&num=1");
         View usableAgain = couponTab(list, 1);
-        await("usable again", () -> texts(usableAgain).contains("保洁满80减10"));
+        await("usable again", () -> texts(usableAgain).containsAll(Arrays.asList("空调维修减20", "保洁满80减10")));
         click(usableAgain, "保洁满80减10");
         SearchActivity search = next(list, SearchActivity.class);
         await("store's services", () -> texts(search).contains("日常保洁2小时"));

@@ -57,6 +57,7 @@ public class CouponFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_coupon, container, false);
         page = 1;
+        listBeen.clear();
         type = getArguments().getInt("type");
         from = getArguments().getString("from");
         findViewById(view);
