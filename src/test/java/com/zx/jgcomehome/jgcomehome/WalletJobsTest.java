@@ -209,6 +209,10 @@ public class WalletJobsTest extends AppTestBase {
         SearchActivity search = next(list, SearchActivity.class);
         await("store's services", () -> texts(search).contains("日常保洁2小时"));
         assertTrue(!texts(search).contains("空调维修上门"));
+        // 下拉刷新, 回答到来之前点显示着的券
+        ((SmartRefreshLayout) usableAgain.findViewById(R.id.refreshLayout)).autoRefresh();
+        click(usableAgain, "保洁满80减10");
+        assertEquals("1", shadowOf(list).getNextStartedActivity().getStringExtra("shopId"));
     }
 
     @Test

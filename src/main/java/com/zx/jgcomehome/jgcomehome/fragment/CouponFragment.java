@@ -96,14 +96,14 @@ public class CouponFragment extends Fragment {
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     if ("buy".equals(from)) {
                         Intent intent = new Intent();
-                        intent.putExtra("couponsId", "" + listBeen.get(position).getId());
-                        intent.putExtra("price", "" + listBeen.get(position).getMoney_zn());
+                        intent.putExtra("couponsId", "" + CouponFragment.this.adapter.getItem(position).getId());
+                        intent.putExtra("price", "" + CouponFragment.this.adapter.getItem(position).getMoney_zn());
                         getActivity().setResult(501, intent);
                         getActivity().finish();
                     } else if ("read".equals(from)) {
                         Intent intent = new Intent(getActivity(), SearchActivity.class);
-                        intent.putExtra("shopId", "" + listBeen.get(position).getShop_id());
-                        intent.putExtra("classId", "" + listBeen.get(position).getClass_id());
+                        intent.putExtra("shopId", "" + CouponFragment.this.adapter.getItem(position).getShop_id());
+                        intent.putExtra("classId", "" + CouponFragment.this.adapter.getItem(position).getClass_id());
                         startActivity(intent);
                     }
                 }
