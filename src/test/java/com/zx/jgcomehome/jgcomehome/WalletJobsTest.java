@@ -186,7 +186,7 @@ public class WalletJobsTest extends AppTestBase {
     }
 
     @Test
-    public void myCouponsFromMineInUsableUsedExpiredTabsOpenStoreSearch() {
+    public void myCouponsFromMineInUsableUsedExpiredTabsOpenStoreSearch() throws Exception {
         String token = loginAs("13800000003").getString("token");
         post("/port/user_coupons/add", "token=" + token + "&id=1&num=1");
         post("/port/order_user/buy", "token=" + token + "&goods_id=1&true_name=a&mob_phone=1&maketime=2030-01-01 10:00:00&address=x&coupons_id=1");
@@ -213,6 +213,7 @@ public class WalletJobsTest extends AppTestBase {
         ((SmartRefreshLayout) usableAgain.findViewById(R.id.refreshLayout)).autoRefresh();
         click(usableAgain, "保洁满80减10");
         assertEquals("1", shadowOf(list).getNextStartedActivity().getStringExtra("shopId"));
+        answerLate(() -> Robolectric.buildActivity(CouponListActivity.class).setup().pause().stop().destroy());
     }
 
     @Test
