@@ -344,11 +344,15 @@ public class MerchantJobsTest extends AppTestBase {
             post("/port/order_user/buy", "token=" + token + "&goods_id=2&true_name=小张&mob_phone=13800000003&maketime=2030-01-01 09:00:00&address=经三路20号");
         }
         loginAs("13800000001");
-        View all = tab(Robolectric.buildActivity(StoreOrderActivity.class).setup().get(), 0);
+        StoreOrderActivity orders = Robolectric.buildActivity(StoreOrderActivity.class).setup().get();
+        View all = tab(orders, 0);
         RecyclerView.Adapter<?> rows = ((RecyclerView) all.findViewById(R.id.recyclerview)).getAdapter();
         await("first page", () -> rows.getItemCount() == 10);
         ((SmartRefreshLayout) all.findViewById(R.id.refreshLayout)).autoLoadmore();
         await("second page with the seed order", () -> rows.getItemCount() == 11);
+        ((SmartRefreshLayout) all.findViewById(R.id.refreshLayout)).autoRefresh();
+        rowWith(all, "油烟机深度清洗").performClick(); // 回答到来之前, 列表仍显示旧行
+        next(orders, StoreOrderInfoActivity.class);
         answerLate(() -> Robolectric.buildActivity(StoreOrderActivity.class).setup().pause().stop().destroy());
     }
 }

@@ -75,7 +75,7 @@ public class StoreOrderFragment extends Fragment implements OnRefreshListener, O
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), StoreOrderInfoActivity.class);
-                intent.putExtra("id", listBeen.get(position).getId());
+                intent.putExtra("id", StoreOrderFragment.this.adapter.getItem(position).getId());
                 startActivity(intent);
             }
         });
