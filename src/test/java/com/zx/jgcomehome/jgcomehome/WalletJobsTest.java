@@ -201,12 +201,19 @@ public class WalletJobsTest extends AppTestBase {
         View expired = couponTab(list, 3);
         await("expired", () -> texts(expired).containsAll(Arrays.asList("新年红包", "已过期")));
 
+        // 新领的券排在最前; 重建的页面里点的是它显示的那张
+        post("/port/user_coupons/add", "token=" + token + "&id=3&num=1");
         View usableAgain = couponTab(list, 1);
-        await("usable again", () -> texts(usableAgain).contains("保洁满80减10"));
+        await("usable again", () -> texts(usableAgain).containsAll(Arrays.asList("空调维修减20", "保洁满80减10")));
         click(usableAgain, "保洁满80减10");
         SearchActivity search = next(list, SearchActivity.class);
         await("store's services", () -> texts(search).contains("日常保洁2小时"));
         assertTrue(!texts(search).contains("空调维修上门"));
+        // 下拉刷新, 回答到来之前点显示着的券
+        ((SmartRefreshLayout) usableAgain.findViewById(R.id.refreshLayout)).autoRefresh();
+        click(usableAgain, "保洁满80减10");
+        assertEquals("1", shadowOf(list).getNextStartedActivity().getStringExtra("shopId"));
+        answerLate(() -> Robolectric.buildActivity(CouponListActivity.class).setup().pause().stop().destroy());
     }
 
     @Test
