@@ -47,8 +47,9 @@ public class MessageJobsTest extends AppTestBase {
         MessageInfoEntityDao dao = MyApp.getDaoInstant().getMessageInfoEntityDao();
         assertEquals(2, dao.count());
 
-        post("/port/message/send", "token=" + other + "&to_id=3&content=hello");
+        // 自己先写的会话, 列表里也是对方
         post("/port/message/send", "token=" + ShareprefaceUtils.readToken(app) + "&to_id=4&content=从另一台手机发的");
+        post("/port/message/send", "token=" + other + "&to_id=3&content=hello");
         activity.findViewById(R.id.main_ll).performClick();
         activity.findViewById(R.id.message_ll).performClick();
         await("new conversation", () -> texts(activity).contains("李阿姨"));

@@ -155,13 +155,17 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                     MyApp.getDaoInstant().getMessageInfoEntityDao().insert(messageInfoEntity1);
                 }
             }
+            int other = 0;//会话是对方的: 名字和头像取第一条对方发的消息
+            while (other < bean.getData().getUser().get(i).size() - 1 && bean.getData().getUser().get(i).get(other).isIs_me()) {
+                other++;
+            }
             MessageListEntity messageListEntity = MyApp.getDaoInstant().getMessageListEntityDao().queryBuilder().where(MessageListEntityDao.Properties.Group_id.eq(bean.getData().getUser().get(i).get(0).getGroup_id())).build().unique();
             if (null == messageListEntity) {
                 MessageListEntity messageListEntity1 = new MessageListEntity();
-                messageListEntity1.setUser_name(bean.getData().getUser().get(i).get(0).getUser_name());
-                messageListEntity1.setUser_nickname(bean.getData().getUser().get(i).get(0).getUser_nickname());
+                messageListEntity1.setUser_name(bean.getData().getUser().get(i).get(other).getUser_name());
+                messageListEntity1.setUser_nickname(bean.getData().getUser().get(i).get(other).getUser_nickname());
                 messageListEntity1.setGroup_id(bean.getData().getUser().get(i).get(0).getGroup_id());
-                messageListEntity1.setUser_avatar(bean.getData().getUser().get(i).get(0).getUser_avatar());
+                messageListEntity1.setUser_avatar(bean.getData().getUser().get(i).get(other).getUser_avatar());
                 messageListEntity1.setIs_sys(false);
                 MyApp.getDaoInstant().getMessageListEntityDao().insert(messageListEntity1);
             }
