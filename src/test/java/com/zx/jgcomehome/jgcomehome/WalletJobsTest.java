@@ -174,11 +174,20 @@ public class WalletJobsTest extends AppTestBase {
         EditText search = coupons.findViewById(R.id.search_et);
         search.setText("王师傅");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        click(coupons.getWindow().getDecorView(), "王师傅家电维修"); // 搜索的回复未到, 点仍显示的那张
+        await("its detail", () -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+        View detail = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((EditText) detail.findViewById(R.id.num_et)).setText("");
+        detail.findViewById(R.id.minus_tv).performClick();
+        detail.findViewById(R.id.add_tv).performClick();
+        detail.findViewById(R.id.commit_tv).performClick();
+        assertEquals("请输入领取数量", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.close_iv).performClick();
         await("search", () -> !texts(coupons).contains("明洁家政金水店"));
         for (String[] step : new String[][]{{"剩余2张", "领取成功"}, {"剩余1张", "您已领取过该优惠券"}}) {
             String left = step[0], answer = step[1];
             click(coupons.getWindow().getDecorView(), "王师傅家电维修");
-            await("detail " + left, () -> shadowOf(app).getLatestPopupWindow() != null
+            await("detail " + left, () -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing()
                     && texts(shadowOf(app).getLatestPopupWindow().getContentView()).contains(left));
             shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.commit_tv).performClick();
             await(answer, () -> answer.equals(ShadowToast.getTextOfLatestToast()));

@@ -163,7 +163,7 @@ public class GetCouponsActivity extends BaseActivity {
                 if (("").equals(ShareprefaceUtils.readToken(GetCouponsActivity.this))) {  //登录
                     startActivity(new Intent(GetCouponsActivity.this, SmsLoginActivity.class));
                 } else {
-                    initCouponInfoHttp(listBeen.get(position).getId());
+                    initCouponInfoHttp(GetCouponsActivity.this.adapter.getItem(position).getId());
                 }
             }
         });
@@ -382,6 +382,10 @@ public class GetCouponsActivity extends BaseActivity {
         view.findViewById(R.id.commit_tv).setOnClickListener(new View.OnClickListener() {//确定弹窗
             @Override
             public void onClick(View v) {
+                if (("").equals(numEt.getText().toString())) {
+                    Toast.makeText(GetCouponsActivity.this, "请输入领取数量", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 initAddCouponHttp(dataBean.getId(), Integer.parseInt(numEt.getText().toString()));
             }
         });
@@ -390,7 +394,7 @@ public class GetCouponsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String num = numEt.getText().toString();
-                if (!("1").equals(num)) {
+                if (!("1").equals(num) && !("").equals(num)) {
                     int i = Integer.parseInt(num);
                     int j = i - 1;
                     numEt.setText("" + j);
@@ -402,7 +406,7 @@ public class GetCouponsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String num = numEt.getText().toString();
-                if (!num.equals("" + dataBean.getNum_apiece())) {
+                if (!num.equals("" + dataBean.getNum_apiece()) && !("").equals(num)) {
                     int i = Integer.parseInt(num);
                     int j = i + 1;
                     numEt.setText("" + j);
