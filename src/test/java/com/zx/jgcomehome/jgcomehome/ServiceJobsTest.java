@@ -186,6 +186,7 @@ public class ServiceJobsTest extends AppTestBase {
         RecyclerView list = workers.findViewById(R.id.recyclerview);
         await("workers", () -> texts(list).contains("李秀英"));
         assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("年龄:45", "工龄:8", "学历:高中")) && !texts(list).contains("王建国"));
+        ((SmartRefreshLayout) workers.findViewById(R.id.refreshLayout)).autoRefresh(); // 刷新的回复未到, 点仍显示的那行
         clickRow(list, "李秀英");
         assertEquals(101, shadowOf(workers).getResultCode());
     }
@@ -230,6 +231,7 @@ public class ServiceJobsTest extends AppTestBase {
         await("workers", () -> texts(list).contains("王建国"));
         assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("王师傅家电维修", "空调维修", "准时守约", "技术精湛", "价格公道"))
                 && !texts(list).contains("李秀英"));
+        ((SmartRefreshLayout) workers.findViewById(R.id.refreshLayout)).autoRefresh(); // 刷新的回复未到, 点仍显示的那行
         clickRow(list, "王建国");
         shadowOf(form).receiveResult(pickWorker, shadowOf(workers).getResultCode(), shadowOf(workers).getResultIntent());
         assertEquals("王建国", ((TextView) form.findViewById(R.id.getworker_tv)).getText().toString());

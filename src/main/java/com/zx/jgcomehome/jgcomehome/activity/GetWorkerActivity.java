@@ -85,7 +85,7 @@ public class GetWorkerActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent=new Intent();
-                intent.putExtra("worker",(Serializable)listBeen.get(position));
+                intent.putExtra("worker",(Serializable)GetWorkerActivity.this.adapter.getItem(position));
                 setResult(101,intent);
                 finish();
             }

@@ -173,8 +173,8 @@ public class NewWorkerActivity extends AppCompatActivity implements View.OnClick
                 initHttp(false,"down");
             }
         });
-        // listBeen must hold the same rows, in the same order, as the adapter, because the item
-        // click reads the technician from listBeen by adapter position.
+        // The item click reads the technician from the adapter by position, so it is the row
+        // shown even while a reload that cleared listBeen is pending or has failed.
         adapter=new NewWorkerAdapter();
         // Tapping the empty view while the filter panel is open closes the panel and resets the
         // arrows.
@@ -204,7 +204,7 @@ public class NewWorkerActivity extends AppCompatActivity implements View.OnClick
                     Intent intent=new Intent();
                     // This putExtra call compiles only because the bean is Serializable or
                     // Parcelable.
-                    intent.putExtra("worker",listBeen.get(position));
+                    intent.putExtra("worker",NewWorkerActivity.this.adapter.getItem(position));
                     setResult(101,intent);
                     finish();
                 }
