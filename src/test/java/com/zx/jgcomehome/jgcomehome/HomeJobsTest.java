@@ -348,7 +348,25 @@ public class HomeJobsTest extends AppTestBase {
 
         query.setText("钢琴");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        list.getChildAt(0).performClick(); // 搜索的回复未到, 点仍显示的那行
+        assertEquals(".activity.ServiceAndEvalutionActivity", shadowOf(search).getNextStartedActivity().getComponent().getShortClassName());
         await("empty view", () -> texts(search).contains("没有找到相关服务,换个词试试吧"));
+    }
+
+    @Test
+    public void searchByTypingWorksWhenHotWordsFailed() {
+        ShareprefaceUtils.writeLat(app, "34.79");
+        ShareprefaceUtils.writeLng(app, "113.66");
+        server.stop();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app, SearchActivity.class).putExtra("shopId", "").putExtra("classId", "")).setup().get();
+        await("hot words failed", () -> "网络连接失败,请稍后重试.".equals(ShadowToast.getTextOfLatestToast()));
+        server = StubServer.start(0);
+        System.setProperty("okgo.server", "http://127.0.0.1:" + server.port());
+        EditText query = search.findViewById(R.id.search_et);
+        query.setText("空调");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await("goods for 空调", () -> texts(search).contains("空调维修上门"));
     }
 
     @Test

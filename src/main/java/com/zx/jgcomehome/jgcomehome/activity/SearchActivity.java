@@ -71,39 +71,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         myGridView = (MyGridView) findViewById(R.id.my_gridview);
         titleLL = (LinearLayout) findViewById(R.id.title_ll);
         editText = (EditText) findViewById(R.id.search_et);
-        findViewById(R.id.back_iv).setOnClickListener(this);
-
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.setOnRefreshListener(this);
-        smartRefreshLayout.setOnRefreshLoadmoreListener(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        searchAdapter = new SearchAdapter();
-        searchAdapter.setEmptyView( R.layout.searchempty_layout, (ViewGroup) recyclerView.getParent());
-        recyclerView.setAdapter(searchAdapter);
-
-        searchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                intent = new Intent(SearchActivity.this, ServiceAndEvalutionActivity.class);
-                intent.putExtra("id", listBeen.get(position).getId()+"");
-                startActivity(intent);
-            }
-        });
-
-        if (!"".equals(classId)){
-            myGridView.setVisibility(View.GONE);
-            titleLL.setVisibility(View.GONE);
-            smartRefreshLayout.setVisibility(View.VISIBLE);
-            editText.setText("");
-            page = 1;
-            listBeen.clear();
-            searchGoods("", false, "down");
-        }
-    }
-
-    private void initData(SearchBean.DataBean data) {
-        editText.setHint(data.getSearch_default().getName());
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -125,6 +92,39 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 return false;
             }
         });
+        findViewById(R.id.back_iv).setOnClickListener(this);
+
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        smartRefreshLayout.setOnRefreshListener(this);
+        smartRefreshLayout.setOnRefreshLoadmoreListener(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        searchAdapter = new SearchAdapter();
+        searchAdapter.setEmptyView( R.layout.searchempty_layout, (ViewGroup) recyclerView.getParent());
+        recyclerView.setAdapter(searchAdapter);
+
+        searchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                intent = new Intent(SearchActivity.this, ServiceAndEvalutionActivity.class);
+                intent.putExtra("id", searchAdapter.getItem(position).getId()+"");
+                startActivity(intent);
+            }
+        });
+
+        if (!"".equals(classId)){
+            myGridView.setVisibility(View.GONE);
+            titleLL.setVisibility(View.GONE);
+            smartRefreshLayout.setVisibility(View.VISIBLE);
+            editText.setText("");
+            page = 1;
+            listBeen.clear();
+            searchGoods("", false, "down");
+        }
+    }
+
+    private void initData(SearchBean.DataBean data) {
+        editText.setHint(data.getSearch_default().getName());
         final List<SearchBean.DataBean.ListBean> list = data.getList();
         adapter = new SearchGridViewAdapter(this, list);
         myGridView.setAdapter(adapter);
