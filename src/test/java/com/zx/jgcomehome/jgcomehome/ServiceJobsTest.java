@@ -1,5 +1,6 @@
 package com.zx.jgcomehome.jgcomehome;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +110,12 @@ public class ServiceJobsTest extends AppTestBase {
         String navi = shadowOf(activity).getNextStartedActivity().getData().toString();
         assertTrue(navi, navi.contains("&lat=34.72&lon=113.64"));
 
+        activity.findViewById(R.id.phone_ll).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         activity.findViewById(R.id.phone_ll).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -247,6 +255,9 @@ public class ServiceJobsTest extends AppTestBase {
         ServiceAndEvalutionActivity gone = openService("900000001");
         assertTrue(!gone.findViewById(R.id.makeorder_tv).isEnabled());
         await("server's answer", () -> "商品不存在或已下架".equals(ShadowToast.getTextOfLatestToast()));
+        gone.findViewById(R.id.phone_ll).performClick();
+        assertEquals("未取到技师电话,请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -1,16 +1,19 @@
 package com.zx.jgcomehome.jgcomehome.activity;
 
+import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -193,6 +196,10 @@ public class ServiceAndEvalutionActivity extends BaseActivity implements View.On
     }
 
     private void showNormalDialog(){
+        if (phone == null) {
+            Toast.makeText(this, "未取到技师电话,请稍后重试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         final AlertDialog.Builder normalDialog =
                 new AlertDialog.Builder(this);
         normalDialog.setTitle("提示");
@@ -202,6 +209,10 @@ public class ServiceAndEvalutionActivity extends BaseActivity implements View.On
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        if (ContextCompat.checkSelfPermission(ServiceAndEvalutionActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(ServiceAndEvalutionActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                            return;
+                        }
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_CALL);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
