@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -214,6 +215,20 @@ public class ServiceJobsTest extends AppTestBase {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("李秀英", "13800000004", "1单", "1", "得到您的好评1次", "准时守约", "沟通顺畅")));
         assertEquals(4f, ((RatingBar) worker.findViewById(R.id.roomRatingBar1)).getRating(), 0.01f);
         assertEquals(View.GONE, worker.findViewById(R.id.evalution_tv).getVisibility());
+    }
+
+    @Test
+    public void workerProfileLeftBeforeItsAnswerIgnoresIt() throws Exception {
+        loginAs("13800000003");
+        Intent open = new Intent(app, WorkerActivity.class).putExtra("workerId", "4").putExtra("orderId", "");
+        try (ServerSocket silent = new ServerSocket(0)) { // 服务还没回复, 用户就离开了页面
+            System.setProperty("okgo.server", "http://127.0.0.1:" + silent.getLocalPort());
+            Robolectric.buildActivity(WorkerActivity.class, open).setup().pause().stop().destroy();
+        }
+        System.setProperty("okgo.server", "http://127.0.0.1:" + server.port());
+        WorkerActivity worker = Robolectric.buildActivity(WorkerActivity.class, open).setup().get();
+        await("worker", () -> texts(worker).contains("李阿姨"));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

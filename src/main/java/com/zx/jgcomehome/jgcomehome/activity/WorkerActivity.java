@@ -73,6 +73,12 @@ public class WorkerActivity extends AppCompatActivity implements View.OnClickLis
         getWorkerInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+    }
+
     private void findViewById() {
         findViewById(R.id.back_iv).setOnClickListener(this);
         findViewById(R.id.phone_ll).setOnClickListener(this);
