@@ -54,9 +54,11 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
     private void initData(final StoreListBean bean) {
         List<StoreListBean.DataBean.StoreBean> strlist = bean.getData().getStore();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration
-                .Builder(this)
-                .build());
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new HorizontalDividerItemDecoration
+                    .Builder(this)
+                    .build());
+        }
         adapter = new PublishAdapter();
         adapter.setNewData(strlist);
         recyclerView.setAdapter(adapter);
