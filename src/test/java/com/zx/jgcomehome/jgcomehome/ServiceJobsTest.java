@@ -1,5 +1,6 @@
 package com.zx.jgcomehome.jgcomehome;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,10 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +111,12 @@ public class ServiceJobsTest extends AppTestBase {
         String navi = shadowOf(activity).getNextStartedActivity().getData().toString();
         assertTrue(navi, navi.contains("&lat=34.72&lon=113.64"));
 
+        activity.findViewById(R.id.phone_ll).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         activity.findViewById(R.id.phone_ll).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -189,6 +198,7 @@ public class ServiceJobsTest extends AppTestBase {
         String distance = get("/port/Class_user/getTech?class_id=1&lng=113.66&lat=34.79&page=1&num=10").getJSONObject("data")
                 .getJSONArray("techList").getJSONObject(0).getString("distance");
         assertTrue(texts(list).toString(), texts(list).contains(distance) && !texts(list).contains("45.00m"));
+        ((SmartRefreshLayout) workers.findViewById(R.id.refreshLayout)).autoRefresh(); // 刷新的回复未到, 点仍显示的那行
         clickRow(list, "李秀英");
         assertEquals(101, shadowOf(workers).getResultCode());
     }
@@ -208,6 +218,20 @@ public class ServiceJobsTest extends AppTestBase {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("李秀英", "13800000004", "1单", "1", "得到您的好评1次", "准时守约", "沟通顺畅")));
         assertEquals(4f, ((RatingBar) worker.findViewById(R.id.roomRatingBar1)).getRating(), 0.01f);
         assertEquals(View.GONE, worker.findViewById(R.id.evalution_tv).getVisibility());
+    }
+
+    @Test
+    public void workerProfileLeftBeforeItsAnswerIgnoresIt() throws Exception {
+        loginAs("13800000003");
+        Intent open = new Intent(app, WorkerActivity.class).putExtra("workerId", "4").putExtra("orderId", "");
+        try (ServerSocket silent = new ServerSocket(0)) { // 服务还没回复, 用户就离开了页面
+            System.setProperty("okgo.server", "http://127.0.0.1:" + silent.getLocalPort());
+            Robolectric.buildActivity(WorkerActivity.class, open).setup().pause().stop().destroy();
+        }
+        System.setProperty("okgo.server", "http://127.0.0.1:" + server.port());
+        WorkerActivity worker = Robolectric.buildActivity(WorkerActivity.class, open).setup().get();
+        await("worker", () -> texts(worker).contains("李阿姨"));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -233,6 +257,7 @@ public class ServiceJobsTest extends AppTestBase {
         await("workers", () -> texts(list).contains("王建国"));
         assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("王师傅家电维修", "空调维修", "准时守约", "技术精湛", "价格公道"))
                 && !texts(list).contains("李秀英"));
+        ((SmartRefreshLayout) workers.findViewById(R.id.refreshLayout)).autoRefresh(); // 刷新的回复未到, 点仍显示的那行
         clickRow(list, "王建国");
         shadowOf(form).receiveResult(pickWorker, shadowOf(workers).getResultCode(), shadowOf(workers).getResultIntent());
         assertEquals("王建国", ((TextView) form.findViewById(R.id.getworker_tv)).getText().toString());
@@ -248,6 +273,9 @@ public class ServiceJobsTest extends AppTestBase {
         ServiceAndEvalutionActivity gone = openService("900000001");
         assertTrue(!gone.findViewById(R.id.makeorder_tv).isEnabled());
         await("server's answer", () -> "商品不存在或已下架".equals(ShadowToast.getTextOfLatestToast()));
+        gone.findViewById(R.id.phone_ll).performClick();
+        assertEquals("未取到技师电话,请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
