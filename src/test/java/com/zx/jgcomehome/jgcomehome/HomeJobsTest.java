@@ -282,6 +282,14 @@ public class HomeJobsTest extends AppTestBase {
         click(list, second.getString("name"));
         assertEquals(second.getString("id"), nextStarted(activity).getStringExtra("id"));
 
+        String online = System.getProperty("okgo.server");
+        System.setProperty("okgo.server", "http://127.0.0.1:1");
+        drag(page.findViewById(R.id.refreshLayout), 100, 600);
+        await("failed refresh", () -> "网络连接失败,请稍后重试.".equals(ShadowToast.getTextOfLatestToast()));
+        click(list, second.getString("name"));
+        assertEquals("the rows still shown open their goods", second.getString("id"), nextStarted(activity).getStringExtra("id"));
+        System.setProperty("okgo.server", online);
+
         hall.findViewById(R.id.more_iv).performClick();
         View more = shadowOf(app).getLatestPopupWindow().getContentView();
         RecyclerView types = more.findViewById(R.id.recyclerview);

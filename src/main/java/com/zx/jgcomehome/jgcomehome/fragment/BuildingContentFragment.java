@@ -33,8 +33,7 @@ import org.json.JSONObject;
 
 /**
  * One page of a category listing, loaded ten items at a time with pull-to-refresh and load-more.
- * listBeen holds the same rows as the adapter in the same order, because item clicks look up the
- * id by adapter position in listBeen.
+ * Item clicks take the row from the adapter, which shows the rows that listBeen collects.
  */
 public class BuildingContentFragment extends Fragment implements OnRefreshListener, OnRefreshLoadmoreListener {
     private RecyclerView recyclerView;
@@ -86,9 +85,9 @@ public class BuildingContentFragment extends Fragment implements OnRefreshListen
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 intent = new Intent(getActivity(), ServiceAndEvalutionActivity.class);
-                // position indexes listBeen, so listBeen must hold exactly the rows shown, in
-                // adapter order.
-                intent.putExtra("id", "" + listBeen.get(position).getId());
+                // The row comes from the adapter that shows it: a refresh empties listBeen before
+                // its reply arrives.
+                intent.putExtra("id", "" + BuildingContentFragment.this.adapter.getItem(position).getId());
                 startActivity(intent);
             }
         });
