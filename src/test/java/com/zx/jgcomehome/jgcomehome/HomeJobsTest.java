@@ -330,6 +330,12 @@ public class HomeJobsTest extends AppTestBase {
         await("dearest first", () -> texts(all).indexOf("住家保姆(月)") < texts(all).indexOf("油烟机深度清洗"));
         click(all, "住家保姆(月)");
         assertEquals("5", shadowOf(info).getNextStartedActivity().getStringExtra("id"));
+
+        System.setProperty("okgo.server", "http://127.0.0.1:1");
+        drag(all.findViewById(R.id.refreshLayout), 100, 600);
+        await("failed refresh", () -> "网络连接失败,请稍后重试.".equals(ShadowToast.getTextOfLatestToast()));
+        click(all, "住家保姆(月)");
+        assertEquals("the rows still shown open their goods", "5", shadowOf(info).getNextStartedActivity().getStringExtra("id"));
     }
 
     @Test

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Goods list for one category, with three sort tabs, pull-to-refresh and ten-per-page load-more.
- * listBeen holds the adapter rows in order so item clicks can find the id by position.
+ * Item clicks take the row from the adapter, which shows the rows that listBeen collects.
  */
 public class ClassifyInfoContentFragment extends Fragment implements View.OnClickListener, OnRefreshListener, OnRefreshLoadmoreListener {
     private RecyclerView recyclerView;
@@ -102,7 +102,7 @@ public class ClassifyInfoContentFragment extends Fragment implements View.OnClic
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), ServiceAndEvalutionActivity.class);
-                intent.putExtra("id", "" + listBeen.get(position).getId());
+                intent.putExtra("id", "" + ClassifyInfoContentFragment.this.adapter.getItem(position).getId());
                 startActivity(intent);
             }
         });
@@ -182,8 +182,8 @@ public class ClassifyInfoContentFragment extends Fragment implements View.OnClic
                                     Toast.makeText(getActivity(), "没有更多商品了", Toast.LENGTH_SHORT).show();
                                 }
                                 if (direction.equals("down")) {
-                                    // Cleared only once the new page has arrived, so until then
-                                    // item clicks still match the rows on screen.
+                                    // A refresh clears listBeen before its request, a sort tap
+                                    // only here; item clicks read the adapter either way.
                                     listBeen.clear();
                                     adapter.setNewData(goodsListBean.getData().getList());
                                 } else if (direction.equals("up")) {
