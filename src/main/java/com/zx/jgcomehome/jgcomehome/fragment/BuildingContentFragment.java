@@ -65,6 +65,7 @@ public class BuildingContentFragment extends Fragment implements OnRefreshListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_building_content, container, false);
         page = 1;
+        listBeen.clear();
         // Requires the arguments set by newInstance. The type is sent as class_id.
         type = getArguments().getInt("type");
         findViewById();
@@ -119,8 +120,8 @@ public class BuildingContentFragment extends Fragment implements OnRefreshListen
                                 } else if (direction.equals("up")) {
                                     adapter.addData(buildingListBean.getData().getList());
                                 }
-                                // For "down", onRefresh already cleared the list, so this rebuilds
-                                // it from page 1.
+                                // For "down", onRefresh or onCreateView already cleared the list,
+                                // so this rebuilds it from page 1.
                                 listBeen.addAll(buildingListBean.getData().getList());
                                 page++;
                             } else if (code == 400) {
