@@ -148,7 +148,7 @@ public class BuildingFragment extends Fragment implements View.OnClickListener, 
             data.add(dataBean.getLobby_class().get(i).getName());
             listFragment.add(BuildingContentFragment.newInstance(dataBean.getLobby_class().get(i).getId()));
         }
-        BuildingViewpagerAdapter buildingViewpagerAdapter = new BuildingViewpagerAdapter(getFragmentManager(), data, listFragment);
+        BuildingViewpagerAdapter buildingViewpagerAdapter = new BuildingViewpagerAdapter(getChildFragmentManager(), data, listFragment);
         // setupWithViewPager registers for adapter changes on the ViewPager, so setting the
         // adapter on the next line still fills the tabs.
         tabLayout.setupWithViewPager(viewPager);
