@@ -38,6 +38,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
@@ -170,6 +174,33 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** 慢网络: 之后的请求都连到这个端口, 它先不作答, 直到 answerSlowly */
+    protected static ServerSocket slowNetwork() throws IOException {
+        ServerSocket slow = new ServerSocket(0);
+        System.setProperty("okgo.server", "http://127.0.0.1:" + slow.getLocalPort());
+        return slow;
+    }
+
+    /** 给慢端口上等着的每个请求答 500 (App 已取消的连接照样收下), 等它们收完, 再让主线程处理回调 */
+    protected static void answerSlowly(ServerSocket slow) throws IOException, InterruptedException {
+        slow.setSoTimeout(1000);
+        while (true) {
+            try (Socket request = slow.accept()) {
+                request.setSoTimeout(5000);
+                request.getOutputStream().write("HTTP/1.1 500 Busy\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                while (request.getInputStream().read() >= 0) {
+                }
+            } catch (SocketTimeoutException none) {
+                break;
+            } catch (SocketException cancelled) {
+                // the app closed this connection already
+            }
+        }
+        slow.close();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** 把文字填进输入框 */

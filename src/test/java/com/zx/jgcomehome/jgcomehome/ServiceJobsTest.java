@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -88,6 +89,14 @@ public class ServiceJobsTest extends AppTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MakeOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void leavingTheServiceBeforeItsRepliesEndsTheirRequests() throws Exception {
+        ServerSocket slow = slowNetwork();
+        Robolectric.buildActivity(ServiceAndEvalutionActivity.class,
+                new Intent(app, ServiceAndEvalutionActivity.class).putExtra("id", "1")).setup().pause().stop().destroy();
+        answerSlowly(slow);
     }
 
     @Test

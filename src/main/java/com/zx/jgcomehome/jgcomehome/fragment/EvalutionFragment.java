@@ -195,4 +195,10 @@ public class EvalutionFragment extends Fragment implements View.OnClickListener,
             evalutionHttp(true, "up", type);
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
+    }
 }

@@ -245,6 +245,12 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, A
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         mlocationClient.stopLocation();
