@@ -92,11 +92,18 @@ public class ServiceJobsTest extends AppTestBase {
     }
 
     @Test
-    public void leavingTheServiceBeforeItsRepliesEndsTheirRequests() throws Exception {
+    public void leavingTheServiceBeforeItsRepliesEndsTheirRequestsAndItsMap() throws Exception {
+        long mapThreads = mapThreads();
         ServerSocket slow = slowNetwork();
         Robolectric.buildActivity(ServiceAndEvalutionActivity.class,
                 new Intent(app, ServiceAndEvalutionActivity.class).putExtra("id", "1")).setup().pause().stop().destroy();
         answerSlowly(slow);
+        await("the map's tile threads end", () -> mapThreads() <= mapThreads);
+    }
+
+    /** 2D 地图下载和缓存图块的线程 */
+    private static long mapThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("TaskRun")).count();
     }
 
     @Test

@@ -245,9 +245,22 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, A
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         OkGo.getInstance().cancelTag(this);
+        mapView.onDestroy();
     }
 
     @Override
