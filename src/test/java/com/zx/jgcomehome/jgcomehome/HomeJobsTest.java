@@ -39,6 +39,7 @@ import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -302,6 +304,21 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void leavingTheHallBeforeItsRepliesEndsTheirRequests() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        await("home feed", () -> texts(main.get()).contains("活动专区"));
+        main.get().findViewById(R.id.building_ll).performClick();
+        Fragment hall = main.get().getSupportFragmentManager().getFragments().get(1);
+        await("hall goods", () -> texts(hall.getView()).contains("日常保洁2小时"));
+        ServerSocket slow = slowNetwork();
+        ViewPager pages = hall.getView().findViewById(R.id.viewpager);
+        drag(((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.refreshLayout), 100, 600);
+        hall.setUserVisibleHint(true);
+        main.pause().stop().destroy();
+        answerSlowly(slow);
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h2400dp-xhdpi")
     public void categoryScreensListServerTreeSortGoodsAndOpenDetail() {
         ClassifyActivity tree = Robolectric.buildActivity(ClassifyActivity.class, new Intent().putExtra("from", "findhelp")).setup().get();
@@ -336,6 +353,17 @@ public class HomeJobsTest extends AppTestBase {
         await("failed refresh", () -> "网络连接失败,请稍后重试.".equals(ShadowToast.getTextOfLatestToast()));
         click(all, "住家保姆(月)");
         assertEquals("the rows still shown open their goods", "5", shadowOf(info).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void leavingCategoryGoodsBeforeTheirReplyEndsTheRequest() throws Exception {
+        ActivityController<ClassifyInfoActivity> info = Robolectric.buildActivity(ClassifyInfoActivity.class, new Intent().putExtra("id", "211")).setup();
+        ViewPager pages = info.get().findViewById(R.id.viewpager);
+        await("its goods", () -> texts(info.get()).contains("空调维修上门"));
+        ServerSocket slow = slowNetwork();
+        drag(((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView().findViewById(R.id.refreshLayout), 100, 600);
+        info.pause().stop().destroy();
+        answerSlowly(slow);
     }
 
     @Test

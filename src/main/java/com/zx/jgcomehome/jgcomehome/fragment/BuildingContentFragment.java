@@ -170,4 +170,10 @@ public class BuildingContentFragment extends Fragment implements OnRefreshListen
             http(true, "up");
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
+    }
 }

@@ -276,4 +276,10 @@ public class BuildingFragment extends Fragment implements View.OnClickListener, 
 
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
+    }
 }

@@ -243,4 +243,10 @@ public class ClassifyInfoContentFragment extends Fragment implements View.OnClic
             listHttp(true, "up", sortType);
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
+    }
 }
