@@ -39,6 +39,7 @@ import com.zx.jgcomehome.jgcomehome.utils.ShareprefaceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -284,6 +285,14 @@ public class HomeJobsTest extends AppTestBase {
         click(list, second.getString("name"));
         assertEquals(second.getString("id"), nextStarted(activity).getStringExtra("id"));
 
+        String online = System.getProperty("okgo.server");
+        System.setProperty("okgo.server", "http://127.0.0.1:1");
+        drag(page.findViewById(R.id.refreshLayout), 100, 600);
+        await("failed refresh", () -> "网络连接失败,请稍后重试.".equals(ShadowToast.getTextOfLatestToast()));
+        click(list, second.getString("name"));
+        assertEquals("the rows still shown open their goods", second.getString("id"), nextStarted(activity).getStringExtra("id"));
+        System.setProperty("okgo.server", online);
+
         hall.findViewById(R.id.more_iv).performClick();
         View more = shadowOf(app).getLatestPopupWindow().getContentView();
         RecyclerView types = more.findViewById(R.id.recyclerview);
@@ -293,6 +302,21 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(1, tabs.getSelectedTabPosition());
         View repair = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
         await("维修安装 goods", () -> texts(repair).containsAll(Arrays.asList("空调维修上门", "水管疏通")));
+    }
+
+    @Test
+    public void leavingTheHallBeforeItsRepliesEndsTheirRequests() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        await("home feed", () -> texts(main.get()).contains("活动专区"));
+        main.get().findViewById(R.id.building_ll).performClick();
+        Fragment hall = main.get().getSupportFragmentManager().getFragments().get(1);
+        await("hall goods", () -> texts(hall.getView()).contains("日常保洁2小时"));
+        ViewPager pages = hall.getView().findViewById(R.id.viewpager);
+        answerLate(() -> {
+            drag(((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.refreshLayout), 100, 600);
+            hall.setUserVisibleHint(true);
+            main.pause().stop().destroy();
+        });
     }
 
     @Test
@@ -326,6 +350,23 @@ public class HomeJobsTest extends AppTestBase {
         await("dearest first", () -> texts(all).indexOf("住家保姆(月)") < texts(all).indexOf("油烟机深度清洗"));
         click(all, "住家保姆(月)");
         assertEquals("5", shadowOf(info).getNextStartedActivity().getStringExtra("id"));
+
+        System.setProperty("okgo.server", "http://127.0.0.1:1");
+        drag(all.findViewById(R.id.refreshLayout), 100, 600);
+        await("failed refresh", () -> "网络连接失败,请稍后重试.".equals(ShadowToast.getTextOfLatestToast()));
+        click(all, "住家保姆(月)");
+        assertEquals("the rows still shown open their goods", "5", shadowOf(info).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void leavingCategoryGoodsBeforeTheirReplyEndsTheRequest() throws Exception {
+        ActivityController<ClassifyInfoActivity> info = Robolectric.buildActivity(ClassifyInfoActivity.class, new Intent().putExtra("id", "211")).setup();
+        ViewPager pages = info.get().findViewById(R.id.viewpager);
+        await("its goods", () -> texts(info.get()).contains("空调维修上门"));
+        answerLate(() -> {
+            drag(((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView().findViewById(R.id.refreshLayout), 100, 600);
+            info.pause().stop().destroy();
+        });
     }
 
     @Test

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -91,6 +90,19 @@ public class ServiceJobsTest extends AppTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MakeOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void leavingTheServiceBeforeItsRepliesEndsTheirRequestsAndItsMap() throws Exception {
+        long mapThreads = mapThreads();
+        answerLate(() -> Robolectric.buildActivity(ServiceAndEvalutionActivity.class,
+                new Intent(app, ServiceAndEvalutionActivity.class).putExtra("id", "1")).setup().pause().stop().destroy());
+        await("the map's tile threads end", () -> mapThreads() <= mapThreads);
+    }
+
+    /** 2D 地图下载和缓存图块的线程 */
+    private static long mapThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("TaskRun")).count();
     }
 
     @Test
@@ -224,11 +236,8 @@ public class ServiceJobsTest extends AppTestBase {
     public void workerProfileLeftBeforeItsAnswerIgnoresIt() throws Exception {
         loginAs("13800000003");
         Intent open = new Intent(app, WorkerActivity.class).putExtra("workerId", "4").putExtra("orderId", "");
-        try (ServerSocket silent = new ServerSocket(0)) { // 服务还没回复, 用户就离开了页面
-            System.setProperty("okgo.server", "http://127.0.0.1:" + silent.getLocalPort());
-            Robolectric.buildActivity(WorkerActivity.class, open).setup().pause().stop().destroy();
-        }
-        System.setProperty("okgo.server", "http://127.0.0.1:" + server.port());
+        // 服务还没回复, 用户就离开了页面
+        answerLate(() -> Robolectric.buildActivity(WorkerActivity.class, open).setup().pause().stop().destroy());
         WorkerActivity worker = Robolectric.buildActivity(WorkerActivity.class, open).setup().get();
         await("worker", () -> texts(worker).contains("李阿姨"));
         assertNull(ShadowToast.getTextOfLatestToast());

@@ -33,8 +33,7 @@ import org.json.JSONObject;
 
 /**
  * One page of a category listing, loaded ten items at a time with pull-to-refresh and load-more.
- * listBeen holds the same rows as the adapter in the same order, because item clicks look up the
- * id by adapter position in listBeen.
+ * Item clicks take the row from the adapter, which shows the rows that listBeen collects.
  */
 public class BuildingContentFragment extends Fragment implements OnRefreshListener, OnRefreshLoadmoreListener {
     private RecyclerView recyclerView;
@@ -66,6 +65,7 @@ public class BuildingContentFragment extends Fragment implements OnRefreshListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_building_content, container, false);
         page = 1;
+        listBeen.clear();
         // Requires the arguments set by newInstance. The type is sent as class_id.
         type = getArguments().getInt("type");
         findViewById();
@@ -86,9 +86,9 @@ public class BuildingContentFragment extends Fragment implements OnRefreshListen
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 intent = new Intent(getActivity(), ServiceAndEvalutionActivity.class);
-                // position indexes listBeen, so listBeen must hold exactly the rows shown, in
-                // adapter order.
-                intent.putExtra("id", "" + listBeen.get(position).getId());
+                // The row comes from the adapter that shows it: a refresh empties listBeen before
+                // its reply arrives.
+                intent.putExtra("id", "" + BuildingContentFragment.this.adapter.getItem(position).getId());
                 startActivity(intent);
             }
         });
@@ -120,8 +120,8 @@ public class BuildingContentFragment extends Fragment implements OnRefreshListen
                                 } else if (direction.equals("up")) {
                                     adapter.addData(buildingListBean.getData().getList());
                                 }
-                                // For "down", onRefresh already cleared the list, so this rebuilds
-                                // it from page 1.
+                                // For "down", onRefresh or onCreateView already cleared the list,
+                                // so this rebuilds it from page 1.
                                 listBeen.addAll(buildingListBean.getData().getList());
                                 page++;
                             } else if (code == 400) {
@@ -169,5 +169,11 @@ public class BuildingContentFragment extends Fragment implements OnRefreshListen
         } else {
             http(true, "up");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
     }
 }

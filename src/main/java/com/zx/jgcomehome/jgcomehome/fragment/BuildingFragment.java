@@ -154,7 +154,7 @@ public class BuildingFragment extends Fragment implements View.OnClickListener, 
             data.add(dataBean.getLobby_class().get(i).getName());
             listFragment.add(BuildingContentFragment.newInstance(dataBean.getLobby_class().get(i).getId()));
         }
-        BuildingViewpagerAdapter buildingViewpagerAdapter = new BuildingViewpagerAdapter(getFragmentManager(), data, listFragment);
+        BuildingViewpagerAdapter buildingViewpagerAdapter = new BuildingViewpagerAdapter(getChildFragmentManager(), data, listFragment);
         // setupWithViewPager registers for adapter changes on the ViewPager, so setting the
         // adapter on the next line still fills the tabs.
         tabLayout.setupWithViewPager(viewPager);
@@ -281,5 +281,11 @@ public class BuildingFragment extends Fragment implements View.OnClickListener, 
 
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
     }
 }
