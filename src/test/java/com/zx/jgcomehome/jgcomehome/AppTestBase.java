@@ -43,6 +43,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +87,9 @@ public abstract class AppTestBase {
             URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new URLStreamHandler() {
                 @Override
                 protected URLConnection openConnection(URL url) throws IOException {
+                    if (!url.getHost().endsWith(".example")) {
+                        throw new UnknownHostException(url.getHost()); // 不是 App 自己的主机 (如地图图块): 这里没有外网
+                    }
                     return new URL(System.getProperty("okgo.server") + url.getFile()).openConnection();
                 }
             } : null);

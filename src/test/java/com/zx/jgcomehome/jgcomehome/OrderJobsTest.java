@@ -1,6 +1,7 @@
 package com.zx.jgcomehome.jgcomehome;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -305,6 +306,10 @@ public class OrderJobsTest extends AppTestBase {
         OrderInfoActivity info = detail(Integer.parseInt(id));
         await("detail", () -> texts(info).contains("待付款"));
         assertTrue(texts(info).containsAll(Arrays.asList("未开始", "取消订单", "去支付")));
+        info.findViewById(R.id.phone_iv).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("asks before calling", Manifest.permission.CALL_PHONE, shadowOf(info).getLastRequestedPermission().requestedPermissions[0]);
         info.findViewById(R.id.pay_tv).performClick();
         assertEquals("￥ 60.00", text(start(PayActivity.class, info), R.id.price_tv));
         info.findViewById(R.id.cancel_tv).performClick();

@@ -230,6 +230,10 @@ public class ServiceJobsTest extends AppTestBase {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("李秀英", "13800000004", "1单", "1", "得到您的好评1次", "准时守约", "沟通顺畅")));
         assertEquals(4f, ((RatingBar) worker.findViewById(R.id.roomRatingBar1)).getRating(), 0.01f);
         assertEquals(View.GONE, worker.findViewById(R.id.evalution_tv).getVisibility());
+        worker.findViewById(R.id.phone_ll).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("asks before calling", Manifest.permission.CALL_PHONE, shadowOf(worker).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

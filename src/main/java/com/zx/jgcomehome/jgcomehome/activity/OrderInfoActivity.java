@@ -1,5 +1,9 @@
 package com.zx.jgcomehome.jgcomehome.activity;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -255,6 +259,10 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        if (ContextCompat.checkSelfPermission(OrderInfoActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(OrderInfoActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                            return;
+                        }
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_CALL);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);

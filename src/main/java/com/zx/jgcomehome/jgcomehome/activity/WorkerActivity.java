@@ -1,5 +1,8 @@
 package com.zx.jgcomehome.jgcomehome.activity;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -174,6 +177,10 @@ public class WorkerActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        if (ContextCompat.checkSelfPermission(WorkerActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(WorkerActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                            return;
+                        }
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.CALL");
                         intent.addCategory("android.intent.category.DEFAULT");
