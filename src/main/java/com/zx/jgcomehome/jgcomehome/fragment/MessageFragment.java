@@ -67,7 +67,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mFakeStatusBar = (View) view.findViewById(R.id.fake_statusbar_view);
+        mFakeStatusBar = view.findViewById(R.id.fake_statusbar_view);
     }
 
     public void setTvTitleBackgroundColor(@ColorInt int color) {
