@@ -135,12 +135,9 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, A
         addressTv = view.findViewById(R.id.address_tv);
         priceTv = view.findViewById(R.id.price_tv);
         describeTv = view.findViewById(R.id.describe_tv);
-        View linearLayout = view.findViewById(R.id.worker_ll);
-        linearLayout.setOnClickListener(this);
-        View navigationIv = view.findViewById(R.id.navigation_iv);
-        navigationIv.setOnClickListener(this);
-        View report_tv = view.findViewById(R.id.report_tv);
-        report_tv.setOnClickListener(this);
+        view.findViewById(R.id.worker_ll).setOnClickListener(this);
+        view.findViewById(R.id.navigation_iv).setOnClickListener(this);
+        view.findViewById(R.id.report_tv).setOnClickListener(this);
     }
 
     private void serviceInfo() {
