@@ -94,8 +94,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, AMap
     public AMapLocationClientOption mLocationOption = null;
     private List<View> views = new ArrayList<>();
     private EasyRefreshLayout easyRefreshLayout;
-    private android.widget.TextView locationTv;
-    private android.widget.EditText editText;
+    private TextView locationTv;
+    private EditText editText;
     private LinearLayout linearLayout;
     private boolean isFirst = true;
     private ObservableScrollView scrollView;
@@ -124,7 +124,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, AMap
 
     @Nullable
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_main, container, false);
 
