@@ -200,7 +200,7 @@ public class BuildingFragment extends Fragment implements View.OnClickListener, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a result of 103 from the map screen carries the chosen address and coordinates.
-        if (110==requestCode&&103==resultCode){
+        if (110==requestCode&&MapActivity.RESULTCODE==resultCode){
             LocationAddressBean.DataBean locationAddressBean =(LocationAddressBean.DataBean) data.getSerializableExtra("dataBean");
             locationTv.setText(locationAddressBean.getAddress());
             // Coordinates are stored as text, e.g. 30.5 becomes "30.5". A missing extra is stored

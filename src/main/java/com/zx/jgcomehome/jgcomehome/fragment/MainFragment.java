@@ -783,7 +783,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, AMap
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (LOCATIONREQUESTCODE == requestCode && 103 == resultCode) {//位置请求码
+        if (LOCATIONREQUESTCODE == requestCode && MapActivity.RESULTCODE == resultCode) {//位置请求码
             LocationAddressBean.DataBean bean = (LocationAddressBean.DataBean) data.getSerializableExtra("dataBean");
             locationTv.setText(bean.getAddress());
             ShareprefaceUtils.writeLat(getActivity(), data.getDoubleExtra("lat", -1) + "");
