@@ -199,15 +199,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         String version = jsonObject.getJSONObject("data").getString("version");
                         String url = jsonObject.getJSONObject("data").getString("url");
                         String localVersionName = GetVersion.getLocalVersionName(MainActivity.this);
-                        String[] s = localVersionName.split("\\.");
-                        String[] split = version.split("\\.");
-                        if (s != null && split != null && s.length == 3 && split.length == 3 &&
-                                (Integer.valueOf(split[0]) > Integer.valueOf(s[0]) ||
-                                        Integer.valueOf(split[0]) == Integer.valueOf(s[0])
-                                                && Integer.valueOf(split[1]) > Integer.valueOf(s[1]) ||
-                                        Integer.valueOf(split[0]) == Integer.valueOf(s[0])
-                                                && Integer.valueOf(split[1]) == Integer.valueOf(s[1])
-                                                && Integer.valueOf(split[2]) > Integer.valueOf(s[2]))) {
+                        String[] localParts = localVersionName.split("\\.");
+                        String[] serverParts = version.split("\\.");
+                        if (localParts != null && serverParts != null && localParts.length == 3 && serverParts.length == 3 &&
+                                (Integer.valueOf(serverParts[0]) > Integer.valueOf(localParts[0]) ||
+                                        Integer.valueOf(serverParts[0]) == Integer.valueOf(localParts[0])
+                                                && Integer.valueOf(serverParts[1]) > Integer.valueOf(localParts[1]) ||
+                                        Integer.valueOf(serverParts[0]) == Integer.valueOf(localParts[0])
+                                                && Integer.valueOf(serverParts[1]) == Integer.valueOf(localParts[1])
+                                                && Integer.valueOf(serverParts[2]) > Integer.valueOf(localParts[2]))) {
                             UpdateManager updateManager = new UpdateManager(MainActivity.this, version, url);
                             updateManager.checkUpdateInfo();//调用更新方法
                         }

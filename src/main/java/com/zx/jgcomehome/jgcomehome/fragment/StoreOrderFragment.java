@@ -81,9 +81,9 @@ public class StoreOrderFragment extends Fragment implements OnRefreshListener, O
         });
     }
 
-    private void orderList(String s, final boolean isLast, final String direction) {
-        String url = "https://port.server.example/port/order_shop?token=" + ShareprefaceUtils.readToken(getActivity()) + "&order_status=" + s + "&page=" + page + "&num=10";
-        Log.e("JGComeHome", "order_status: " + s + ", page: " + page);
+    private void orderList(String orderStatus, final boolean isLast, final String direction) {
+        String url = "https://port.server.example/port/order_shop?token=" + ShareprefaceUtils.readToken(getActivity()) + "&order_status=" + orderStatus + "&page=" + page + "&num=10";
+        Log.e("JGComeHome", "order_status: " + orderStatus + ", page: " + page);
         OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -111,8 +111,8 @@ public class StoreOrderFragment extends Fragment implements OnRefreshListener, O
                         }
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 if (direction.equals("down")) {
                     smartRefreshLayout.finishRefresh();
