@@ -94,8 +94,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, AMap
     public AMapLocationClientOption mLocationOption = null;
     private List<View> views = new ArrayList<>();
     private EasyRefreshLayout easyRefreshLayout;
-    private android.widget.TextView locationTv;
-    private android.widget.EditText editText;
+    private TextView locationTv;
+    private EditText editText;
     private LinearLayout linearLayout;
     private boolean isFirst = true;
     private ObservableScrollView scrollView;
@@ -124,7 +124,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, AMap
 
     @Nullable
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_main, container, false);
 
@@ -783,7 +783,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, AMap
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (LOCATIONREQUESTCODE == requestCode && 103 == resultCode) {//位置请求码
+        if (LOCATIONREQUESTCODE == requestCode && MapActivity.RESULTCODE == resultCode) {//位置请求码
             LocationAddressBean.DataBean bean = (LocationAddressBean.DataBean) data.getSerializableExtra("dataBean");
             locationTv.setText(bean.getAddress());
             ShareprefaceUtils.writeLat(getActivity(), data.getDoubleExtra("lat", -1) + "");
