@@ -227,7 +227,7 @@ public class FindHelpActivity extends TakePhotoActivity implements View.OnClickL
     }
 
     private void updataPicDialog() {
-        final AlertDialog alertDialog = new AlertDialog.Builder((this)).create();
+        final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.show();
         alertDialog.setCanceledOnTouchOutside(true);//设置外部触摸有效
         Window window = alertDialog.getWindow();
