@@ -278,10 +278,8 @@ public class FindHelpActivity extends TakePhotoActivity implements View.OnClickL
         int height = Integer.parseInt("" + getResources().getDisplayMetrics().widthPixels);
         int width = Integer.parseInt("" + getResources().getDisplayMetrics().heightPixels);
 
-        int maxWidth = width;
-        int maxHeight = height;
         CropOptions.Builder builder = new CropOptions.Builder();
-        builder.setOutputX(maxWidth).setOutputY(maxHeight);
+        builder.setOutputX(width).setOutputY(height);
         builder.setWithOwnCrop(true);
         return builder.create();
     }
