@@ -81,8 +81,8 @@ public class GetMoneyInfoActivity extends BaseActivity implements View.OnClickLi
                                 GetMoneyInfoBean getMoneyInfoBean = JSON.parseObject(response.body(), GetMoneyInfoBean.class);
                                 initData(getMoneyInfoBean);
                             }else if (code==400){
-                                boolean b = jsonObject.getBoolean("token");
-                                if (!b){
+                                boolean token = jsonObject.getBoolean("token");
+                                if (!token){
                                     ShareprefaceUtils.clearLogin(GetMoneyInfoActivity.this);
                                     startActivity(new Intent(GetMoneyInfoActivity.this,SmsLoginActivity.class));
                                 }

@@ -118,8 +118,8 @@ public class GetWorkerActivity extends BaseActivity {
                                 page++;
                             }else if (code==400){
                                 if (!jsonObject.isNull("token")){
-                                    boolean b = jsonObject.getBoolean("token");
-                                    if (!b){
+                                    boolean token = jsonObject.getBoolean("token");
+                                    if (!token){
                                         ShareprefaceUtils.clearLogin(GetWorkerActivity.this);
                                         startActivity(new Intent(GetWorkerActivity.this,SmsLoginActivity.class));
                                     }

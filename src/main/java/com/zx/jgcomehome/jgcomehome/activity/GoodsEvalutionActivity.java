@@ -155,8 +155,8 @@ public class GoodsEvalutionActivity extends BaseActivity implements View.OnClick
                                 normalTv.setText(jsonObject.getJSONObject("data").getJSONObject("evaluateCount").getInt("none") + "\n中评");
                                 badTv.setText(jsonObject.getJSONObject("data").getJSONObject("evaluateCount").getInt("false")+"\n差评");
                             }else if (code==400){
-                                boolean b = jsonObject.getBoolean("token");
-                                if (!b){
+                                boolean token = jsonObject.getBoolean("token");
+                                if (!token){
                                     ShareprefaceUtils.clearLogin(GoodsEvalutionActivity.this);
                                     startActivity(new Intent(GoodsEvalutionActivity.this,SmsLoginActivity.class));
                                 }
