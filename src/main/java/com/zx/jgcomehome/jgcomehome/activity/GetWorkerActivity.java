@@ -92,7 +92,7 @@ public class GetWorkerActivity extends BaseActivity {
         });
     }
 
-    private void initHttp(final boolean isfinish , final String pos){
+    private void initHttp(final boolean isfinish , final String mode){
         OkGo.<String>get("https://port.service.example/port/Class_user/getTech?class_id="+classId+"&lng="+lng+"&lat="+lat+"&page="+page+"&num=10")
                 .tag(this)
                 .execute(new StringCallback() {
@@ -108,9 +108,9 @@ public class GetWorkerActivity extends BaseActivity {
                                 if (isfinish){
                                     Toast.makeText(GetWorkerActivity.this, "没有更多技师了",Toast.LENGTH_SHORT).show();
                                 }
-                                if (pos.equals("down")){
+                                if (mode.equals("down")){
                                     adapter.setNewData(getWorkerBean.getData().getTechList());
-                                }else if (pos.equals("up")){
+                                }else if (mode.equals("up")){
                                     adapter.addData(getWorkerBean.getData().getTechList());
                                 }
 
@@ -129,9 +129,9 @@ public class GetWorkerActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (pos.equals("down")){
+                        if (mode.equals("down")){
                             smartRefreshLayout.finishRefresh();
-                        }else if (pos.equals("up")){
+                        }else if (mode.equals("up")){
                             smartRefreshLayout.finishLoadmore();
                         }
                     }
@@ -139,9 +139,9 @@ public class GetWorkerActivity extends BaseActivity {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        if (pos.equals("down")){
+                        if (mode.equals("down")){
                             smartRefreshLayout.finishRefresh();
-                        }else if (pos.equals("up")){
+                        }else if (mode.equals("up")){
                             smartRefreshLayout.finishLoadmore();
                         }
                         Toast.makeText(GetWorkerActivity.this, "网络连接失败,请稍后重试.",Toast.LENGTH_SHORT).show();

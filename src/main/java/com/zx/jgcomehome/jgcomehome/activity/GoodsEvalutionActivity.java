@@ -125,9 +125,9 @@ public class GoodsEvalutionActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void evalutionHttp(final boolean isfinish , final String pos, String suibian){
+    private void evalutionHttp(final boolean isfinish , final String mode, String type){
         OkGo.<String>get("https://port.service.example/port/evaluate/shopTable?token="+ ShareprefaceUtils.readToken(GoodsEvalutionActivity.this)+
-                "&page="+page+"&type="+suibian+"&num=10")
+                "&page="+page+"&type="+type+"&num=10")
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -142,9 +142,9 @@ public class GoodsEvalutionActivity extends BaseActivity implements View.OnClick
                                 if (isfinish){
                                     Toast.makeText(GoodsEvalutionActivity.this, "没有更多商品了",Toast.LENGTH_SHORT).show();
                                 }
-                                if (pos.equals("down")){
+                                if (mode.equals("down")){
                                     adapter.setNewData(serviceEvalutionBean.getData().getList());
-                                }else if (pos.equals("up")){
+                                }else if (mode.equals("up")){
                                     adapter.addData(serviceEvalutionBean.getData().getList());
                                 }
 
@@ -167,9 +167,9 @@ public class GoodsEvalutionActivity extends BaseActivity implements View.OnClick
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if ("down".equals(pos)){
+                        if ("down".equals(mode)){
                             smartRefreshLayout.finishRefresh();
-                        }else if (pos.equals("up")){
+                        }else if (mode.equals("up")){
                             smartRefreshLayout.finishLoadmore();
                         }
                     }
@@ -177,9 +177,9 @@ public class GoodsEvalutionActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        if ("down".equals(pos)){
+                        if ("down".equals(mode)){
                             smartRefreshLayout.finishRefresh();
-                        }else if (pos.equals("up")){
+                        }else if (mode.equals("up")){
                             smartRefreshLayout.finishLoadmore();
                         }
                         Toast.makeText(GoodsEvalutionActivity.this, "网络连接失败,请稍后重试.",Toast.LENGTH_SHORT).show();
