@@ -156,8 +156,8 @@ public class AuthenticationActivity extends TakePhotoActivity implements View.On
         super.takeSuccess(result);
 
         TImage image = result.getImages().get(0);
-        File image1 = new File(image.getOriginalPath());
-        updataPic(image1);
+        File file = new File(image.getOriginalPath());
+        updataPic(file);
     }
 
     @Override

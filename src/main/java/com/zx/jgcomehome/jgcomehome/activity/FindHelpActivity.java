@@ -56,7 +56,7 @@ public class FindHelpActivity extends TakePhotoActivity implements View.OnClickL
     private int type = 1;
     private TextView timeTv, workerNameTv, unitTv, addressTv;
     private LinearLayout styleLL, priceLL;
-    private EditText titleTv, contentEt, nameEt, addressInfoEt, phoneEt, priceEt;
+    private EditText titleEt, contentEt, nameEt, addressInfoEt, phoneEt, priceEt;
     private ImageShowPickerView pickerView; // 图片选择
     private List<String> picName = new ArrayList<>();   // 图片地址的集合
     private int province_id = -1, city_id, area_id;
@@ -97,7 +97,7 @@ public class FindHelpActivity extends TakePhotoActivity implements View.OnClickL
         unitTv = findViewById(R.id.unit_tv);
         addressTv = findViewById(R.id.address_tv);
 
-        titleTv = findViewById(R.id.title_et);
+        titleEt = findViewById(R.id.title_et);
         contentEt = findViewById(R.id.conent_et);
         nameEt = findViewById(R.id.name_et);
         addressInfoEt = findViewById(R.id.addressinfo_et);
@@ -119,7 +119,7 @@ public class FindHelpActivity extends TakePhotoActivity implements View.OnClickL
         pickerView.setImageLoaderInterface(new Loader());
         pickerView.setPickerListener(new ImageShowPickerListener() {
             @Override
-            public void picOnClickListener(List<ImageShowPickerBean> list, int position, int pos) {
+            public void picOnClickListener(List<ImageShowPickerBean> list, int position, int remainNum) {
             }
 
             @Override
@@ -128,8 +128,8 @@ public class FindHelpActivity extends TakePhotoActivity implements View.OnClickL
             }
 
             @Override
-            public void delOnClickListener(int po, int integer) {
-                picName.remove(po);
+            public void delOnClickListener(int position, int remainNum) {
+                picName.remove(position);
             }
         });
         pickerView.show();
@@ -177,7 +177,7 @@ public class FindHelpActivity extends TakePhotoActivity implements View.OnClickL
                 priceLL.setVisibility(View.VISIBLE);
                 break;
             case R.id.publish_tv:
-                name = titleTv.getText().toString();
+                name = titleEt.getText().toString();
                 desc = contentEt.getText().toString();
                 money = priceEt.getText().toString();
                 mob_phone = phoneEt.getText().toString();
