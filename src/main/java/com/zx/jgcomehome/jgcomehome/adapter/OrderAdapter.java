@@ -137,7 +137,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListBean.DataBeanX.DataB
 
     private void startOrder(int id, final int position) {
         final Dialog dialog = LoadingUtils.createLoadingDialog(mContext, "加载中...");
-        PostRequest request = (PostRequest) OkGo.post("https://backend.example/port/order_user/start").tag(this)
+        PostRequest<String> request = OkGo.<String>post("https://backend.example/port/order_user/start").tag(this)
                 .params("token", ShareprefaceUtils.readToken(mContext))
                 .params("order_id", id);
         request.execute(new StringCallback() {
@@ -173,7 +173,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListBean.DataBeanX.DataB
 
     private void cancelOrder(int id, final int position) {
         final Dialog dialog = LoadingUtils.createLoadingDialog(mContext, "加载中...");
-        PostRequest request = (PostRequest) OkGo.post("https://backend.example/port/order_user/cancel").tag(this)
+        PostRequest<String> request = OkGo.<String>post("https://backend.example/port/order_user/cancel").tag(this)
                 .params("token", ShareprefaceUtils.readToken(mContext))
                 .params("order_id", id);
         request.execute(new StringCallback() {
@@ -209,7 +209,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListBean.DataBeanX.DataB
 
     private void returnMoney(int id, final int position) {
         final Dialog dialog = LoadingUtils.createLoadingDialog(mContext, "加载中...");
-        PostRequest request = (PostRequest) OkGo.post("https://backend.example/port/order_user/refundPredeposit").tag(this)
+        PostRequest<String> request = OkGo.<String>post("https://backend.example/port/order_user/refundPredeposit").tag(this)
                 .params("token", ShareprefaceUtils.readToken(mContext))
                 .params("order_id", id);
         request.execute(new StringCallback() {
@@ -246,7 +246,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListBean.DataBeanX.DataB
 
     private void orderDone(int id, final int position) {
         final Dialog dialog = LoadingUtils.createLoadingDialog(mContext, "加载中...");
-        PostRequest request = (PostRequest) OkGo.post("https://backend.example/port/order_user/sure").tag(this)
+        PostRequest<String> request = OkGo.<String>post("https://backend.example/port/order_user/sure").tag(this)
                 .params("token", ShareprefaceUtils.readToken(mContext))
                 .params("order_id", id);
         request.execute(new StringCallback() {
