@@ -22,9 +22,9 @@ public class MessageInfoAdapter extends BaseMultiItemQuickAdapter<MessageInfoEnt
     }
 
     @Override
-    protected void convert(final BaseViewHolder helper, MessageInfoEntity loginEntity) {
-        helper.setText(R.id.mytalking_tv, loginEntity.getContent());
-        GlideApp.with(mContext).load("https://port.appserver.example" + loginEntity.getUser_avatar()).placeholder(R.mipmap.load_fail)
+    protected void convert(final BaseViewHolder helper, MessageInfoEntity item) {
+        helper.setText(R.id.mytalking_tv, item.getContent());
+        GlideApp.with(mContext).load("https://port.appserver.example" + item.getUser_avatar()).placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.persionpic_tv));
     }
 

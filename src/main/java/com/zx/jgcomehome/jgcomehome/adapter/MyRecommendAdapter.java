@@ -15,19 +15,19 @@ public class MyRecommendAdapter extends BaseQuickAdapter<MyRecommendBean.DataBea
     }
 
     @Override
-    protected void convert(final BaseViewHolder helper, MyRecommendBean.DataBean.ListBean loginEntity) {
+    protected void convert(final BaseViewHolder helper, MyRecommendBean.DataBean.ListBean item) {
         // Only an exact empty nickname falls back to the user name; a null nickname does not equal
         // "" and is passed to the name field.
-        if (("").equals(loginEntity.getUser_nickname())) {
-            helper.setText(R.id.name_tv, loginEntity.getUser_name());
+        if (("").equals(item.getUser_nickname())) {
+            helper.setText(R.id.name_tv, item.getUser_name());
         } else {
-            helper.setText(R.id.name_tv, loginEntity.getUser_nickname());
+            helper.setText(R.id.name_tv, item.getUser_nickname());
         }
-        helper.setText(R.id.phone_tv, loginEntity.getUser_mobile());
+        helper.setText(R.id.phone_tv, item.getUser_mobile());
 
         // The avatar value is appended directly to the host string; load_fail is shown while
         // loading and again if the load fails.
-        GlideApp.with(mContext).load("https://port.appserver.example" + loginEntity.getUser_avatar()).placeholder(R.mipmap.load_fail)
+        GlideApp.with(mContext).load("https://port.appserver.example" + item.getUser_avatar()).placeholder(R.mipmap.load_fail)
                 .error(R.mipmap.load_fail).into((ImageView) helper.getView(R.id.imageview));
     }
 
