@@ -28,10 +28,10 @@ public class MainFourAdapter extends BaseQuickAdapter<MainBean.DataBeanX.DataBea
         // Integer division can leave up to 2px of the screen width unused across the three cells.
         l.width=displayMetrics.widthPixels/3;
         ImageView imageView=helper.getView(R.id.imageview);
-        int i=displayMetrics.widthPixels/3- SizeUtils.dp2px(mContext,6.0F);
+        int imageSize=displayMetrics.widthPixels/3- SizeUtils.dp2px(mContext,6.0F);
         LinearLayout.LayoutParams ll= (LinearLayout.LayoutParams) imageView.getLayoutParams();
-        ll.width=i;
-        ll.height=i;
+        ll.width=imageSize;
+        ll.height=imageSize;
         GlideApp.with(mContext).load("https://port.service.example"+item.getImage()).placeholder(R.mipmap.load_fail).error(R.mipmap.load_fail).into(imageView);
         helper.setText(R.id.title_tv,item.getTitle());
         helper.setText(R.id.describe_tv,item.getDescribe());
