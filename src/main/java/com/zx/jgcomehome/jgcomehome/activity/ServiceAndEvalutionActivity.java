@@ -339,7 +339,7 @@ public class ServiceAndEvalutionActivity extends BaseActivity implements View.On
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             req.transaction = buildTransaction("img");
                             req.message = msg;
-                            req.scene =  0;
+                            req.scene =  SendMessageToWX.Req.WXSceneSession;
                             MyApp.iwxapi.sendReq(req);
                         }
                     });
@@ -422,17 +422,17 @@ public class ServiceAndEvalutionActivity extends BaseActivity implements View.On
 
     @Override
     public void onWbShareSuccess() {
-        Toast.makeText(ServiceAndEvalutionActivity.this,"分享成功",1).show();
+        Toast.makeText(ServiceAndEvalutionActivity.this,"分享成功",Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onWbShareFail() {
-        Toast.makeText(ServiceAndEvalutionActivity.this,"分享失败",1).show();
+        Toast.makeText(ServiceAndEvalutionActivity.this,"分享失败",Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onWbShareCancel() {
-        Toast.makeText(ServiceAndEvalutionActivity.this,"分享取消",1).show();
+        Toast.makeText(ServiceAndEvalutionActivity.this,"分享取消",Toast.LENGTH_LONG).show();
     }
 
     private String buildTransaction(final String type) {

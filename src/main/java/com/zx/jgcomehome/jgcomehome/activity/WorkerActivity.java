@@ -182,8 +182,8 @@ public class WorkerActivity extends AppCompatActivity implements View.OnClickLis
                             return;
                         }
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.CALL");
-                        intent.addCategory("android.intent.category.DEFAULT");
+                        intent.setAction(Intent.ACTION_CALL);
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
                         intent.setData(Uri.parse("tel:" + phone));
                         startActivity(intent);
                     }
