@@ -56,7 +56,7 @@ public class SelectStoreActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
                 intent.putExtra("store",list.get(position));
-                setResult(108,intent);
+                setResult(MakeOrderActivity.GETSTOREADDRESS,intent);
                 finish();
             }
         });
