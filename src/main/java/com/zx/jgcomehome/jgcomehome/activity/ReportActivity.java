@@ -100,8 +100,8 @@ public class ReportActivity extends BaseActivity implements ReportCallBack{
                                 adapter.setList(list);
                             }else if (code == 400){
                                 if (!jsonObject.isNull("token")){
-                                    boolean token_invalid = jsonObject.getBoolean("token");
-                                    if (!token_invalid) {
+                                    boolean token = jsonObject.getBoolean("token");
+                                    if (!token) {
                                         //登录失效，重新登录
                                         ShareprefaceUtils.clearLogin(ReportActivity.this);
                                         startActivity(new Intent(ReportActivity.this, SmsLoginActivity.class));

@@ -104,8 +104,8 @@ public class ReturnActivity extends BaseActivity implements ReportCallBack{
                                 adapter.setList(list);
                             }else if (code == 400){
                                 if (!jsonObject.isNull("token")){
-                                    boolean token_invalid = jsonObject.getBoolean("token");
-                                    if (!token_invalid) {
+                                    boolean token = jsonObject.getBoolean("token");
+                                    if (!token) {
                                         //登录失效，重新登录
                                         ShareprefaceUtils.clearLogin(ReturnActivity.this);
                                         startActivity(new Intent(ReturnActivity.this, SmsLoginActivity.class));
@@ -160,8 +160,8 @@ public class ReturnActivity extends BaseActivity implements ReportCallBack{
                                 finish();
                             } else {
                                 if (!jsonObject.isNull("token")){
-                                    boolean token_invalid = jsonObject.getBoolean("token");
-                                    if (!token_invalid) {
+                                    boolean token = jsonObject.getBoolean("token");
+                                    if (!token) {
                                         //登录失效，重新登录
                                         ShareprefaceUtils.clearLogin(ReturnActivity.this);
                                         startActivity(new Intent(ReturnActivity.this, SmsLoginActivity.class));
