@@ -137,13 +137,13 @@ public class ReportActivity extends BaseActivity implements ReportCallBack{
             Toast.makeText(ReportActivity.this, "至少选择一个理由", Toast.LENGTH_SHORT).show();
             return;
         }
-        String str = ids.substring(0, ids.length() - 1);
+        String reasonIds = ids.substring(0, ids.length() - 1);
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(ReportActivity.this, "加载中...");
         String url = "https://port.shop-server.example/index.php?s=port/report/add";
         OkGo.<String>post(url)
                 .tag(ReportActivity.this)
                 .params("token", ShareprefaceUtils.readToken(ReportActivity.this))
-                .params("type", str)
+                .params("type", reasonIds)
                 .params("content", content)
                 .params("goods_id", id)
                 .execute(new StringCallback() {

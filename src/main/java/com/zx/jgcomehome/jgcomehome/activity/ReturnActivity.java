@@ -141,14 +141,14 @@ public class ReturnActivity extends BaseActivity implements ReportCallBack{
             Toast.makeText(ReturnActivity.this, "至少选择一个理由", Toast.LENGTH_SHORT).show();
             return;
         }
-        final String str = ids.substring(0, ids.length() - 1);
+        final String reasonIds = ids.substring(0, ids.length() - 1);
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(ReturnActivity.this, "加载中...");
         String url = "https://port.shop-server.example/port/order_shop/refundPredeposit";
         OkGo.<String>post(url)
                 .tag(ReturnActivity.this)
                 .params("token", ShareprefaceUtils.readToken(ReturnActivity.this))
                 .params("order_id", id)
-                .params("report_id", str)
+                .params("report_id", reasonIds)
                 .params("report_content", content)
                 .execute(new StringCallback() {
                     @Override
