@@ -85,33 +85,33 @@ public class NewAddressActivity extends FragmentActivity implements View.OnClick
             case R.id.commite_tv:
                 if (type == 1) {
                     String name = nameEt.getText().toString();
-                    String url = addressInfoEt.getText().toString();
+                    String addressInfo = addressInfoEt.getText().toString();
                     String phone = phoneEt.getText().toString();
                     if (name.equals("")) {
                         Toast.makeText(this, "请输入姓名", Toast.LENGTH_SHORT).show();
-                    } else if (url.equals("")) {
+                    } else if (addressInfo.equals("")) {
                         Toast.makeText(this, "请输入详细地址", Toast.LENGTH_SHORT).show();
                     } else if (phone.equals("")) {
                         Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
                     } else if (oneInt == -1) {
                         Toast.makeText(this, "请选择地址", Toast.LENGTH_SHORT).show();
                     } else {
-                        addAddress(name, url, phone);
+                        addAddress(name, addressInfo, phone);
                     }
                 } else if (type == 2) {
                     String name = nameEt.getText().toString();
-                    String url = addressInfoEt.getText().toString();
+                    String addressInfo = addressInfoEt.getText().toString();
                     String phone = phoneEt.getText().toString();
                     if (name.equals("")) {
                         Toast.makeText(this, "请输入姓名", Toast.LENGTH_SHORT).show();
-                    } else if (url.equals("")) {
+                    } else if (addressInfo.equals("")) {
                         Toast.makeText(this, "请输入详细地址", Toast.LENGTH_SHORT).show();
                     } else if (phone.equals("")) {
                         Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
                     } else if (oneInt == -1) {
                         Toast.makeText(this, "请选择地址", Toast.LENGTH_SHORT).show();
                     } else {
-                        addAddressEdit(name, url, phone);
+                        addAddressEdit(name, addressInfo, phone);
                     }
                 }
                 break;
