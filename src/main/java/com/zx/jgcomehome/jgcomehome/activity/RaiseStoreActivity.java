@@ -336,10 +336,10 @@ public class RaiseStoreActivity extends TakePhotoActivity implements View.OnClic
 
     private CropOptions getCropOptions() {
 
-        int cardHeight = Integer.parseInt(getResources().getDisplayMetrics().widthPixels + "");
-        int cardWidth = Integer.parseInt(getResources().getDisplayMetrics().heightPixels + "");
+        int screenWidth = Integer.parseInt(getResources().getDisplayMetrics().widthPixels + "");
+        int screenHeight = Integer.parseInt(getResources().getDisplayMetrics().heightPixels + "");
         CropOptions.Builder builder = new CropOptions.Builder();
-        builder.setOutputX(cardWidth).setOutputY(cardHeight);
+        builder.setOutputX(screenHeight).setOutputY(screenWidth);
 
         builder.setWithOwnCrop(true);
         return builder.create();
