@@ -17,8 +17,6 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.zx.jgcomehome.jgcomehome.R;
 import com.zx.jgcomehome.jgcomehome.bean.AddressListBean;
 import com.zx.jgcomehome.jgcomehome.bean.ServiceInfoBean;
@@ -296,8 +294,7 @@ public class MakeOrderActivity extends BaseActivity implements View.OnClickListe
     private int city_id;
     private void serviceInfo() {
         String url = "https://port.shop.example/port/lobby/goodsInfo?id=" + id + "&lng="+ ShareprefaceUtils.readLng(this) +"&lat=" +ShareprefaceUtils.readLat(this);
-        GetRequest<String> getRequest = OkGo.<String>get(url).tag(this);
-        getRequest.execute(new StringCallback() {
+        OkGo.<String>get(url).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject jsonStr = null;
@@ -326,7 +323,7 @@ public class MakeOrderActivity extends BaseActivity implements View.OnClickListe
     private void makeOrderDDHttp(String trueName, String mobPhone) {
         Log.e("JGComeHome", couponId);
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(this, "加载中...");
-        PostRequest<String> request = OkGo.<String>post("https://port.shop.example/port/order_user/buy").tag(this)
+        OkGo.<String>post("https://port.shop.example/port/order_user/buy").tag(this)
                 .params("token", ShareprefaceUtils.readToken(this))
                 .params("goods_id", id)
                 .params("site_store", storeId)
@@ -334,8 +331,8 @@ public class MakeOrderActivity extends BaseActivity implements View.OnClickListe
                 .params("mob_phone", mobPhone)
                 .params("maketime", taketime)
                 .params("coupons_id", couponId)
-                .params("is_remote", isRemote);
-        request.execute(new StringCallback() {
+                .params("is_remote", isRemote)
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -374,7 +371,7 @@ public class MakeOrderActivity extends BaseActivity implements View.OnClickListe
         Log.e("main","isRemote"+"  "+isRemote);
         Log.e("JGComeHome", couponId);
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(this, "加载中...");
-        PostRequest<String> request = OkGo.<String>post("https://port.shop.example/port/order_user/buy").tag(this)
+        OkGo.<String>post("https://port.shop.example/port/order_user/buy").tag(this)
                 .params("token", ShareprefaceUtils.readToken(this))
                 .params("goods_id", id)
                 .params("site_store", "")
@@ -389,8 +386,8 @@ public class MakeOrderActivity extends BaseActivity implements View.OnClickListe
                 .params("lng", lng)
                 .params("lat", lat)
                 .params("coupons_id", couponId)
-                .params("is_remote", isRemote);
-        request.execute(new StringCallback() {
+                .params("is_remote", isRemote)
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
