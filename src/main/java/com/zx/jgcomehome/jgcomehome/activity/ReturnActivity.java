@@ -104,8 +104,8 @@ public class ReturnActivity extends BaseActivity implements ReportCallBack{
                                 adapter.setList(list);
                             }else if (code == 400){
                                 if (!jsonObject.isNull("token")){
-                                    boolean token_invalid = jsonObject.getBoolean("token");
-                                    if (!token_invalid) {
+                                    boolean token = jsonObject.getBoolean("token");
+                                    if (!token) {
                                         //登录失效，重新登录
                                         ShareprefaceUtils.clearLogin(ReturnActivity.this);
                                         startActivity(new Intent(ReturnActivity.this, SmsLoginActivity.class));
@@ -141,14 +141,14 @@ public class ReturnActivity extends BaseActivity implements ReportCallBack{
             Toast.makeText(ReturnActivity.this, "至少选择一个理由", Toast.LENGTH_SHORT).show();
             return;
         }
-        final String str = ids.substring(0, ids.length() - 1);
+        final String reasonIds = ids.substring(0, ids.length() - 1);
         final Dialog loadingDialog = LoadingUtils.createLoadingDialog(ReturnActivity.this, "加载中...");
         String url = "https://port.shop-server.example/port/order_shop/refundPredeposit";
         OkGo.<String>post(url)
                 .tag(ReturnActivity.this)
                 .params("token", ShareprefaceUtils.readToken(ReturnActivity.this))
                 .params("order_id", id)
-                .params("report_id", str)
+                .params("report_id", reasonIds)
                 .params("report_content", content)
                 .execute(new StringCallback() {
                     @Override
@@ -160,8 +160,8 @@ public class ReturnActivity extends BaseActivity implements ReportCallBack{
                                 finish();
                             } else {
                                 if (!jsonObject.isNull("token")){
-                                    boolean token_invalid = jsonObject.getBoolean("token");
-                                    if (!token_invalid) {
+                                    boolean token = jsonObject.getBoolean("token");
+                                    if (!token) {
                                         //登录失效，重新登录
                                         ShareprefaceUtils.clearLogin(ReturnActivity.this);
                                         startActivity(new Intent(ReturnActivity.this, SmsLoginActivity.class));
